@@ -636,7 +636,7 @@ N(encFileUser0) S_ a, S_ c, B_ ver, S_ in, S_ out) {
 	D d;
 	char *v = fmt("%.*s", trim(b(ver)).n, b(ver).p);
 	if (rf(s(in), &d)) RET(ERR_FILE);
-	RET(wf(s(out), cat(sd(fmt("%s\n", v)), xr(K("ufile|%s|%s", pr(s(a), s(c)), v), d))));
+	RET(wf(s(out), cat(sd(fmt("%s\n", v)), xr(KD(K("ufile|%s", pr(s(a), s(c))), sd(v)), d))));
 }
 
 static int ufileDec(uint64_t base, const char *in, const char *out, char **ver) {

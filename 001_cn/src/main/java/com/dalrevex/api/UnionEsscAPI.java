@@ -25,9 +25,9 @@ public class UnionEsscAPI
 	public static String ReadConfigFile(String strKeyName) throws UnionEsscException{
     	Properties prop = new Properties();
         try { 
-            // getClass() on a Class object yields Class itself, so the absolute resource path is
-            // resolved through it.
-            InputStream in = UnionEsscAPI.class.getClass().getResourceAsStream("/com/dalrevex/api/sxxh.ini");
+            // The absolute resource path is resolved through UnionEsscAPI's own class loader, so
+            // the file is found beside this class on the class path.
+            InputStream in = UnionEsscAPI.class.getResourceAsStream("/com/dalrevex/api/sxxh.ini");
 			prop.load(in);   
         } catch (FileNotFoundException e) {
         	e.printStackTrace();    
