@@ -387,7 +387,7 @@ public class GlobalFuc {
 
 		    //从固定密钥节点列表中删除节点，并根据列表是否为空更新标志
 		    public static synchronized void GII_DelFixKeyNode(String entity) throws Exception {
-		        NodeInfo nodeInfo = GlobalVar.g_fixKeyNodeLists.get(entity);
+		        NodeInfo nodeInfo = (NodeInfo) GlobalVar.g_fixKeyNodeLists.get(entity);
 		        if (nodeInfo != null) {
 		            GlobalVar.g_fixKeyNodeLists.remove(entity);
 		        }
@@ -400,7 +400,7 @@ public class GlobalFuc {
 		    }
 
 		    public static synchronized boolean GII_GetFixKeyNodeExitedFlag(String entity) throws Exception {
-		        NodeInfo nodeInfo = GlobalVar.g_fixKeyNodeLists.get(entity);
+		        NodeInfo nodeInfo = (NodeInfo) GlobalVar.g_fixKeyNodeLists.get(entity);
 		        if (nodeInfo != null) {
 		            return true;
 		        } else {
