@@ -4502,9 +4502,9 @@ public class SecAPI {
 					+ " : < 4 || > 12" });
 		}
 		try {
-			// Range 0x30 to 0x3a covers ASCII '0' to '9' if the upper bound is exclusive; for
-			// example pinLen 6 gives six digit characters.
-			pin = genRandom_Range(0x30, 0x3a, pinLen);
+			// GII_GenRandom_Range1 keeps values strictly between -1 and 10 and adds 48, so each byte
+			// is an ASCII digit '0' to '9'; for example pinLen 6 gives six digit characters.
+			pin = GlobalFuc.GII_GenRandom_Range1(-1, 10, pinLen);
 			// Unlike the other methods, a null result returns null to the caller instead of
 			// throwing.
 			if (pin == null) {

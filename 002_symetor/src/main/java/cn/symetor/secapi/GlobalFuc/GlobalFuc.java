@@ -306,6 +306,8 @@ public class GlobalFuc {
 
 		            if ((keyType != 3) && (fixKeyFlag == false)) {
 		                switch (keyTag) {
+		                    case 0:
+		                        break;
 		                    case 1:
 		                        workKey = g_workKey.getPk();
 		                        Alg     = g_workKey.getPa();
@@ -1970,6 +1972,7 @@ public class GlobalFuc {
 		    }
 		    
 		    public static void main(String[] args) throws Exception {
+		    	GlobalVar.BC = new cn.symetor.basecrypto.BaseCrypto();
 				for (int i = 0; i < 10; i++) {
 					mainX(null);
 				}
