@@ -32,7 +32,11 @@ public class NodeContextDataTest {
 		try {
 			call.run();
 		} catch (Exception e) {
-			return e.getMessage();
+			StringBuilder chain = new StringBuilder();
+			for (Throwable c = e; c != null; c = c.getCause()) {
+				chain.append(c.getMessage()).append(" / ");
+			}
+			return chain.toString();
 		}
 		fail("accepted");
 		return null;
@@ -98,6 +102,7 @@ public class NodeContextDataTest {
 	}
 
 	static String codeOf(String message) {
-		return message == null ? null : message.replaceAll("^\\D*(\\d{4}).*$", "$1");
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\b(\\d{4})\\b").matcher(message);
+		return m.find() ? m.group(1) : message;
 	}
 }
