@@ -38,7 +38,7 @@ public class RccuJobsTest {
 			SecAPI.MACVerify_GM_RCCU(B, A, 1, "changed".getBytes(), gm);
 			fail("accepted");
 		} catch (SecException e) {
-			assertTrue(e.getMessage(), e.getMessage().endsWith("ErrCode=1") || e.getMessage().contains("1"));
+			assertEquals("校验值错,无密钥,验签失败! ErrCode=1", e.getMessage());
 		}
 		byte[] vasp = SecAPI.GenMAC_VASP_RCCU(A, B, 2, "MAK", DATA);
 		assertEquals(0, SecAPI.VerfiyMAC_VASP_RCCU(B, A, 2, "MAK", DATA, vasp));
@@ -148,18 +148,14 @@ public class RccuJobsTest {
 			SecAPI.ARQC_Verify_RCCU(A, 0, bin, ACC, atc, DATA, arqc);
 			fail("accepted");
 		} catch (SecException e) {
-			assertTrue(e.getMessage(), e.getMessage().contains("ARQC"));
+			assertEquals("ARQC/TC/AAC校验失败! ErrCode=1", e.getMessage());
 		}
 		assertFalse(Arrays.equals(SecAPI.ARPC_Gen_RCCU(A, 0, bin, ACC, atc, arqc, "00".getBytes()), SecAPI.ARPC_Gen_RCCU(A, 0, bin, ACC, atc, arqc, "05".getBytes())));
-		assertNativeRefusalICard(() -> SecAPI.VerARQC_GenARPC_RCCU(A, 0, bin, ACC, atc, DATA, arqc, "00".getBytes()));
-	}
-
-	private static void assertNativeRefusalICard(NodeMessageFileTest.Call call) {
 		try {
-			call.run();
+			SecAPI.VerARQC_GenARPC_RCCU(A, 0, bin, ACC, atc, DATA, arqc, "00".getBytes());
 			fail("accepted");
-		} catch (Exception e) {
-			assertTrue(e instanceof SecException);
+		} catch (SecException e) {
+			assertEquals("ARQC/TC/AAC校验失败! ErrCode=1", e.getMessage());
 		}
 	}
 

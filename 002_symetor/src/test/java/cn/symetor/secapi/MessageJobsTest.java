@@ -6,7 +6,6 @@ import static cn.symetor.secapi.NodeContextDataTest.DATA;
 import static cn.symetor.secapi.NodeContextDataTest.failure;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -31,7 +30,7 @@ public class MessageJobsTest {
 	@Test
 	public void policyAndErrorText() throws Exception {
 		assertTrue(new String(SecAPI.getSecPolicy(A, B)).startsWith("POLICY|" + A + "|" + B));
-		assertNotNull(SecAPI.getError(2004));
+		assertEquals("AAAAAAAA2004", SecAPI.getError(-2004));
 	}
 
 	@Test
@@ -100,9 +99,9 @@ public class MessageJobsTest {
 	public void keyInfoAndStorageKeyVersionComeFromTheKeyStore() throws Exception {
 		RetValue info = SecAPI.getKeyInfo_User(A, "alice");
 		assertTrue(info.retValue.length > 0);
-		byte[] version = SecAPI.getStorageKeyVersion(A, "P00001");
-		assertNotNull(version);
-		assertTrue(version.length > 0);
+		assertEquals("001", new String(SecAPI.getStorageKeyVersion(A, "P00001")));
+		RetValue msg = SecAPI.encMsg(A, "P00001", DATA);
+		assertEquals("001", new String(msg.version));
 	}
 
 	@Test

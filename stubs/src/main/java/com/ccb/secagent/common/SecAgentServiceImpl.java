@@ -9,10 +9,8 @@ import com.ccb.sharememory.service.SecAPIShareCacheService;
  * agreement makes a new work-key version current for the node pair.
  */
 public class SecAgentServiceImpl implements SecAgentService {
-	private String node;
-
+	/** Attaches to the agent as the local node; the key store needs no set-up. */
 	public void init(String secNodeID) {
-		node = secNodeID;
 	}
 
 	public SecAPIShareCacheService getShareCacheService() {
@@ -20,7 +18,6 @@ public class SecAgentServiceImpl implements SecAgentService {
 	}
 
 	public void shutdown() {
-		node = null;
 	}
 
 	public byte[] getSecPolicy(String srcNodeID, String destNodeID) {
