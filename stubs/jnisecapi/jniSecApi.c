@@ -86,6 +86,8 @@ static char *fmt(const char *f, ...) {
 	return r;
 }
 
+static char *txt(D d) { return fmt("%.*s", trim(d).n, d.p); }
+
 /* ---- keyed transforms ---- */
 static uint64_t mix(uint64_t x) {
 	x += 0x9e3779b97f4a7c15ULL;
@@ -309,12 +311,17 @@ static char *ctxMake(const char *kind, const char *from, const char *to, const c
 	return fmt("%s|%s", body, mac(K("ctx|%s", pr(from, to)), sd(body), 16));
 }
 
+/* Splits a copy of text at '|' into at most max fields; returns how many. */
+static int split(const char *text, char **f, int max) {
+	char *t = fmt("%s", text), *save = 0;
+	int n = 0;
+	for (char *p = strtok_r(t, "|", &save); p && n < max; p = strtok_r(0, "|", &save)) f[n++] = p;
+	return n;
+}
+
 /* Splits a context into its 7 fields; returns 0 when its check value matches. */
 static int ctxParse(const char *ctx, char *f[7]) {
-	char *t = fmt("%s", ctx), *save = 0;
-	int n = 0;
-	for (char *p = strtok_r(t, "|", &save); p && n < 7; p = strtok_r(0, "|", &save)) f[n++] = p;
-	if (n != 7) return 5;
+	if (split(ctx, f, 7) != 7) return 5;
 	char *body = fmt("%s|%s|%s|%s|%s|%s", f[0], f[1], f[2], f[3], f[4], f[5]);
 	return strcmp(f[6], mac(K("ctx|%s", pr(f[1], f[2])), sd(body), 16)) ? 5 : 0;
 }
@@ -333,13 +340,13 @@ N(genSecContext0) S_ src, S_ dst, S_ trace, S_ old, B_ o) {
 	RET(0);
 }
 
-/* Called by the receiver, so the context was made from dst to src. */
-N(checkSecContext0) S_ src, S_ dst, S_ trace, S_ ctx) {
-	GO;
+static int ctxCheck(const char *kind, const char *from, const char *to, const char *trace, const char *ctx) {
 	char *f[7];
-	if (ctxParse(s(ctx), f) || strcmp(f[0], "N") || strcmp(f[1], s(dst)) || strcmp(f[2], s(src)) || strcmp(f[3], s(trace))) RET(5);
-	RET(0);
+	return ctxParse(ctx, f) || strcmp(f[0], kind) || strcmp(f[1], from) || strcmp(f[2], to) || strcmp(f[3], trace) ? 5 : 0;
 }
+
+/* Called by the receiver, so the context was made from dst to src. */
+N(checkSecContext0) S_ src, S_ dst, S_ trace, S_ ctx) { GO; RET(ctxCheck("N", s(dst), s(src), s(trace), s(ctx))); }
 
 N(genSecContext_1User0) S_ node, S_ user, S_ trace, S_ old, B_ o) {
 	GO;
@@ -349,12 +356,7 @@ N(genSecContext_1User0) S_ node, S_ user, S_ trace, S_ old, B_ o) {
 	RET(0);
 }
 
-N(checkSecContext_1User0) S_ node, S_ user, S_ trace, S_ ctx) {
-	GO;
-	char *f[7];
-	if (ctxParse(s(ctx), f) || strcmp(f[0], "U") || strcmp(f[1], s(node)) || strcmp(f[2], s(user)) || strcmp(f[3], s(trace))) RET(5);
-	RET(0);
-}
+N(checkSecContext_1User0) S_ node, S_ user, S_ trace, S_ ctx) { GO; RET(ctxCheck("U", s(node), s(user), s(trace), s(ctx))); }
 
 /* ---- J04: node id <-> user id ---- */
 N(getSUserID0) S_ node, B_ o) { GO; char *n = s(node); if (!*n) RET(6); char *u = fmt("U_%s", n); oR(o, u, (int)strlen(u)); RET(0); }
@@ -378,7 +380,7 @@ N(signVerify0) S_ a, B_ d, B_ sig) { GO; RET(same(mac(K("sign|%s", s(a)), b(d), 
 N(genSignPKCS70) S_ a, B_ d, B_ o) { GO; oPs(o, fmt("P7|%s|%s", s(a), mac(K("p7|%s", s(a)), b(d), 64))); RET(0); }
 
 static int p7check(const char *signer, D data, D blob) {
-	char *t = fmt("%.*s", trim(blob).n, blob.p), *bar;
+	char *t = txt(blob), *bar;
 	if (strncmp(t, "P7|", 3) || !(bar = strchr(t + 3, '|'))) return ERR_VERIFY;
 	*bar = 0;
 	if (strcmp(t + 3, signer)) return ERR_VERIFY;
@@ -481,10 +483,8 @@ N(fileUnEnvelop0) S_ alg, S_ key, S_ in, S_ out) {
 	if (rf(s(in), &d)) RET(ERR_FILE);
 	u8 *nl = memchr(d.p, '\n', d.n);
 	if (!nl || d.n < 4 || memcmp(d.p, "ENV|", 4)) RET(ERR_DATA);
-	char *f[4], *save = 0, *t = fmt("%.*s", (int)(nl - d.p), d.p);
-	int n = 0;
-	for (char *p = strtok_r(t, "|", &save); p && n < 4; p = strtok_r(0, "|", &save)) f[n++] = p;
-	if (n != 4 || strcmp(f[1], s(alg))) RET(ERR_DATA);
+	char *f[4];
+	if (split(fmt("%.*s", (int)(nl - d.p), d.p), f, 4) != 4 || strcmp(f[1], s(alg))) RET(ERR_DATA);
 	if (key && strcmp(f[2], s(key))) RET(6);
 	if (dec(K("env|%s", f[2]), sd(f[3]), &sk)) RET(ERR_DATA);
 	D body = {nl + 1, (int)(d.n - (nl + 1 - d.p))};
@@ -589,12 +589,12 @@ N(getNodeKeyInfoUser0) S_ a, S_ c, S_ user, B_ o) { GO; oPs(o, mac(K("p2cnode|%s
 
 /* Versioned user ciphertext: <version>.<hex> */
 static char *verEnc(const char *label, const char *id, D ver, D d) {
-	char *v = fmt("%.*s", trim(ver).n, ver.p);
+	char *v = txt(ver);
 	return fmt("%s.%s", v, enc(K("%s|%s|%s", label, id, v), d));
 }
 
 static int verDec(const char *label, const char *id, D c, D *p) {
-	char *t = fmt("%.*s", trim(c).n, c.p), *dot = strchr(t, '.');
+	char *t = txt(c), *dot = strchr(t, '.');
 	if (!dot) return ERR_DATA;
 	*dot = 0;
 	return dec(K("%s|%s|%s", label, id, t), sd(dot + 1), p);
@@ -602,7 +602,7 @@ static int verDec(const char *label, const char *id, D c, D *p) {
 
 N(getVersionFromEncData0) B_ c, B_ o) {
 	GO;
-	char *t = fmt("%.*s", trim(b(c)).n, b(c).p), *dot = strchr(t, '.');
+	char *t = txt(b(c)), *dot = strchr(t, '.');
 	if (!dot) RET(ERR_DATA);
 	oP(o, t, (int)(dot - t));
 	RET(0);
@@ -620,13 +620,13 @@ N(pkgDecryptUser0) S_ id, S_ alg, B_ c, B_ o) { GO; D p; int r = verDec("upkg", 
 static char *umac(const char *id, const char *v, D d) { return fmt("%s.%s", v, mac(K("umac|%s|%s", id, v), d, 16)); }
 
 static int umacCheck(const char *id, D d, D m) {
-	char *t = fmt("%.*s", trim(m).n, m.p), *dot = strchr(t, '.');
+	char *t = txt(m), *dot = strchr(t, '.');
 	if (!dot) return ERR_VERIFY;
 	*dot = 0;
 	return same(umac(id, t, d), sd(fmt("%s.%s", t, dot + 1)));
 }
 
-N(macUser0) S_ a, S_ c, B_ ver, B_ d, B_ o) { GO; oPs(o, umac(pr(s(a), s(c)), fmt("%.*s", trim(b(ver)).n, b(ver).p), b(d))); RET(0); }
+N(macUser0) S_ a, S_ c, B_ ver, B_ d, B_ o) { GO; oPs(o, umac(pr(s(a), s(c)), txt(b(ver)), b(d))); RET(0); }
 N(macVerifyUser0) S_ a, S_ c, B_ d, B_ m) { GO; RET(umacCheck(pr(s(a), s(c)), b(d), b(m))); }
 N(p2cMacVerifyUser0) S_ user, S_ node, S_ sup, B_ d, B_ m) { GO; RET(same(mac(K("p2c|%s", mac(K("p2cmac|%s|%s|%s", s(user), s(node), s(sup)), sd(""), 32)), b(d), 16), b(m))); }
 
@@ -634,7 +634,7 @@ N(p2cMacVerifyUser0) S_ user, S_ node, S_ sup, B_ d, B_ m) { GO; RET(same(mac(K(
 N(encFileUser0) S_ a, S_ c, B_ ver, S_ in, S_ out) {
 	GO;
 	D d;
-	char *v = fmt("%.*s", trim(b(ver)).n, b(ver).p);
+	char *v = txt(b(ver));
 	if (rf(s(in), &d)) RET(ERR_FILE);
 	RET(wf(s(out), cat(sd(fmt("%s\n", v)), xr(KD(K("ufile|%s", pr(s(a), s(c))), sd(v)), d))));
 }
@@ -670,7 +670,7 @@ N(fileMACUser0) S_ a, S_ c, B_ ver, S_ path, B_ o) {
 	GO;
 	D d;
 	if (rf(s(path), &d)) RET(ERR_FILE);
-	oPs(o, umac(pr(s(a), s(c)), fmt("%.*s", trim(b(ver)).n, b(ver).p), d));
+	oPs(o, umac(pr(s(a), s(c)), txt(b(ver)), d));
 	RET(0);
 }
 
@@ -709,12 +709,10 @@ N(nodePkgDecryptUser0) S_ a, S_ c, B_ cid, B_ cipher, B_ o) {
 N(getClientIdFromCipherDataUser0) B_ cipher, B_ o) { GO; D id, v, body; if (npkgParse(b(cipher), &id, &v, &body)) RET(ERR_DATA); oP(o, id.p, id.n); RET(0); }
 N(getClientKeyVersionFromCipherDataUser0) B_ cipher, B_ o) { GO; D id, v, body; if (npkgParse(b(cipher), &id, &v, &body)) RET(ERR_DATA); oP(o, v.p, v.n); RET(0); }
 
-N(nodeMacUser0) S_ a, S_ c, B_ cid, B_ ver, B_ d, B_ o) { GO; oPs(o, umac(fmt("%s|%.*s", pr(s(a), s(c)), b(cid).n, b(cid).p), fmt("%.*s", trim(b(ver)).n, b(ver).p), b(d))); RET(0); }
+N(nodeMacUser0) S_ a, S_ c, B_ cid, B_ ver, B_ d, B_ o) { GO; oPs(o, umac(fmt("%s|%.*s", pr(s(a), s(c)), b(cid).n, b(cid).p), txt(b(ver)), b(d))); RET(0); }
 N(nodeMacVerifyUser0) S_ a, S_ c, B_ cid, B_ d, B_ m) { GO; RET(umacCheck(fmt("%s|%.*s", pr(s(a), s(c)), b(cid).n, b(cid).p), b(d), b(m))); }
 
 /* ---- J27: product PIN offsets ---- */
-static char *txt(D d) { return fmt("%.*s", trim(d).n, d.p); }
-
 static char *pOffset(const char *user, const char *card, D pin, D pvk, D chk, const char *ver) {
 	return mac(KD(KD(K("poff|%s|%s|%s", user, card, ver), pvk), chk), pin, 12);
 }
@@ -857,9 +855,8 @@ N(E2EDataEncryptZh0) I_ type, S_ iss, S_ key, B_ d, B_ o) { GO; oPs(o, fmt("%s|%
 
 N(E2EDataDecryptZh0) I_ type, B_ c, B_ o) {
 	GO;
-	char *f[3], *save = 0, *t = txt(b(c));
-	int n = 0;
-	for (char *p = strtok_r(t, "|", &save); p && n < 3; p = strtok_r(0, "|", &save)) f[n++] = p;
+	char *f[3];
+	int n = split(txt(b(c)), f, 3);
 	if (n == 2) { f[2] = f[1]; f[1] = ""; n = 3; }
 	if (n != 3) RET(ERR_DATA);
 	RET(decOut(o, K("zh|%d|%s|%s", type, f[0], f[1]), sd(f[2])));
