@@ -80,6 +80,10 @@ public class KeyAndUserJobsTest {
 		assertArrayEquals(version, info.version);
 		assertArrayEquals(info.retValue, SecAPI.getStorKeyInfoByVersion_SC("MAC1", "A00001", "U1", version).retValue);
 		assertFalse(Arrays.equals(info.retValue, SecAPI.getStorKeyInfoByVersion_SC("MAC1", "A00001", "U1", "02".getBytes()).retValue));
+		byte[] raw = new byte[16], info0 = new byte[1024];
+		assertEquals(0, SecAPI.getStorageKeyVersion0("KCV1", "A00001", raw));
+		assertEquals(0, SecAPI.getStorKeyInfoByVersion_SC0("MAC1", "A00001", "U1", version, info0));
+		assertArrayEquals(info.retValue, Arrays.copyOfRange(info0, 4, 4 + info.retValue.length));
 		RetValue user = SecAPI.getKeyInfo_User("A00001", "U1");
 		assertEquals("01", new String(user.version));
 		assertEquals(32, SecAPI.getP2CMacKeyInfo_User("U1", "A00001", "S1").length);
