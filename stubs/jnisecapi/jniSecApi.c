@@ -74,14 +74,20 @@ static D cat(D x, D y) {
 /* Text up to the first NUL, as the Java side hands back fixed buffers padded with zeros. */
 static D trim(D d) { int n = 0; while (n < d.n && d.p[n]) n++; d.n = n; return d; }
 
-static char *fmt(const char *f, ...) {
-	va_list v, w;
-	va_start(v, f);
+static char *vfmt(const char *f, va_list v) {
+	va_list w;
 	va_copy(w, v);
-	int n = vsnprintf(0, 0, f, v);
-	char *r = al(n);
-	vsnprintf(r, n + 1, f, w);
+	int n = vsnprintf(0, 0, f, w);
 	va_end(w);
+	char *r = al(n);
+	vsnprintf(r, n + 1, f, v);
+	return r;
+}
+
+static char *fmt(const char *f, ...) {
+	va_list v;
+	va_start(v, f);
+	char *r = vfmt(f, v);
 	va_end(v);
 	return r;
 }
@@ -104,13 +110,9 @@ static uint64_t fnv(uint64_t h, const u8 *p, int n) {
 static uint64_t KD(uint64_t k, D d) { return mix(fnv(k ^ 0xcbf29ce484222325ULL, d.p, d.n) ^ (uint64_t)d.n); }
 
 static uint64_t K(const char *f, ...) {
-	va_list v, w;
+	va_list v;
 	va_start(v, f);
-	va_copy(w, v);
-	int n = vsnprintf(0, 0, f, v);
-	char *r = al(n);
-	vsnprintf(r, n + 1, f, w);
-	va_end(w);
+	char *r = vfmt(f, v);
 	va_end(v);
 	return KD(0x5ec0a91, sd(r));
 }
@@ -713,66 +715,55 @@ N(nodeMacUser0) S_ a, S_ c, B_ cid, B_ ver, B_ d, B_ o) { GO; oPs(o, umac(fmt("%
 N(nodeMacVerifyUser0) S_ a, S_ c, B_ cid, B_ d, B_ m) { GO; RET(umacCheck(fmt("%s|%.*s", pr(s(a), s(c)), b(cid).n, b(cid).p), b(d), b(m))); }
 
 /* ---- J27: product PIN offsets ---- */
-static char *pOffset(const char *user, const char *card, D pin, D pvk, D chk, const char *ver) {
-	return mac(KD(KD(K("poff|%s|%s|%s", user, card, ver), pvk), chk), pin, 12);
-}
+/* An offset is a keyed checksum of the PIN, keyed by label, owner, card, PVK and check data. */
+static uint64_t offKey(const char *label, const char *id, const char *card, D pvk, D chk) { return KD(KD(K("%s|%s|%s|%s", label, id, card, VER), pvk), chk); }
 
-JNIEXPORT jint JNICALL Java_cn_symetor_secapi_SecAPI_pinEncrypt_1Product0(JNIEnv *env_, jclass c_, S_ user, S_ card, B_ pin, B_ keyInfo, B_ o) { GO; oPs(o, enc(K("ppin|%s|%s", s(user), s(card)), b(pin))); RET(0); }
-
-static int pGen(const char *user, const char *card, D pinHex, D pvk, D chk, B_ off, B_ ver) {
+static int offGen(uint64_t pinKey, uint64_t ok, D pinHex, B_ off, B_ ver) {
 	D pin;
-	if (dec(K("ppin|%s|%s", user, card), pinHex, &pin)) return ERR_DATA;
-	oPs(off, pOffset(user, card, pin, pvk, chk, VER));
+	if (dec(pinKey, pinHex, &pin)) return ERR_DATA;
+	oPs(off, mac(ok, pin, 12));
 	oT(ver, VER);
 	return 0;
 }
 
-static int pCheck(const char *user, const char *card, D pinHex, D pvk, D chk, D off, D ver) {
+static int offCheck(uint64_t pinKey, uint64_t ok, D pinHex, D off, D ver) {
 	D pin;
 	if (verOk(ver)) return 6;
-	if (dec(K("ppin|%s|%s", user, card), pinHex, &pin)) return ERR_DATA;
-	return same(pOffset(user, card, pin, pvk, chk, VER), off);
+	if (dec(pinKey, pinHex, &pin)) return ERR_DATA;
+	return same(mac(ok, pin, 12), off);
 }
 
-JNIEXPORT jint JNICALL Java_cn_symetor_secapi_SecAPI_genInitPinOffset0(JNIEnv *env_, jclass c_, S_ user, S_ card, B_ pin, B_ pvk, B_ chk, B_ off, B_ ver) { GO; RET(pGen(s(user), s(card), b(pin), b(pvk), b(chk), off, ver)); }
-JNIEXPORT jint JNICALL Java_cn_symetor_secapi_SecAPI_genPinOffset0(JNIEnv *env_, jclass c_, S_ user, S_ node, S_ card, B_ pin, B_ pvk, B_ chk, B_ off, B_ ver) { GO; RET(pGen(s(user), s(card), b(pin), b(pvk), b(chk), off, ver)); }
-JNIEXPORT jint JNICALL Java_cn_symetor_secapi_SecAPI_checkPin0(JNIEnv *env_, jclass c_, S_ user, S_ node, S_ card, B_ pin, B_ pvk, B_ chk, B_ off, B_ ver) { GO; RET(pCheck(s(user), s(card), b(pin), b(pvk), b(chk), b(off), b(ver))); }
+/* Product PIN blocks are keyed by user and card. */
+static uint64_t ppin(const char *user, const char *card) { return K("ppin|%s|%s", user, card); }
+static uint64_t poff(const char *user, const char *card, B_ pvk, B_ chk) { return offKey("poff", user, card, b(pvk), b(chk)); }
+
+JNIEXPORT jint JNICALL Java_cn_symetor_secapi_SecAPI_pinEncrypt_1Product0(JNIEnv *env_, jclass c_, S_ user, S_ card, B_ pin, B_ keyInfo, B_ o) { GO; oPs(o, enc(ppin(s(user), s(card)), b(pin))); RET(0); }
+
+JNIEXPORT jint JNICALL Java_cn_symetor_secapi_SecAPI_genInitPinOffset0(JNIEnv *env_, jclass c_, S_ user, S_ card, B_ pin, B_ pvk, B_ chk, B_ off, B_ ver) { GO; RET(offGen(ppin(s(user), s(card)), poff(s(user), s(card), pvk, chk), b(pin), off, ver)); }
+JNIEXPORT jint JNICALL Java_cn_symetor_secapi_SecAPI_genPinOffset0(JNIEnv *env_, jclass c_, S_ user, S_ node, S_ card, B_ pin, B_ pvk, B_ chk, B_ off, B_ ver) { GO; RET(offGen(ppin(s(user), s(card)), poff(s(user), s(card), pvk, chk), b(pin), off, ver)); }
+JNIEXPORT jint JNICALL Java_cn_symetor_secapi_SecAPI_checkPin0(JNIEnv *env_, jclass c_, S_ user, S_ node, S_ card, B_ pin, B_ pvk, B_ chk, B_ off, B_ ver) { GO; RET(offCheck(ppin(s(user), s(card)), poff(s(user), s(card), pvk, chk), b(pin), b(off), b(ver))); }
 
 JNIEXPORT jint JNICALL Java_cn_symetor_secapi_SecAPI_updatePin0(JNIEnv *env_, jclass c_, S_ user, S_ node, S_ card, B_ pinNew, B_ pinOld, B_ pvk, B_ chk, B_ off, B_ offNewIn, B_ o, B_ ver) {
 	GO;
-	int r = pCheck(s(user), s(card), b(pinOld), b(pvk), b(chk), b(off), sd(VER));
-	RET(r ? r : pGen(s(user), s(card), b(pinNew), b(pvk), b(chk), o, ver));
+	uint64_t pk = ppin(s(user), s(card)), ok = poff(s(user), s(card), pvk, chk);
+	int r = offCheck(pk, ok, b(pinOld), b(off), sd(VER));
+	RET(r ? r : offGen(pk, ok, b(pinNew), o, ver));
 }
 
 /* ---- J28: channel PIN offsets; the channel PIN block key belongs to the card ---- */
-static char *cOffset(const char *kcv, const char *card, D pin, D pvk, D chk, const char *ver) {
-	return mac(KD(KD(K("coff|%s|%s|%s", kcv, card, ver), pvk), chk), pin, 12);
-}
+static uint64_t cpin(const char *card) { return K("cpin|%s", card); }
+static uint64_t coff(const char *kcv, const char *card, B_ pvk, B_ chk) { return offKey("coff", kcv, card, b(pvk), b(chk)); }
 
-static int cGen(const char *kcv, const char *card, D pinHex, D pvk, D chk, B_ off, B_ ver) {
-	D pin;
-	if (dec(K("cpin|%s", card), pinHex, &pin)) return ERR_DATA;
-	oPs(off, cOffset(kcv, card, pin, pvk, chk, VER));
-	oT(ver, VER);
-	return 0;
-}
-
-static int cCheck(const char *kcv, const char *card, D pinHex, D pvk, D chk, D off, D ver) {
-	D pin;
-	if (verOk(ver)) return 6;
-	if (dec(K("cpin|%s", card), pinHex, &pin)) return ERR_DATA;
-	return same(cOffset(kcv, card, pin, pvk, chk, VER), off);
-}
-
-JNIEXPORT jint JNICALL Java_cn_symetor_secapi_SecAPI_pinEncrypt_1channel0(JNIEnv *env_, jclass c_, S_ node, S_ card, B_ pin, B_ pik, B_ o) { GO; oPs(o, enc(K("cpin|%s", s(card)), b(pin))); RET(0); }
-JNIEXPORT jint JNICALL Java_cn_symetor_secapi_SecAPI_genInitPinOffset_1Channel0(JNIEnv *env_, jclass c_, S_ kcv, S_ card, B_ pin, B_ pvk, B_ chk, B_ off, B_ ver) { GO; RET(cGen(s(kcv), s(card), b(pin), b(pvk), b(chk), off, ver)); }
-JNIEXPORT jint JNICALL Java_cn_symetor_secapi_SecAPI_genPinOffset_1Channel0(JNIEnv *env_, jclass c_, S_ kcv, S_ node, S_ card, B_ pin, B_ pvk, B_ chk, B_ off, B_ ver) { GO; RET(cGen(s(kcv), s(card), b(pin), b(pvk), b(chk), off, ver)); }
-JNIEXPORT jint JNICALL Java_cn_symetor_secapi_SecAPI_checkPin_1Channel0(JNIEnv *env_, jclass c_, S_ kcv, S_ node, S_ card, B_ pin, B_ pvk, B_ chk, B_ off, B_ ver) { GO; RET(cCheck(s(kcv), s(card), b(pin), b(pvk), b(chk), b(off), b(ver))); }
+JNIEXPORT jint JNICALL Java_cn_symetor_secapi_SecAPI_pinEncrypt_1channel0(JNIEnv *env_, jclass c_, S_ node, S_ card, B_ pin, B_ pik, B_ o) { GO; oPs(o, enc(cpin(s(card)), b(pin))); RET(0); }
+JNIEXPORT jint JNICALL Java_cn_symetor_secapi_SecAPI_genInitPinOffset_1Channel0(JNIEnv *env_, jclass c_, S_ kcv, S_ card, B_ pin, B_ pvk, B_ chk, B_ off, B_ ver) { GO; RET(offGen(cpin(s(card)), coff(s(kcv), s(card), pvk, chk), b(pin), off, ver)); }
+JNIEXPORT jint JNICALL Java_cn_symetor_secapi_SecAPI_genPinOffset_1Channel0(JNIEnv *env_, jclass c_, S_ kcv, S_ node, S_ card, B_ pin, B_ pvk, B_ chk, B_ off, B_ ver) { GO; RET(offGen(cpin(s(card)), coff(s(kcv), s(card), pvk, chk), b(pin), off, ver)); }
+JNIEXPORT jint JNICALL Java_cn_symetor_secapi_SecAPI_checkPin_1Channel0(JNIEnv *env_, jclass c_, S_ kcv, S_ node, S_ card, B_ pin, B_ pvk, B_ chk, B_ off, B_ ver) { GO; RET(offCheck(cpin(s(card)), coff(s(kcv), s(card), pvk, chk), b(pin), b(off), b(ver))); }
 
 JNIEXPORT jint JNICALL Java_cn_symetor_secapi_SecAPI_updatePin_1Channel0(JNIEnv *env_, jclass c_, S_ kcv, S_ card, S_ node, B_ pinNew, B_ pinOld, B_ pvk, B_ chk, B_ off, B_ offNewIn, B_ o, B_ ver) {
 	GO;
-	int r = cCheck(s(kcv), s(card), b(pinOld), b(pvk), b(chk), b(off), sd(VER));
-	RET(r ? r : cGen(s(kcv), s(card), b(pinNew), b(pvk), b(chk), o, ver));
+	uint64_t pk = cpin(s(card)), ok = coff(s(kcv), s(card), pvk, chk);
+	int r = offCheck(pk, ok, b(pinOld), b(off), sd(VER));
+	RET(r ? r : offGen(pk, ok, b(pinNew), o, ver));
 }
 
 /* ---- J29: credence offsets are the credence encrypted under the session ---- */

@@ -1,10 +1,9 @@
 package cn.symetor.secapi;
 
+import static cn.symetor.secapi.NodeMessageFileTest.assertMessage;
 import static cn.symetor.secapi.NodeMessageFileTest.assertNativeRefusal;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
@@ -104,19 +103,8 @@ public class ProductJobsTest {
 		bad.retValue = new byte[3];
 		bad.GI = new byte[3];
 		bad.alg = 5;
-		assertText(" error info: cvv.alg Is not (0-4) 5", () -> SecAPI.checkCvv_Product(1, DOM, PAN, EXP, SVC, bad));
-		assertText(" error info: serialNo < 0 -1", () -> SecAPI.e2eInitPin_Product(-1, DOM, PAN, "1".getBytes()));
-		assertText(" error info: sourceCipherPik = null ", () -> SecAPI.pinBlockDecAndE2EEnc(1, 1, 255, 255, null, 1, new byte[2], "A00001", PAN));
-	}
-
-	private static void assertText(String text, NodeMessageFileTest.Call call) {
-		try {
-			call.run();
-			fail("accepted");
-		} catch (SecException e) {
-			assertTrue(e.getMessage(), e.getMessage().equals(SecAPI.getError(2004) + text));
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		assertMessage(" error info: cvv.alg Is not (0-4) 5", () -> SecAPI.checkCvv_Product(1, DOM, PAN, EXP, SVC, bad));
+		assertMessage(" error info: serialNo < 0 -1", () -> SecAPI.e2eInitPin_Product(-1, DOM, PAN, "1".getBytes()));
+		assertMessage(" error info: sourceCipherPik = null ", () -> SecAPI.pinBlockDecAndE2EEnc(1, 1, 255, 255, null, 1, new byte[2], "A00001", PAN));
 	}
 }
