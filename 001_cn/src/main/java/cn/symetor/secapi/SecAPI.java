@@ -3818,7 +3818,6 @@ public class SecAPI {
 	 * @throws SecException
 	 */
 	public static String getSUserID(String nodeId) throws SecException {
-		// This is a 32-byte buffer that the native call fills with the user ID.
 		byte[] node = new byte[32];
 		if (nodeId == null) {
 			checkErrorEx(2004, 5);
@@ -3827,7 +3826,7 @@ public class SecAPI {
 		int iRet = getSUserID0(nodeId, node);
 		checkError(iRet);
 
-		return new String(node);
+		return cByteToStr(node);
 	}
 
 	/**
@@ -3845,9 +3844,7 @@ public class SecAPI {
 		int iRet = getSNodeID0(userId, userNode);
 		checkError(iRet);
 
-		// The same applies here: the full 32-byte buffer becomes the String, including any
-		// trailing zero bytes, decoded with the default charset.
-		return new String(userNode);
+		return cByteToStr(userNode);
 	}
 
 	// 大端序4字节转int

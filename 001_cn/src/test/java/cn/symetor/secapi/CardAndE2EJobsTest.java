@@ -11,7 +11,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** J27-J33: product and channel PIN, credence and CVV jobs, E2E encrypt and MAC jobs. */
+/** Product and channel PIN, credence and CVV jobs, E2E encrypt and MAC jobs. */
 public class CardAndE2EJobsTest {
 
 	private static final String CARD = "6222020200001234";

@@ -12,7 +12,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** J16-J26: versioned message, DAC, seed, translation, policy, key-info and user-side jobs. */
+/** Versioned message, DAC, seed, translation, policy, key-info and user-side jobs. */
 public class KeyAndUserJobsTest {
 
 	private static final byte[] MSG = "balance 2048.00".getBytes();

@@ -7,7 +7,7 @@ import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
-/** J01-J04 and J59 through SecAPI with the jniSecApi stand-in loaded. */
+/** Node, crypto module, context, id and error-text jobs through SecAPI with the jniSecApi stand-in loaded. */
 public class NodeContextTest {
 
 	@Test
@@ -58,9 +58,7 @@ public class NodeContextTest {
 
 	@Test
 	public void nodeAndUserIdsMapToEachOther() throws Exception {
-		String user = SecAPI.getSUserID("A00001");
-		assertEquals(32, user.length());
-		assertEquals("A00001", SecAPI.getSNodeID(user.trim()).trim());
+		assertEquals("A00001", SecAPI.getSNodeID(SecAPI.getSUserID("A00001")));
 	}
 
 	@Test

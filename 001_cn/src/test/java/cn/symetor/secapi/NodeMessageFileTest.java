@@ -10,7 +10,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** J05-J15: node-to-node message and file jobs through the jniSecApi stand-in. */
+/** Node-to-node message and file jobs through the jniSecApi stand-in. */
 public class NodeMessageFileTest {
 
 	private static final byte[] PIN = "123456".getBytes();

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J34-J40: E2E product CVV, PIN, key seal, password card, EDA and PIN translation jobs. */
+/** E2E product CVV, PIN, key seal, password card, EDA and PIN translation jobs. */
 public class ProductJobsTest {
 
 	private static final String DOM = "D00001";

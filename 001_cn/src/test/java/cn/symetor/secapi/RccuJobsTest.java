@@ -11,7 +11,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** J41-J56: RCCU MAC, card key, PIN block, password, CVN, cryptogram, terminal key and SM4 jobs. */
+/** RCCU MAC, card key, PIN block, password, CVN, cryptogram, terminal key and SM4 jobs. */
 public class RccuJobsTest {
 
 	private static final String L = "L00001", A = "A00001", B = "B00001";

@@ -2,7 +2,8 @@ package cn.symetor.secapi;
 
 import static cn.symetor.secapi.NodeContextDataTest.A;
 import static cn.symetor.secapi.NodeContextDataTest.B;
-import static cn.symetor.secapi.NodeContextDataTest.codeOf;
+import static cn.symetor.secapi.NodeContextDataTest.cause;
+import static cn.symetor.secapi.NodeContextDataTest.code;
 import static cn.symetor.secapi.NodeContextDataTest.failure;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -20,7 +21,7 @@ import org.junit.rules.TemporaryFolder;
 
 import cn.symetor.secapi.adv.RetValue;
 
-/** J13-J17 and J20-J24 of 002_symetor's SecAPI, on real files. */
+/** File, card PIN, CVV, channel PIN and credence jobs of 002_symetor's SecAPI, on real files. */
 public class FileAndCardJobsTest {
 
 	@ClassRule
@@ -99,10 +100,10 @@ public class FileAndCardJobsTest {
 		String file = write(data(10000)), changed = write(data(10001));
 		byte[] mac = SecAPI.fileMAC(A, B, file);
 		SecAPI.fileMACVerify(B, A, file, mac);
-		assertEquals("2021", codeOf(failure(() -> SecAPI.fileMACVerify(B, A, changed, mac))));
+		assertEquals("2021", code(failure(() -> SecAPI.fileMACVerify(B, A, changed, mac))));
 		byte[] userMac = SecAPI.fileMac_User(A, "alice", SecAPI.getKeyInfo_User(A, "alice").version, file);
 		SecAPI.fileMacVefiry_User(A, "alice", file, userMac);
-		failure(() -> SecAPI.fileMacVefiry_User(A, "alice", changed, userMac));
+		assertEquals("2021", code(failure(() -> SecAPI.fileMacVefiry_User(A, "alice", changed, userMac))));
 	}
 
 	@Test
@@ -110,10 +111,10 @@ public class FileAndCardJobsTest {
 		String file = write(data(10000)), changed = write(data(99));
 		byte[] sig = SecAPI.fileSign(A, file);
 		SecAPI.fileVerify(A, file, sig);
-		failure(() -> SecAPI.fileVerify(A, changed, sig));
+		assertEquals("2007", code(failure(() -> SecAPI.fileVerify(A, changed, sig))));
 		byte[] p7 = SecAPI.fileSign_PKCS7(A, file);
 		SecAPI.fileVerify_PKCS7(A, file, p7);
-		failure(() -> SecAPI.fileVerify_PKCS7(B, file, p7));
+		assertEquals("public key decrypt", cause(failure(() -> SecAPI.fileVerify_PKCS7(B, file, p7))));
 	}
 
 	@Test
@@ -135,7 +136,7 @@ public class FileAndCardJobsTest {
 		assertArrayEquals(init.retValue, off.retValue);
 		SecAPI.checkPin(A, B, P, off.version, PAN, SC, pinBlock, off.retValue);
 		byte[] wrong = SecAPI.pinEncrypt_Product(A, B, "123457".getBytes(), PAN);
-		assertEquals("2060", codeOf(failure(() -> SecAPI.checkPin(A, B, P, off.version, PAN, SC, wrong, off.retValue))));
+		assertEquals("2060", code(failure(() -> SecAPI.checkPin(A, B, P, off.version, PAN, SC, wrong, off.retValue))));
 
 		byte[] newBlock = SecAPI.pinEncrypt_Product(A, B, "654321".getBytes(), PAN);
 		RetValue changed = SecAPI.updatePin(A, B, P, off.version, PAN, SC, pinBlock, newBlock, off.retValue);
@@ -150,7 +151,7 @@ public class FileAndCardJobsTest {
 		RetValue cvv2 = SecAPI.getCVV2(A, P, PAN, "2812".getBytes(), SC);
 		SecAPI.checkCVV2(A, P, cvv2.version, PAN, "2812".getBytes(), SC, cvv2.retValue);
 		byte[] wrong = String.format("%03d", (Integer.parseInt(new String(cvv.retValue)) + 1) % 1000).getBytes();
-		assertEquals("2060", codeOf(failure(() -> SecAPI.checkCVV1(A, P, cvv.version, PAN, "2812".getBytes(), SC, wrong))));
+		assertEquals("2060", code(failure(() -> SecAPI.checkCVV1(A, P, cvv.version, PAN, "2812".getBytes(), SC, wrong))));
 	}
 
 	@Test
@@ -162,7 +163,7 @@ public class FileAndCardJobsTest {
 		assertArrayEquals(init.retValue, off.retValue);
 		SecAPI.checkPin_Channel(A, B, P, off.version, user, cipher, SC, off.retValue);
 		byte[] wrong = SecAPI.pinEncrypt_channel(A, B, "pass1235".getBytes(), user);
-		failure(() -> SecAPI.checkPin_Channel(A, B, P, off.version, user, wrong, SC, off.retValue));
+		assertEquals("2060", code(failure(() -> SecAPI.checkPin_Channel(A, B, P, off.version, user, wrong, SC, off.retValue))));
 		RetValue changed = SecAPI.updatePin_Channel(A, B, P, off.version, user, cipher, wrong, SC, off.retValue);
 		SecAPI.checkPin_Channel(A, B, P, changed.version, user, wrong, SC, changed.retValue);
 	}
@@ -177,11 +178,11 @@ public class FileAndCardJobsTest {
 	}
 
 	@Test
-	public void argumentChecksGiveTheirCodes() {
-		assertEquals("2008", codeOf(failure(() -> SecAPI.pinEncrypt_Product(A, B, "123456".getBytes(), "62220".getBytes()))));
-		assertEquals("2008", codeOf(failure(() -> SecAPI.pinEncrypt_Product(A, B, "123".getBytes(), PAN))));
-		assertEquals("2004", codeOf(failure(() -> SecAPI.genInitPinOffset(A, P, null, "123456".getBytes(), SC))));
-		failure(() -> SecAPI.checkCVV1(A, P, "001".getBytes(), PAN, "2812".getBytes(), SC, "12".getBytes()));
-		failure(() -> SecAPI.encFile_RT(A, B, new File(DIR.getRoot(), "missing").getPath(), fresh()));
+	public void argumentChecksGiveTheirCodes() throws Exception {
+		assertEquals("2008", code(failure(() -> SecAPI.pinEncrypt_Product(A, B, "123456".getBytes(), "62220".getBytes()))));
+		assertEquals("2008", code(failure(() -> SecAPI.pinEncrypt_Product(A, B, "123".getBytes(), PAN))));
+		assertEquals("2004", code(failure(() -> SecAPI.genInitPinOffset(A, P, null, "123456".getBytes(), SC))));
+		assertEquals("2008", code(failure(() -> SecAPI.checkCVV1(A, P, "001".getBytes(), PAN, "2812".getBytes(), SC, "12".getBytes()))));
+		assertEquals("FileSymEncMac call  FileSymEnc 调用失败！ ", cause(failure(() -> SecAPI.encFile_RT(A, B, new File(DIR.getRoot(), "missing").getPath(), fresh()))));
 	}
 }

@@ -3,6 +3,8 @@ package cn.symetor.secapi;
 import static cn.symetor.secapi.NodeContextDataTest.A;
 import static cn.symetor.secapi.NodeContextDataTest.B;
 import static cn.symetor.secapi.NodeContextDataTest.DATA;
+import static cn.symetor.secapi.NodeContextDataTest.cause;
+import static cn.symetor.secapi.NodeContextDataTest.code;
 import static cn.symetor.secapi.NodeContextDataTest.failure;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -17,7 +19,7 @@ import org.junit.Test;
 
 import cn.symetor.secapi.adv.RetValue;
 
-/** J2, J3, J7-J12, J18, J19 of 002_symetor's SecAPI. */
+/** Policy, error text, translation, MAC, signature, digest, Base64, random, key info and seed jobs of 002_symetor's SecAPI. */
 public class MessageJobsTest {
 
 	private static final String C = "C00001";
@@ -50,24 +52,24 @@ public class MessageJobsTest {
 	public void macsAndDacsVerifyAndAChangedMessageIsRefused() throws Exception {
 		byte[] mac = SecAPI.mac(A, B, DATA);
 		SecAPI.macVerify(B, A, DATA, mac);
-		failure(() -> SecAPI.macVerify(B, A, "changed".getBytes(), mac));
+		assertTrue(failure(() -> SecAPI.macVerify(B, A, "changed".getBytes(), mac)).getMessage().contains("2021:"));
 		byte[] ver = SecAPI.getKeyInfo_User(A, "alice").version;
 		byte[] userMac = SecAPI.mac_User(A, "alice", ver, DATA);
 		SecAPI.macVerify_User(A, "alice", DATA, userMac);
-		failure(() -> SecAPI.macVerify_User(A, "bob", DATA, userMac));
+		assertEquals("2021", code(failure(() -> SecAPI.macVerify_User(A, "bob", DATA, userMac))));
 		RetValue dac = SecAPI.genDac(A, "P00001", DATA);
 		SecAPI.dacVerify(A, "P00001", DATA, dac.retValue, dac.version);
-		failure(() -> SecAPI.dacVerify(A, "P00001", "changed".getBytes(), dac.retValue, dac.version));
+		assertEquals("2021", code(failure(() -> SecAPI.dacVerify(A, "P00001", "changed".getBytes(), dac.retValue, dac.version))));
 	}
 
 	@Test
 	public void signaturesVerifyWithTheNodesRsaKeys() throws Exception {
 		byte[] sig = SecAPI.genSign(A, DATA);
 		SecAPI.signVerify(A, DATA, sig);
-		failure(() -> SecAPI.signVerify(A, "changed".getBytes(), sig));
+		assertEquals("2007", code(failure(() -> SecAPI.signVerify(A, "changed".getBytes(), sig))));
 		byte[] p7 = SecAPI.genSign_PKCS7(A, DATA);
 		SecAPI.signVerify_PKCS7(A, DATA, p7);
-		failure(() -> SecAPI.signVerify_PKCS7(A, "changed".getBytes(), p7));
+		assertEquals("2007", code(failure(() -> SecAPI.signVerify_PKCS7(A, "changed".getBytes(), p7))));
 	}
 
 	@Test
@@ -106,18 +108,18 @@ public class MessageJobsTest {
 
 	@Test
 	public void seedIsAgreedThenDownloadedAndChecked() throws Exception {
-		failure(() -> SecAPI.wkSeedCheck("S00001", "S00002"));
+		assertEquals("checkCurrentKeyInfo error", cause(failure(() -> SecAPI.wkSeedCheck("S00001", "S00002"))));
 		SecAPI.wkSeedAgreement("S00001", "S00002");
 		SecAPI.wkSeedCheck("S00001", "S00002");
 		SecAPI.wkSeedDownload("S00001", "S00002", "002".getBytes());
-		failure(() -> SecAPI.wkSeedDownload("S00001", "S00002", "009".getBytes()));
+		assertEquals("downloadCurrentKeyInfo", cause(failure(() -> SecAPI.wkSeedDownload("S00001", "S00002", "009".getBytes()))));
 	}
 
 	@Test
-	public void argumentChecksGiveTheirCodes() {
-		assertEquals("2004", NodeContextDataTest.codeOf(failure(() -> SecAPI.mac(A, null, DATA))));
-		failure(() -> SecAPI.genRandom_Range(0, 300, 4));
-		assertEquals("2008", NodeContextDataTest.codeOf(failure(() -> SecAPI.genPin(3))));
-		failure(() -> SecAPI.digest(0x12345, DATA));
+	public void argumentChecksGiveTheirCodes() throws Exception {
+		assertEquals("2004", code(failure(() -> SecAPI.mac(A, null, DATA))));
+		assertEquals("2008", code(failure(() -> SecAPI.genRandom_Range(0, 300, 4))));
+		assertEquals("2008", code(failure(() -> SecAPI.genPin(3))));
+		assertEquals("unknown hash algorithm 74565", cause(failure(() -> SecAPI.digest(0x12345, DATA))));
 	}
 }

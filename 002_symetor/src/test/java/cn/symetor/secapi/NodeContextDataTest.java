@@ -3,6 +3,7 @@ package cn.symetor.secapi;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.Arrays;
@@ -13,7 +14,7 @@ import org.junit.Test;
 import cn.symetor.secapi.adv.RetValue;
 import cn.symetor.secontext.SecontextImpl;
 
-/** J1, J4-J6 of 002_symetor's SecAPI with the in-memory key store handing out the keys. */
+/** Node, security context, PIN and package jobs of 002_symetor's SecAPI with the in-memory key store handing out the keys. */
 public class NodeContextDataTest {
 
 	static final String A = "A00001", B = "B00001";
@@ -28,18 +29,25 @@ public class NodeContextDataTest {
 		void run() throws Exception;
 	}
 
-	static String failure(Call call) {
+	/** The refusal of a call: only the library's own SecException counts, anything else fails the test. */
+	static SecException failure(Call call) throws Exception {
 		try {
 			call.run();
-		} catch (Exception e) {
-			StringBuilder chain = new StringBuilder();
-			for (Throwable c = e; c != null; c = c.getCause()) {
-				chain.append(c.getMessage()).append(" / ");
-			}
-			return chain.toString();
+		} catch (SecException e) {
+			return e;
 		}
 		fail("accepted");
 		return null;
+	}
+
+	/** The code of a refusal: its own, or that of the SecException it wraps. */
+	static String code(SecException e) {
+		return e.getCause() instanceof SecException ? ((SecException) e.getCause()).getCode() : e.getCode();
+	}
+
+	/** The text of the first cause that a refusal keeps. */
+	static String cause(SecException e) {
+		return e.getCause().getMessage();
 	}
 
 	@Test
@@ -67,8 +75,8 @@ public class NodeContextDataTest {
 		String ctx = SecAPI.initSecContext(A, B, "trace-1", "user-1");
 		char[] c = ctx.toCharArray();
 		c[40] = c[40] == 'A' ? 'B' : 'A';
-		failure(() -> SecAPI.checkSecContext(B, A, "trace-1", new String(c)));
-		failure(() -> SecAPI.checkSecContext(B, A, "trace-2", ctx));
+		assertTrue(failure(() -> SecAPI.checkSecContext(B, A, "trace-1", new String(c))).getMessage().contains("验证码不一致"));
+		assertTrue(failure(() -> SecAPI.checkSecContext(B, A, "trace-2", ctx)).getMessage().contains("全局交易跟踪不一致"));
 	}
 
 	@Test
@@ -94,15 +102,10 @@ public class NodeContextDataTest {
 	}
 
 	@Test
-	public void argumentChecksAndDetectedFailuresGiveCodes() {
-		assertEquals("2004", codeOf(failure(() -> SecAPI.pinEncrypt(null, B, DATA))));
-		assertEquals("2004", codeOf(failure(() -> SecAPI.pkgEncrypt(A, B, new byte[0]))));
+	public void argumentChecksAndDetectedFailuresGiveCodes() throws Exception {
+		assertEquals("2004", code(failure(() -> SecAPI.pinEncrypt(null, B, DATA))));
+		assertEquals("2004", code(failure(() -> SecAPI.pkgEncrypt(A, B, new byte[0]))));
 		byte[] cut = new byte[5];
-		failure(() -> SecAPI.pkgDecrypt(B, A, cut));
-	}
-
-	static String codeOf(String message) {
-		java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\b(\\d{4})\\b").matcher(message);
-		return m.find() ? m.group(1) : message;
+		assertTrue(failure(() -> SecAPI.pkgDecrypt(B, A, cut)).getMessage().contains("Illegal base64 character"));
 	}
 }
