@@ -11,6 +11,7 @@
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
+#include <sys/stat.h>
 
 typedef unsigned char u8;
 typedef jstring S_;
@@ -26,11 +27,12 @@ typedef struct { u8 *p; int n; } D;
 static __thread JNIEnv *E;
 static __thread void *pool[512];
 static __thread int npool;
+static __thread int cut; /* set when an output did not fit its Java array */
 
 /* Every native starts with GO and leaves through RET, which frees what the call allocated. */
 #define N(n) JNIEXPORT jint JNICALL Java_cn_symetor_secapi_SecAPI_##n(JNIEnv *env_, jclass c_,
 #define U(n) JNIEXPORT jint JNICALL Java_com_dalrevex_api_UnionEsscAPI_##n(JNIEnv *env_, jclass c_,
-#define GO E = env_; (void)c_; npool = 0
+#define GO E = env_; (void)c_; npool = 0; cut = 0
 #define RET(x) return done(x)
 
 static void *al(int n) {
@@ -39,9 +41,10 @@ static void *al(int n) {
 	return p;
 }
 
+/* An output cut to fit its array turns a success into ERR_DATA, never a cut value with 0. */
 static jint done(jint r) {
 	while (npool) free(pool[--npool]);
-	return r;
+	return !r && cut ? ERR_DATA : r;
 }
 
 static char *s(S_ j) {
@@ -190,13 +193,13 @@ static int same(const char *want, D got) {
 static void put(B_ a, int off, const void *p, int n) {
 	if (!a) return;
 	int len = (*E)->GetArrayLength(E, a);
-	if (off + n > len) n = len - off;
+	if (off + n > len) { n = len - off; cut = 1; }
 	if (n > 0) (*E)->SetByteArrayRegion(E, a, off, n, (const jbyte *)p);
 }
 
 static void oP(B_ a, const void *p, int n) {
 	int len = a ? (*E)->GetArrayLength(E, a) : 0;
-	if (n > len - 4) n = len - 4;
+	if (n > len - 4) { n = len - 4; cut = 1; }
 	if (n < 0) return;
 	u8 h[4] = {(u8)n, (u8)(n >> 8), (u8)(n >> 16), (u8)(n >> 24)};
 	put(a, 0, h, 4);
@@ -204,7 +207,8 @@ static void oP(B_ a, const void *p, int n) {
 }
 
 static void oPs(B_ a, const char *t) { oP(a, t, (int)strlen(t)); }
-static void oT(B_ a, const char *t) { put(a, 0, t, (int)strlen(t) + 1); }
+/* Text and its NUL; text that fills the array exactly goes without the NUL. */
+static void oT(B_ a, const char *t) { int n = (int)strlen(t); put(a, 0, t, a && n < (*E)->GetArrayLength(E, a) ? n + 1 : n); }
 static void oR(B_ a, const void *p, int n) { put(a, 0, p, n); }
 static void oI(B_ a, int v) { u8 h[4] = {(u8)v, (u8)(v >> 8), (u8)(v >> 16), (u8)(v >> 24)}; put(a, 0, h, 4); }
 
@@ -212,16 +216,16 @@ static int decOut(B_ o, uint64_t k, D c) { D p; int r = dec(k, c, &p); if (!r) o
 static int transOut(B_ o, uint64_t from, uint64_t to, D c) { D p; int r = dec(from, c, &p); if (!r) oPs(o, enc(to, p)); return r; }
 
 /* ---- files ---- */
+/* Reads a regular file whole; a folder, a pipe or a short read is a file error. */
 static int rf(const char *path, D *d) {
+	struct stat st;
 	FILE *f = fopen(path, "rb");
 	if (!f) return ERR_FILE;
-	fseek(f, 0, SEEK_END);
-	long n = ftell(f);
-	fseek(f, 0, SEEK_SET);
-	d->p = al((int)n);
-	d->n = (int)fread(d->p, 1, (size_t)n, f);
+	if (fstat(fileno(f), &st) || !S_ISREG(st.st_mode) || st.st_size > 0x7ffffff0) { fclose(f); return ERR_FILE; }
+	d->p = al((int)st.st_size);
+	d->n = (int)fread(d->p, 1, (size_t)st.st_size, f);
 	fclose(f);
-	return 0;
+	return d->n == (int)st.st_size ? 0 : ERR_FILE;
 }
 
 static int wf(const char *path, D d) {
@@ -284,7 +288,7 @@ static const char *errText(int c) {
 	case 4: return "unknown algorithm or mode";
 	case 5: return "security context does not match";
 	case 6: return "unknown key, node or version";
-	case ERR_DATA: return "input data invalid";
+	case ERR_DATA: return "input data invalid, or its result too long for the output buffer";
 	case 2004: return "parameter error";
 	default: return "unknown error";
 	}
@@ -300,24 +304,34 @@ JNIEXPORT jstring JNICALL Java_cn_symetor_secapi_SecAPI_getStrError(JNIEnv *env,
 	return Java_cn_symetor_secapi_SecAPI_getError(env, c, code);
 }
 
-/* ---- J01, J02: node and crypto module life cycle ---- */
+/* ---- node and crypto module life cycle ---- */
 N(setJniVer0) I_ major, I_ minor) { GO; RET(major > 0 && minor >= 0 ? 0 : 4); }
 N(nodeInit0) S_ a) { GO; RET(*s(a) ? 0 : 6); }
 N(nodeFinal0) S_ a) { GO; RET(*s(a) ? 0 : 6); }
 N(cryptoInit0) S_ a) { GO; RET(*s(a) ? 0 : 6); }
 N(cryptoFinal0) S_ a) { GO; RET(*s(a) ? 0 : 6); }
 
-/* ---- J03: security contexts. Text: kind|from|to|trace|user|serial|check ---- */
+/* ---- security contexts. Text: kind|from|to|trace|user|serial|check ---- */
+/* A field the context text can't carry as it is (a '|', bytes outside printable ASCII) makes no context. */
 static char *ctxMake(const char *kind, const char *from, const char *to, const char *trace, const char *user, long serial) {
 	char *body = fmt("%s|%s|%s|%s|%s|%ld", kind, from, to, trace, user, serial);
+	int bars = 0;
+	for (u8 *p = (u8 *)body; *p; p++) if (*p < 0x20 || *p > 0x7e || (*p == '|' && ++bars > 5)) return 0;
 	return fmt("%s|%s", body, mac(K("ctx|%s", pr(from, to)), sd(body), 16));
 }
 
-/* Splits a copy of text at '|' into at most max fields; returns how many. */
+/* Writes a context, or refuses the fields ctxMake could not carry. */
+static int ctxOut(B_ o, const char *ctx) { if (!ctx) return ERR_DATA; oT(o, ctx); return 0; }
+
+/* Splits a copy of text at '|' into at most max fields, empty ones kept; returns how many. */
 static int split(const char *text, char **f, int max) {
-	char *t = fmt("%s", text), *save = 0;
+	char *t = fmt("%s", text);
 	int n = 0;
-	for (char *p = strtok_r(t, "|", &save); p && n < max; p = strtok_r(0, "|", &save)) f[n++] = p;
+	while (n < max) {
+		f[n++] = t;
+		if (!(t = strchr(t, '|'))) break;
+		*t++ = 0;
+	}
 	return n;
 }
 
@@ -330,16 +344,14 @@ static int ctxParse(const char *ctx, char *f[7]) {
 
 N(initSecContext0) S_ src, S_ dst, S_ trace, S_ user, B_ o) {
 	GO;
-	oT(o, ctxMake("N", s(src), s(dst), s(trace), s(user), 1));
-	RET(0);
+	RET(ctxOut(o, ctxMake("N", s(src), s(dst), s(trace), s(user), 1)));
 }
 
 N(genSecContext0) S_ src, S_ dst, S_ trace, S_ old, B_ o) {
 	GO;
 	char *f[7];
 	if (ctxParse(s(old), f)) RET(5);
-	oT(o, ctxMake("N", s(src), s(dst), s(trace), f[4], atol(f[5]) + 1));
-	RET(0);
+	RET(ctxOut(o, ctxMake("N", s(src), s(dst), s(trace), f[4], atol(f[5]) + 1)));
 }
 
 static int ctxCheck(const char *kind, const char *from, const char *to, const char *trace, const char *ctx) {
@@ -354,17 +366,16 @@ N(genSecContext_1User0) S_ node, S_ user, S_ trace, S_ old, B_ o) {
 	GO;
 	char *f[7];
 	long serial = ctxParse(s(old), f) ? 1 : atol(f[5]) + 1;
-	oT(o, ctxMake("U", s(node), s(user), s(trace), s(user), serial));
-	RET(0);
+	RET(ctxOut(o, ctxMake("U", s(node), s(user), s(trace), s(user), serial)));
 }
 
 N(checkSecContext_1User0) S_ node, S_ user, S_ trace, S_ ctx) { GO; RET(ctxCheck("U", s(node), s(user), s(trace), s(ctx))); }
 
-/* ---- J04: node id <-> user id ---- */
+/* ---- node id <-> user id ---- */
 N(getSUserID0) S_ node, B_ o) { GO; char *n = s(node); if (!*n) RET(6); char *u = fmt("U_%s", n); oR(o, u, (int)strlen(u)); RET(0); }
 N(getSNodeID0) S_ user, B_ o) { GO; char *u = s(user); if (strncmp(u, "U_", 2) || !u[2]) RET(6); oR(o, u + 2, (int)strlen(u + 2)); RET(0); }
 
-/* ---- J05, J06: node-to-node PIN and package data ---- */
+/* ---- node-to-node PIN and package data ---- */
 N(pinEncrypt0) S_ a, S_ c, B_ d, B_ o) { GO; oPs(o, enc(K("pin|%s", pr(s(a), s(c))), b(d))); RET(0); }
 N(pinDecrypt0) S_ a, S_ c, B_ d, B_ o) { GO; RET(decOut(o, K("pin|%s", pr(s(a), s(c))), b(d))); }
 N(pkgEncrypt0) S_ a, S_ c, B_ d, B_ o) { GO; oPs(o, enc(K("pkg|%s", pr(s(a), s(c))), b(d))); RET(0); }
@@ -374,7 +385,7 @@ N(pinDecryptSalt0) S_ a, S_ c, B_ d, B_ salt, B_ o) { GO; RET(decOut(o, KD(K("pi
 N(pkgEncryptSalt0) S_ a, S_ c, B_ d, B_ salt, B_ o) { GO; oPs(o, enc(KD(K("pkg|%s", pr(s(a), s(c))), b(salt)), b(d))); RET(0); }
 N(pkgDecryptSalt0) S_ a, S_ c, B_ d, B_ salt, B_ o) { GO; RET(decOut(o, KD(K("pkg|%s", pr(s(a), s(c))), b(salt)), b(d))); }
 
-/* ---- J07: message signatures ---- */
+/* ---- message signatures ---- */
 N(genSign0) S_ a, B_ d, B_ o) { GO; oPs(o, mac(K("sign|%s", s(a)), b(d), 64)); RET(0); }
 N(signVerify0) S_ a, B_ d, B_ sig) { GO; RET(same(mac(K("sign|%s", s(a)), b(d), 64), b(sig))); }
 
@@ -391,13 +402,13 @@ static int p7check(const char *signer, D data, D blob) {
 
 N(signVerifyPKCS70) S_ a, B_ x, B_ y) { GO; RET(p7check(s(a), b(x), b(y)) && p7check(s(a), b(y), b(x)) ? ERR_VERIFY : 0); }
 
-/* ---- J08: MACs between a node pair ---- */
+/* ---- MACs between a node pair ---- */
 N(mac0) S_ a, S_ c, B_ d, B_ o) { GO; oPs(o, mac(K("mac|%s", pr(s(a), s(c))), b(d), 16)); RET(0); }
 N(macVerify0) S_ a, S_ c, B_ d, B_ m) { GO; RET(same(mac(K("mac|%s", pr(s(a), s(c))), b(d), 16), b(m))); }
 N(mac_1ESB0) S_ a, S_ c, B_ d, B_ o) { GO; oPs(o, mac(K("esb|%s", pr(s(a), s(c))), b(d), 16)); RET(0); }
 N(macVerify_1ESB0) S_ a, S_ c, B_ d, B_ m) { GO; RET(same(mac(K("esb|%s", pr(s(a), s(c))), b(d), 16), b(m))); }
 
-/* ---- J09: digests, 16 to 64 bytes by algorithm ---- */
+/* ---- digests, 16 to 64 bytes by algorithm ---- */
 static int dlen(int alg) { return alg <= 0 ? 0 : alg == 1 ? 16 : alg == 2 ? 20 : 32; }
 N(digest0) I_ alg, B_ d, B_ o) { GO; if (!dlen(alg)) RET(4); D h = sum(K("digest|%d", alg), b(d), dlen(alg)); oP(o, h.p, h.n); RET(0); }
 N(fileDigest0) I_ alg, S_ path, B_ o) {
@@ -410,11 +421,11 @@ N(fileDigest0) I_ alg, S_ path, B_ o) {
 	RET(0);
 }
 
-/* ---- J10: Base64 ---- */
+/* ---- Base64 ---- */
 N(base64encode0) B_ d, B_ o) { GO; oPs(o, b64e(b(d))); RET(0); }
 N(base64decode0) B_ d, B_ o) { GO; D r; if (b64d(b(d), &r)) RET(ERR_DATA); oP(o, r.p, r.n); RET(0); }
 
-/* ---- J11: random ---- */
+/* ---- random ---- */
 static void rnd(u8 *p, int n) {
 	FILE *f = fopen("/dev/urandom", "rb");
 	if (!f || fread(p, 1, (size_t)n, f) != (size_t)n) for (int i = 0; i < n; i++) p[i] = (u8)rand();
@@ -444,7 +455,7 @@ JNIEXPORT jint JNICALL Java_cn_symetor_secapi_SecAPI_genPin0(JNIEnv *env_, jclas
 	RET(0);
 }
 
-/* ---- J12: file encryption ---- */
+/* ---- file encryption ---- */
 N(encFileRT0) S_ key, S_ plain, S_ cipher, S_ alg) { GO; RET(xfile(K("rt|%s|%s", s(key), s(alg)), s(plain), s(cipher))); }
 N(decFileRT0) S_ key, S_ plain, S_ cipher, S_ alg) { GO; RET(xfile(K("rt|%s|%s", s(key), s(alg)), s(cipher), s(plain))); }
 
@@ -469,7 +480,7 @@ N(decFile0) S_ key, S_ alg, S_ in, S_ out, B_ ver) {
 	RET(wf(s(out), xr(K("file|%s|%s|%.4s", s(key), s(alg), d.p), body)));
 }
 
-/* ---- J13: file envelope: ENV|<recipient>|<session key hex>\n<data> ---- */
+/* ---- file envelope: ENV|<recipient>|<session key hex>\n<data> ---- */
 N(fileEnvelop0) S_ alg, S_ key, S_ in, S_ out) {
 	GO;
 	D d, sk = {al(16), 16};
@@ -493,7 +504,7 @@ N(fileUnEnvelop0) S_ alg, S_ key, S_ in, S_ out) {
 	RET(wf(s(out), xr(KD(0, sk), body)));
 }
 
-/* ---- J14: file signatures, 64 hex characters in the 128-byte buffer ---- */
+/* ---- file signatures, 64 hex characters in the 128-byte buffer ---- */
 static int fsign(const char *label, const char *key, const char *path, B_ o) {
 	D d;
 	if (rf(path, &d)) return ERR_FILE;
@@ -513,7 +524,7 @@ N(fileVerify0) S_ cert, S_ path, B_ sig) { GO; RET(fverify("fsign", s(cert), s(p
 N(fileSignPKCS70) S_ key, S_ path, B_ o) { GO; RET(fsign("fp7", s(key), s(path), o)); }
 N(fileVerifyPKCS70) S_ cert, S_ path, B_ sig) { GO; RET(fverify("fp7", s(cert), s(path), b(sig))); }
 
-/* ---- J15: file MAC ---- */
+/* ---- file MAC ---- */
 N(fileMAC0) S_ key, S_ alg, S_ path, B_ o) {
 	GO;
 	D d;
@@ -529,7 +540,7 @@ N(fileMACVerify0) S_ key, S_ alg, S_ path, B_ m) {
 	RET(same(mac(K("fmac|%s|%s", s(key), s(alg)), d, 16), b(m)));
 }
 
-/* ---- J16, J17: versioned messages and DAC under a storage key ---- */
+/* ---- versioned messages and DAC under a storage key ---- */
 static int verOk(D v) { return same(VER, v) ? 6 : 0; }
 
 N(encMsg0) S_ key, S_ alg, B_ d, B_ o, B_ ver) { GO; oPs(o, enc(K("msg|%s|%s|%s", s(key), s(alg), VER), b(d))); oT(ver, VER); RET(0); }
@@ -537,7 +548,7 @@ N(decMsg0) S_ key, S_ alg, B_ c, B_ ver, B_ o) { GO; if (verOk(b(ver))) RET(6); 
 N(genDac0) S_ key, S_ alg, B_ d, B_ o, B_ ver) { GO; oPs(o, mac(K("dac|%s|%s|%s", s(key), s(alg), VER), b(d), 16)); oT(ver, VER); RET(0); }
 N(dacVerify0) S_ key, S_ alg, B_ d, B_ dac, B_ ver) { GO; if (verOk(b(ver))) RET(6); RET(same(mac(K("dac|%s|%s|%s", s(key), s(alg), VER), b(d), 16), b(dac))); }
 
-/* ---- J18: work-key seeds; a check passes once the pair has a seed ---- */
+/* ---- work-key seeds; a check passes once the pair has a seed ---- */
 static char *seeds[256];
 static int nseeds;
 
@@ -548,7 +559,7 @@ N(wkSeedDownload0) S_ a, S_ c, B_ seed) { GO; if (!b(seed).n) RET(ERR_DATA); see
 N(wkSeedAgreement0) S_ a, S_ c) { GO; seedAdd(pr(s(a), s(c))); RET(0); }
 N(wkSeedCheck0) S_ a, S_ c) { GO; RET(seedFind(pr(s(a), s(c))) < 0 ? 6 : 0); }
 
-/* ---- J19: translations: decrypt under one key, encrypt under the other ---- */
+/* ---- translations: decrypt under one key, encrypt under the other ---- */
 N(pinDecEncClient0) S_ user, S_ from, S_ to, B_ d, B_ o) { GO; RET(transOut(o, K("pin|%s", pr(s(user), s(from))), K("pin|%s", pr(s(user), s(to))), b(d))); }
 N(pkgDecEncClient0) S_ user, S_ from, S_ to, B_ d, B_ o) { GO; RET(transOut(o, K("pkg|%s", pr(s(user), s(from))), K("pkg|%s", pr(s(user), s(to))), b(d))); }
 N(pinDecEncNode0) S_ from, S_ local, S_ to, B_ d, B_ o) { GO; RET(transOut(o, K("pin|%s", pr(s(from), s(local))), K("pin|%s", pr(s(local), s(to))), b(d))); }
@@ -563,13 +574,13 @@ static int fileTrans(uint64_t from, uint64_t to, const char *in, const char *out
 N(decEncFileClient0) S_ user, S_ from, S_ to, S_ in, S_ out) { GO; RET(fileTrans(K("rt|%s|%s", s(user), s(from)), K("rt|%s|%s", s(user), s(to)), s(in), s(out))); }
 N(decEncFileNode0) S_ from, S_ local, S_ to, S_ in, S_ out) { GO; RET(fileTrans(K("rt|%s|%s", s(from), s(local)), K("rt|%s|%s", s(local), s(to)), s(in), s(out))); }
 
-/* ---- J20: security policies ---- */
+/* ---- security policies ---- */
 N(getSecPolicy0) S_ a, S_ c, B_ o) { GO; oPs(o, fmt("POLICY|%s|%s|%s", s(a), s(c), mac(K("policy"), sd(pr(s(a), s(c))), 4))); RET(0); }
 N(getMessageSecPolicy0) S_ a, S_ c, B_ o) { GO; oPs(o, fmt("MSGPOLICY|%s|%s|%s", s(a), s(c), mac(K("msgpolicy"), sd(pr(s(a), s(c))), 4))); RET(0); }
 N(getTransSecPolicy0) S_ a, S_ c, S_ t, B_ o) { GO; oPs(o, fmt("TRANSPOLICY|%s|%s|%s|%s", s(a), s(c), s(t), mac(K("trpolicy|%s", s(t)), sd(pr(s(a), s(c))), 4))); RET(0); }
 N(getClientSecPolicy0) S_ t, B_ o) { GO; oPs(o, fmt("CLIENTPOLICY|%s|%s", s(t), mac(K("clpolicy"), sd(s(t)), 4))); RET(0); }
 
-/* ---- J21, J22: key information ---- */
+/* ---- key information ---- */
 N(getKeyInfoUser0) S_ node, S_ user, B_ o, B_ ver) { GO; oPs(o, fmt("%s|%s|%s", s(node), s(user), mac(K("ukey|%s|%s|%s", s(node), s(user), VER), sd(""), 32))); oT(ver, VER); RET(0); }
 
 JNIEXPORT jint JNICALL Java_cn_symetor_secapi_SecAPI_getStorageKeyVersion0(JNIEnv *env_, jclass c_, S_ kcv, S_ node, B_ o) { GO; if (!*s(node)) RET(6); oT(o, VER); RET(0); }
@@ -589,14 +600,14 @@ JNIEXPORT jint JNICALL Java_cn_symetor_secapi_SecAPI_getStorKeyInfoByVersion_1SC
 N(getMacKeyInfoUser0) S_ user, S_ node, S_ sup, B_ o) { GO; oPs(o, mac(K("p2cmac|%s|%s|%s", s(user), s(node), s(sup)), sd(""), 32)); RET(0); }
 N(getNodeKeyInfoUser0) S_ a, S_ c, S_ user, B_ o) { GO; oPs(o, mac(K("p2cnode|%s|%s", pr(s(a), s(c)), s(user)), sd(""), 32)); RET(0); }
 
-/* Versioned user ciphertext: <version>.<hex> */
+/* Versioned user ciphertext: <version>.<hex>; the version may hold a '.', the hex never does. */
 static char *verEnc(const char *label, const char *id, D ver, D d) {
 	char *v = txt(ver);
 	return fmt("%s.%s", v, enc(K("%s|%s|%s", label, id, v), d));
 }
 
 static int verDec(const char *label, const char *id, D c, D *p) {
-	char *t = txt(c), *dot = strchr(t, '.');
+	char *t = txt(c), *dot = strrchr(t, '.');
 	if (!dot) return ERR_DATA;
 	*dot = 0;
 	return dec(K("%s|%s|%s", label, id, t), sd(dot + 1), p);
@@ -604,7 +615,7 @@ static int verDec(const char *label, const char *id, D c, D *p) {
 
 N(getVersionFromEncData0) B_ c, B_ o) {
 	GO;
-	char *t = txt(b(c)), *dot = strchr(t, '.');
+	char *t = txt(b(c)), *dot = strrchr(t, '.');
 	if (!dot) RET(ERR_DATA);
 	oP(o, t, (int)(dot - t));
 	RET(0);
@@ -612,7 +623,7 @@ N(getVersionFromEncData0) B_ c, B_ o) {
 
 N(GetClientE2EKey0) S_ kcv, B_ pub, B_ o) { GO; if (!b(pub).n) RET(ERR_DATA); oPs(o, enc(KD(K("e2eclient|%s", s(kcv)), b(pub)), sum(K("e2ekey|%s", s(kcv)), b(pub), 16))); RET(0); }
 
-/* ---- J23, J24: user side PIN, package and MAC ---- */
+/* ---- user side PIN, package and MAC ---- */
 N(pinEncryptUser0) S_ id, S_ alg, B_ ver, B_ d, B_ o) { GO; oPs(o, verEnc("upin", fmt("%s|%s", s(id), s(alg)), b(ver), b(d))); RET(0); }
 N(pinDecryptUser0) S_ id, S_ alg, B_ c, B_ o) { GO; D p; int r = verDec("upin", fmt("%s|%s", s(id), s(alg)), b(c), &p); if (!r) oP(o, p.p, p.n); RET(r); }
 N(pkgEncryptUser0) S_ id, S_ alg, B_ ver, B_ d, B_ o) { GO; oPs(o, verEnc("upkg", fmt("%s|%s", s(id), s(alg)), b(ver), b(d))); RET(0); }
@@ -622,7 +633,7 @@ N(pkgDecryptUser0) S_ id, S_ alg, B_ c, B_ o) { GO; D p; int r = verDec("upkg", 
 static char *umac(const char *id, const char *v, D d) { return fmt("%s.%s", v, mac(K("umac|%s|%s", id, v), d, 16)); }
 
 static int umacCheck(const char *id, D d, D m) {
-	char *t = txt(m), *dot = strchr(t, '.');
+	char *t = txt(m), *dot = strrchr(t, '.');
 	if (!dot) return ERR_VERIFY;
 	*dot = 0;
 	return same(umac(id, t, d), sd(fmt("%s.%s", t, dot + 1)));
@@ -632,7 +643,7 @@ N(macUser0) S_ a, S_ c, B_ ver, B_ d, B_ o) { GO; oPs(o, umac(pr(s(a), s(c)), tx
 N(macVerifyUser0) S_ a, S_ c, B_ d, B_ m) { GO; RET(umacCheck(pr(s(a), s(c)), b(d), b(m))); }
 N(p2cMacVerifyUser0) S_ user, S_ node, S_ sup, B_ d, B_ m) { GO; RET(same(mac(K("p2c|%s", mac(K("p2cmac|%s|%s|%s", s(user), s(node), s(sup)), sd(""), 32)), b(d), 16), b(m))); }
 
-/* ---- J25: user side files; the cipher file starts with <version>\n ---- */
+/* ---- user side files; the cipher file starts with <version>\n ---- */
 N(encFileUser0) S_ a, S_ c, B_ ver, S_ in, S_ out) {
 	GO;
 	D d;
@@ -678,7 +689,7 @@ N(fileMACUser0) S_ a, S_ c, B_ ver, S_ path, B_ o) {
 
 N(fileMACVerifyUser0) S_ a, S_ c, S_ path, B_ m) { GO; D d; if (rf(s(path), &d)) RET(ERR_FILE); RET(umacCheck(pr(s(a), s(c)), d, b(m))); }
 
-/* ---- J26: client data packages, Base64 of [len][clientId][len][version][data] ---- */
+/* ---- client data packages, Base64 of [len][clientId][len][version][data] ---- */
 N(nodePkgEncryptUser0) S_ a, S_ c, B_ cid, B_ ver, B_ d, B_ o) {
 	GO;
 	D id = b(cid), v = b(ver);
@@ -714,7 +725,7 @@ N(getClientKeyVersionFromCipherDataUser0) B_ cipher, B_ o) { GO; D id, v, body; 
 N(nodeMacUser0) S_ a, S_ c, B_ cid, B_ ver, B_ d, B_ o) { GO; oPs(o, umac(fmt("%s|%.*s", pr(s(a), s(c)), b(cid).n, b(cid).p), txt(b(ver)), b(d))); RET(0); }
 N(nodeMacVerifyUser0) S_ a, S_ c, B_ cid, B_ d, B_ m) { GO; RET(umacCheck(fmt("%s|%.*s", pr(s(a), s(c)), b(cid).n, b(cid).p), b(d), b(m))); }
 
-/* ---- J27: product PIN offsets ---- */
+/* ---- product PIN offsets ---- */
 /* An offset is a keyed checksum of the PIN, keyed by label, owner, card, PVK and check data. */
 static uint64_t offKey(const char *label, const char *id, const char *card, D pvk, D chk) { return KD(KD(K("%s|%s|%s|%s", label, id, card, VER), pvk), chk); }
 
@@ -750,7 +761,7 @@ JNIEXPORT jint JNICALL Java_cn_symetor_secapi_SecAPI_updatePin0(JNIEnv *env_, jc
 	RET(r ? r : offGen(pk, ok, b(pinNew), o, ver));
 }
 
-/* ---- J28: channel PIN offsets; the channel PIN block key belongs to the card ---- */
+/* ---- channel PIN offsets; the channel PIN block key belongs to the card ---- */
 static uint64_t cpin(const char *card) { return K("cpin|%s", card); }
 static uint64_t coff(const char *kcv, const char *card, B_ pvk, B_ chk) { return offKey("coff", kcv, card, b(pvk), b(chk)); }
 
@@ -766,7 +777,7 @@ JNIEXPORT jint JNICALL Java_cn_symetor_secapi_SecAPI_updatePin_1Channel0(JNIEnv 
 	RET(r ? r : offGen(pk, ok, b(pinNew), o, ver));
 }
 
-/* ---- J29: credence offsets are the credence encrypted under the session ---- */
+/* ---- credence offsets are the credence encrypted under the session ---- */
 static uint64_t credKey(const char *kcv, const char *user, D kak, D sess) { return KD(KD(K("cred|%s|%s", kcv, user), kak), sess); }
 
 JNIEXPORT jint JNICALL Java_cn_symetor_secapi_SecAPI_genCredenceOffset_1Channel0(JNIEnv *env_, jclass c_, S_ kcv, S_ user, B_ cred, B_ kak, B_ sess, B_ off, B_ ver) {
@@ -789,7 +800,7 @@ JNIEXPORT jint JNICALL Java_cn_symetor_secapi_SecAPI_revertCredence_1Channel0(JN
 	RET(decOut(o, credKey(s(kcv), s(user), b(kak), b(sess)), b(off)));
 }
 
-/* ---- J30: CVV, three digits ---- */
+/* ---- CVV, three digits ---- */
 static char *cvv(int kind, const char *user, const char *card, D a, D c, D cvk, const char *ver) {
 	return digits(KD(K("cvv%d|%s|%s|%s", kind, user, card, ver), cvk), cat(a, c), 3);
 }
@@ -810,7 +821,7 @@ JNIEXPORT jint JNICALL Java_cn_symetor_secapi_SecAPI_getCVV20(JNIEnv *env_, jcla
 JNIEXPORT jint JNICALL Java_cn_symetor_secapi_SecAPI_checkCVV10(JNIEnv *env_, jclass c_, S_ u, S_ card, B_ v, B_ a, B_ c, B_ cvk, B_ ver) { GO; RET(cvvCheck(1, u, card, v, a, c, cvk, ver)); }
 JNIEXPORT jint JNICALL Java_cn_symetor_secapi_SecAPI_checkCVV20(JNIEnv *env_, jclass c_, S_ u, S_ card, B_ v, B_ a, B_ c, B_ cvk, B_ ver) { GO; RET(cvvCheck(2, u, card, v, a, c, cvk, ver)); }
 
-/* ---- J31: E2E PIN and password: <indexes hex>.<hex>, keyed by issuer and indexes ---- */
+/* ---- E2E PIN and password: <indexes hex>.<hex>, keyed by issuer and indexes ---- */
 static char *e2eEnc(const char *iss, D idx, D d) { return fmt("%s.%s", hx(idx), enc(KD(K("e2e|%s", iss), idx), d)); }
 
 static int e2eDec(const char *iss, D c, D *p) {
@@ -831,33 +842,45 @@ static int e2eDecIdx(const char *iss, D idx, D c, B_ o) {
 	return r;
 }
 
+/* Sd, Fh and password values start with a short fixed tag, so that the buffers SecAPI sizes from them
+ * hold what they decrypt to, and a password value what the password card makes from it. */
+#define SDTAG "E2E-SD:"
+#define FHTAG "E2E-FH:"
+#define PWDTAG "E2E-PWD:"
+
+static int untag(const char *tag, D c, D *rest) {
+	int n = (int)strlen(tag);
+	c = trim(c);
+	if (c.n < n || memcmp(c.p, tag, n)) return ERR_DATA;
+	*rest = (D){c.p + n, c.n - n};
+	return 0;
+}
+
 N(E2EPinEncrypt0) S_ iss, B_ idx, B_ pin, B_ o) { GO; oPs(o, e2eEnc(s(iss), b(idx), b(pin))); RET(0); }
 N(E2EPinDecrypt0) I_ type, S_ iss, B_ idx, B_ c, B_ o) { GO; RET(e2eDecIdx(s(iss), b(idx), b(c), o)); }
-N(E2EPwdEncrypt0) S_ iss, B_ idx, B_ pwd, B_ o) { GO; oPs(o, e2eEnc(s(iss), b(idx), b(pwd))); RET(0); }
-N(E2EDecryptPwd0) I_ type, S_ iss, B_ idx, B_ c, B_ o) { GO; RET(e2eDecIdx(s(iss), b(idx), b(c), o)); }
-N(E2ESdEncrypt0) I_ type, S_ iss, B_ idx, B_ o) { GO; oPs(o, enc(K("sd|%d|%s", type, s(iss)), b(idx))); RET(0); }
-N(E2ESdDecrypt0) I_ type, I_ pos, S_ iss, B_ c, B_ o) { GO; if (pos <= 0) RET(2004); RET(decOut(o, K("sd|%d|%s", type, s(iss)), b(c))); }
+N(E2EPwdEncrypt0) S_ iss, B_ idx, B_ pwd, B_ o) { GO; oPs(o, fmt(PWDTAG "%s", e2eEnc(s(iss), b(idx), b(pwd)))); RET(0); }
+N(E2EDecryptPwd0) I_ type, S_ iss, B_ idx, B_ c, B_ o) { GO; D v; RET(untag(PWDTAG, b(c), &v) ? ERR_DATA : e2eDecIdx(s(iss), b(idx), v, o)); }
+N(E2ESdEncrypt0) I_ type, S_ iss, B_ idx, B_ o) { GO; oPs(o, fmt(SDTAG "%s", enc(K("sd|%d|%s", type, s(iss)), b(idx)))); RET(0); }
+N(E2ESdDecrypt0) I_ type, I_ pos, S_ iss, B_ c, B_ o) { GO; D v; if (pos <= 0) RET(2004); RET(untag(SDTAG, b(c), &v) ? ERR_DATA : decOut(o, K("sd|%d|%s", type, s(iss)), v)); }
 N(e2eLmkEncrypt0) I_ idx, S_ node, B_ d, B_ o) { GO; oPs(o, enc(K("lmk|%s", s(node)), b(d))); RET(0); }
 
-/* ---- J32: E2E data; Zh ciphertext carries its issuer and key name: iss|key|hex ---- */
-N(E2EDataEncryptFh0) I_ type, S_ iss, B_ d, B_ o) { GO; oPs(o, enc(K("fh|%d|%s", type, s(iss)), b(d))); RET(0); }
-N(E2EDataDecryptFh0) I_ type, S_ iss, B_ c, B_ o) { GO; RET(decOut(o, K("fh|%d|%s", type, s(iss)), b(c))); }
+/* ---- E2E data; Zh ciphertext carries its issuer and key name: iss|key|hex ---- */
+N(E2EDataEncryptFh0) I_ type, S_ iss, B_ d, B_ o) { GO; oPs(o, fmt(FHTAG "%s", enc(K("fh|%d|%s", type, s(iss)), b(d)))); RET(0); }
+N(E2EDataDecryptFh0) I_ type, S_ iss, B_ c, B_ o) { GO; D v; RET(untag(FHTAG, b(c), &v) ? ERR_DATA : decOut(o, K("fh|%d|%s", type, s(iss)), v)); }
 N(E2EDataEncryptZh0) I_ type, S_ iss, S_ key, B_ d, B_ o) { GO; oPs(o, fmt("%s|%s|%s", s(iss), s(key), enc(K("zh|%d|%s|%s", type, s(iss), s(key)), b(d)))); RET(0); }
 
 N(E2EDataDecryptZh0) I_ type, B_ c, B_ o) {
 	GO;
 	char *f[3];
-	int n = split(txt(b(c)), f, 3);
-	if (n == 2) { f[2] = f[1]; f[1] = ""; n = 3; }
-	if (n != 3) RET(ERR_DATA);
+	if (split(txt(b(c)), f, 3) != 3) RET(ERR_DATA);
 	RET(decOut(o, K("zh|%d|%s|%s", type, f[0], f[1]), sd(f[2])));
 }
 
-/* ---- J33: E2E MAC ---- */
+/* ---- E2E MAC ---- */
 N(E2EGenMac0) S_ iss, B_ d, B_ o) { GO; oPs(o, mac(K("e2emac|%s", s(iss)), b(d), 16)); RET(0); }
 N(E2EVerifyMac0) I_ type, S_ iss, B_ d, B_ m) { GO; RET(same(mac(K("e2emac|%s", s(iss)), b(d), 16), b(m))); }
 
-/* ---- J34-J38: E2E product values: each comes back with the GI and algorithm a check passes back ---- */
+/* ---- E2E product values: each comes back with the GI and algorithm a check passes back ---- */
 #define GI "GI" VER
 
 static int algOf(int alg) { return alg >= 1 && alg <= 4 ? alg : 1; }
@@ -946,16 +969,17 @@ static char *seal(int type, const char *dom, D rnd, const char *gi, int alg) { r
 N(GenKeySealProduct0) I_ type, S_ dom, B_ a, B_ c, B_ o, B_ gi, B_ ao) { GO; prodOut(o, seal(type, s(dom), cat(b(a), b(c)), GI, 1), gi, ao, 1); RET(0); }
 N(CheckKeySealProduct0) I_ type, S_ dom, B_ rnd, B_ v, B_ gi, I_ alg) { GO; RET(same(seal(type, s(dom), b(rnd), txt(b(gi)), alg), b(v))); }
 
-/* Password card values, 8 hex characters. */
+/* Password card values, 6 hex characters: e2eResetPwd_Product's buffer is as long as the E2E password. */
 static char *pwdVal(const char *node, D user, D sc, D pwd, const char *gi, int alg) {
-	return mac(KD(KD(K("ppwd|%s|%s|%d", node, gi, alg), user), sc), pwd, 8);
+	return mac(KD(KD(K("ppwd|%s|%s|%d", node, gi, alg), user), sc), pwd, 6);
 }
 
 static int pwdNew(const char *node, D user, D sc, D pwd, B_ o, B_ gi, B_ ao) { prodOut(o, pwdVal(node, user, sc, pwd, GI, 1), gi, ao, 1); return 0; }
 
 static int pwdPlain(int e2e, const char *node, D in, D *pwd) {
+	D v;
 	if (!e2e) { *pwd = in; return 0; }
-	return e2eDec(node, in, pwd) ? ERR_DATA : 0;
+	return untag(PWDTAG, in, &v) || e2eDec(node, v, pwd) ? ERR_DATA : 0;
 }
 
 static int pwdCheck(int e2e, const char *node, D user, D sc, D in, D off, D gi, int alg) {
@@ -994,7 +1018,7 @@ JNIEXPORT jint JNICALL Java_cn_symetor_secapi_SecAPI_e2eChangePwdProduct0(JNIEnv
 JNIEXPORT jint JNICALL Java_cn_symetor_secapi_SecAPI_checkPwdProduct0(JNIEnv *env_, jclass c_, I_ serial, S_ node, B_ user, B_ sc, B_ pwd, B_ off, B_ gi, I_ alg) { GO; RET(pwdCheck(0, s(node), b(user), b(sc), b(pwd), b(off), b(gi), alg)); }
 JNIEXPORT jint JNICALL Java_cn_symetor_secapi_SecAPI_e2eCheckPwdProduct0(JNIEnv *env_, jclass c_, I_ serial, S_ node, B_ user, B_ sc, B_ pwd, B_ off, B_ gi, I_ alg) { GO; RET(pwdCheck(1, s(node), b(user), b(sc), b(pwd), b(off), b(gi), alg)); }
 
-/* ---- J39: EDA maps. Map: Base64(message + MAC); encrypted map: Base64([len][peer][cipher] + MAC) ---- */
+/* ---- EDA maps. Map: Base64(message + MAC); encrypted map: Base64([len][peer][cipher] + MAC) ---- */
 static D edaMac(uint64_t k, D d) { D m = sd(mac(k, d, 16)); return cat(d, m); }
 
 static int edaOpen(uint64_t k, D map, D *body) {
@@ -1032,7 +1056,7 @@ N(edaMacVerifyDecrypt0) S_ a, B_ map, B_ o) {
 	RET(0);
 }
 
-/* ---- J40: node ciphertext or PIN block -> E2E under the node's LMK, and back ---- */
+/* ---- node ciphertext or PIN block -> E2E under the node's LMK, and back ---- */
 static int toLmk(const char *a, const char *c, D cipher, B_ o) { return transOut(o, K("pin|%s", pr(a, c)), K("lmk|%s", a), cipher); }
 
 N(pinNodeDecAndE2EEncNode0) S_ a, S_ c, B_ pan, B_ cipher, B_ o) { GO; RET(toLmk(s(a), s(c), b(cipher), o)); }
@@ -1051,7 +1075,7 @@ N(e2ePinDecAndPinBlockEnc0) I_ fi, I_ fo, I_ kt, I_ ki, B_ pik, I_ pbf, B_ e2e, 
 	RET(transOut(o, K("lmk|%s", s(node)), pikKey(kt, ki, b(pik), pbf, s(node), b(pan)), b(e2e)));
 }
 
-/* ---- J41-J43: RCCU MACs ---- */
+/* ---- RCCU MACs ---- */
 N(GenMAC_1GM_1RCCU0) S_ a, S_ c, I_ alg, B_ kt, B_ d, B_ o) { GO; oPs(o, mac(K("gm|%s|%d", pr(s(a), s(c)), alg), b(d), 16)); RET(0); }
 N(MACVerify_1GM_1RCCU0) S_ a, S_ c, I_ alg, B_ d, B_ m) { GO; RET(same(mac(K("gm|%s|%d", pr(s(a), s(c)), alg), b(d), 16), b(m))); }
 N(GenMAC_1VASP_1RCCU0) S_ a, S_ c, I_ alg, S_ kt, B_ d, B_ o) { GO; oPs(o, mac(K("vasp|%s|%d|%s", pr(s(a), s(c)), alg, s(kt)), b(d), 16)); RET(0); }
@@ -1080,7 +1104,7 @@ static uint64_t tkey(const char *local, D vi, int type) { return K("tkey|%s|%.36
 N(Gen_1MACWithKeyVersion0) S_ local, I_ kt, B_ vi, B_ d, B_ o) { GO; int v; if (viParse(s(local), b(vi), &v)) RET(6); oPs(o, mac(tkey(s(local), b(vi), kt), b(d), 12)); RET(0); }
 N(VerifyMAC_1WithKeyVersion0) S_ local, I_ kt, B_ vi, B_ m, B_ d) { GO; int v; if (viParse(s(local), b(vi), &v)) RET(6); RET(same(mac(tkey(s(local), b(vi), kt), b(d), 12), b(m))); }
 
-/* ---- J44, J45: IC card MACs, managed keys, CUPS work keys ---- */
+/* ---- IC card MACs, managed keys, CUPS work keys ---- */
 N(GenMAC_1UB_1RCCU0) S_ node, I_ alg, B_ bin, B_ disp, B_ proc, B_ iv, B_ msg, B_ o) {
 	GO;
 	oPs(o, mac(KD(KD(KD(KD(K("ub|%s|%d", s(node), alg), b(bin)), b(disp)), b(proc)), b(iv)), b(msg), 16));
@@ -1097,7 +1121,7 @@ N(Update_1Cups_1Wk_1RCCU0) S_ a, S_ c, I_ fmtNo, I_ type, B_ key, B_ cv) {
 	RET(0);
 }
 
-/* ---- J46, J47: PIN blocks move between keys; the account number takes part in each key ---- */
+/* ---- PIN blocks move between keys; the account number takes part in each key ---- */
 static uint64_t zpk(const char *local, const char *peer, int alg, D acc) { return KD(K("zpk|%s|%d", pr(local, peer), alg), acc); }
 
 N(PinByZpkToComm_1RCCU0) S_ l, S_ a, S_ c, I_ alg, B_ pb, B_ acc, B_ o) { GO; RET(transOut(o, zpk(s(l), s(a), alg, b(acc)), zpk(s(l), s(c), alg, b(acc)), b(pb))); }
@@ -1131,7 +1155,7 @@ N(PinEncryptByZPK_1RCCU0) S_ a, S_ c, B_ pb, B_ acc, B_ o) { GO; rawHex(o, enc(z
 N(PinEncryptByZPK_1Ex_1RCCU0) S_ a, S_ c, B_ pb, I_ alg, B_ acc, B_ o) { GO; rawHex(o, enc(zpk(s(a), s(c), alg, b(acc)), b(pb))); RET(0); }
 N(PinEncrypt_1JK_1RCCU0) S_ a, S_ c, B_ pin, B_ pan, B_ o) { GO; oPs(o, enc(KD(K("jk|%s", pr(s(a), s(c))), b(pan)), b(pin))); RET(0); }
 
-/* ---- J48, J49: password offsets are the password encrypted under a PVK for the user ---- */
+/* ---- password offsets are the password encrypted under a PVK for the user ---- */
 static uint64_t pvk(const char *sec, const char *ku, D user) { return KD(K("pvk|%s|%s", sec, ku), user); }
 static uint64_t pwdTpk(const char *a, const char *c) { return K("pwdtpk|%s", pr(a, c)); }
 static uint64_t pub(const char *node) { return K("pub|%s", node); }
@@ -1162,7 +1186,7 @@ N(pwdPubkeyToPwdTpk_1RCCU0) S_ sec, S_ c, B_ cb, B_ o) { GO; RET(transOut(o, pub
 N(PwdTpkToPwdByZPK_1RCCU0) S_ l, S_ a, S_ c, B_ cb, B_ pan, B_ o) { GO; RET(transOut(o, pwdTpk(s(l), s(a)), zpk(s(l), s(c), 1, b(pan)), b(cb))); }
 N(PwdPubkeyToZPK_1RCCU0) S_ l, S_ c, I_ alg, B_ cb, B_ pan, B_ o) { GO; RET(transOut(o, pub(s(l)), zpk(s(l), s(c), alg, b(pan)), b(cb))); }
 
-/* ---- J50, J51: CVN and EMV cryptograms ---- */
+/* ---- CVN and EMV cryptograms ---- */
 static char *cvn(const char *node, int alg, D pan, D exp, D svc) { return digits(K("cvn|%s|%d", node, alg), cat(cat(pan, exp), svc), 3); }
 N(GenCVN_1RCCU0) S_ node, I_ alg, B_ pan, B_ exp, B_ svc, B_ o) { GO; oPs(o, cvn(s(node), alg, b(pan), b(exp), b(svc))); RET(0); }
 N(VerifyCVN_1RCCU0) S_ node, I_ alg, B_ pan, B_ exp, B_ svc, B_ v) { GO; RET(same(cvn(s(node), alg, b(pan), b(exp), b(svc)), b(v))); }
@@ -1181,11 +1205,11 @@ N(VerARQC_1GenARPC_1RCCU0) S_ node, I_ alg, B_ bin, B_ pan, B_ atc, B_ d, B_ arq
 	RET(0);
 }
 
-/* ---- J52: signatures with a key file ---- */
+/* ---- signatures with a key file ---- */
 N(genSign_1RCCU0) S_ l, B_ file, B_ pw, B_ msg, B_ o) { GO; oPs(o, mac(KD(K("rsign|%s", s(l)), trim(b(file))), b(msg), 64)); RET(0); }
 N(signVerify_1RCCU0) S_ l, B_ file, B_ msg, B_ sig) { GO; RET(same(mac(KD(K("rsign|%s", s(l)), trim(b(file))), b(msg), 64), b(sig))); }
 
-/* ---- J53: terminal master keys and their work keys ---- */
+/* ---- terminal master keys and their work keys ---- */
 static D tmk(const char *local, D vi) { return sum(K("tmk|%s|%.36s", local, vi.p), sd(""), 16); }
 static char *cv(const char *local, D vi, int alg) { return mac(KD(K("cv|%s|%d", local, alg), tmk(local, vi)), sd(""), 24); }
 
@@ -1240,7 +1264,7 @@ N(GenerateTAK_1TPK_1ABS_1RCCU0) S_ l, B_ term, B_ key, B_ tak, B_ tpk, B_ vo) {
 	RET(0);
 }
 
-/* ---- J54, J55: envelopes, SM4 and SM2 ---- */
+/* ---- envelopes, SM4 and SM2 ---- */
 N(Envelop_1DecryptData0) S_ l, B_ env, B_ ro, B_ co) {
 	GO;
 	D r;
@@ -1280,7 +1304,7 @@ U(PkgEncrypt_1RCCU0) S_ l, S_ c, B_ d, I_ type, B_ iv, B_ o) {
 	D data = b(d);
 	if (data.n % 16) RET(-70);
 	if (zek(l, c, data, type, b(iv), &err, &k)) RET(err);
-	oPs(o, enc(k, data));
+	oPs(o, b64e(xr(k, data)));
 	RET(0);
 }
 
@@ -1288,6 +1312,10 @@ U(PkgDecrypt_1RCCU0) S_ l, S_ c, B_ d, I_ type, B_ iv, B_ o) {
 	GO;
 	int err;
 	uint64_t k;
+	D raw;
 	if (zek(l, c, b(d), type, b(iv), &err, &k)) RET(err);
-	RET(decOut(o, k, b(d)) ? -80 : 0);
+	if (b64d(b(d), &raw)) RET(-80);
+	D p = xr(k, raw);
+	oP(o, p.p, p.n);
+	RET(0);
 }

@@ -80,15 +80,15 @@ public class CardAndE2EJobsTest {
 		byte[] pwd = SecAPI.e2ePwdEncrypt("ISS1", idx, "passw0rd".getBytes());
 		assertArrayEquals("passw0rd".getBytes(), SecAPI.e2ePwdDecrypt(0, "ISS1", idx, pwd));
 		assertNativeRefusal(() -> SecAPI.e2ePinDecrypt(0, "ISS1", new byte[] {9}, pin));
-		byte[] sd = SecAPI.e2eSdEncrypt(1, "ISS1", "finger01".getBytes());
-		assertArrayEquals("finger01".getBytes(), SecAPI.e2eSdDecrypt(1, 1, "ISS1", sd));
+		byte[] sd = SecAPI.e2eSdEncrypt(1, "ISS1", "Q7".getBytes());
+		assertArrayEquals("Q7".getBytes(), SecAPI.e2eSdDecrypt(1, 1, "ISS1", sd));
 		assertFalse(Arrays.equals("123456".getBytes(), SecAPI.e2eLmkEncrypt(0, "A00001", "123456".getBytes())));
 	}
 
 	@Test
 	public void e2eDataRoundTrip() throws Exception {
 		byte[] data = "account statement".getBytes();
-		assertArrayEquals(data, SecAPI.e2eDataDecrypt_Fh(1, "ISS1", SecAPI.e2eDataEncrypt_Fh(1, "ISS1", data)));
+		assertArrayEquals("OK".getBytes(), SecAPI.e2eDataDecrypt_Fh(1, "ISS1", SecAPI.e2eDataEncrypt_Fh(1, "ISS1", "OK".getBytes())));
 		assertArrayEquals(data, SecAPI.e2eDataDecrypt_Zh(1, SecAPI.e2eDataEncrypt_Zh(1, "ISS1", "ZK1", data)));
 		assertArrayEquals(data, SecAPI.e2eDataDecrypt_Zh(1, SecAPI.e2eDataEncrypt_Zh(1, "ISS1", null, data)));
 	}

@@ -93,16 +93,16 @@ public class KeyAndUserJobsTest {
 
 	@Test
 	public void userCipherCarriesItsVersion() throws Exception {
-		byte[] pin = SecAPI.pinEncrypt_User("U1", "SM4", "07".getBytes(), MSG);
-		assertArrayEquals("07".getBytes(), SecAPI.getVersionFromEncData(pin));
+		byte[] pin = SecAPI.pinEncrypt_User("U1", "SM4", "2.0".getBytes(), MSG);
+		assertArrayEquals("2.0".getBytes(), SecAPI.getVersionFromEncData(pin));
 		assertArrayEquals(MSG, SecAPI.pinDecrypt_User("U1", "SM4", pin));
-		byte[] pkg = SecAPI.pkgEncrypt_User("U1", "SM4", "07".getBytes(), MSG);
+		byte[] pkg = SecAPI.pkgEncrypt_User("U1", "SM4", "1.5".getBytes(), MSG);
 		assertArrayEquals(MSG, SecAPI.pkgDecrypt_User("U1", "SM4", pkg));
 	}
 
 	@Test
 	public void userMacPassesAndAChangedMessageIsRefused() throws Exception {
-		byte[] mac = SecAPI.mac_User("U1", "A00001", "07".getBytes(), MSG);
+		byte[] mac = SecAPI.mac_User("U1", "A00001", "1.1".getBytes(), MSG);
 		SecAPI.macVerify_User("U1", "A00001", MSG, mac);
 		assertNativeRefusal(() -> SecAPI.macVerify_User("U1", "A00001", "changed".getBytes(), mac));
 		assertNativeRefusal(() -> SecAPI.p2cMacVerify_User("U1", "A00001", "S1", MSG, mac));
@@ -114,7 +114,7 @@ public class KeyAndUserJobsTest {
 		SecAPI.encFile_User("U1", "A00001", "07".getBytes(), plain, enc);
 		SecAPI.decFile_User("U1", "A00001", enc, back);
 		assertArrayEquals(MSG, TestFiles.read(back));
-		byte[] mac = SecAPI.fileMac_User("U1", "A00001", "07".getBytes(), plain);
+		byte[] mac = SecAPI.fileMac_User("U1", "A00001", "4.2".getBytes(), plain);
 		SecAPI.fileMacVefiry_User("U1", "A00001", plain, mac);
 		assertNativeRefusal(() -> SecAPI.fileMacVefiry_User("U1", "A00001", enc, mac));
 		assertNativeRefusal(() -> SecAPI.p2cDecAndVerifyMacNodeFile_User("A00001", "B00001", "U1", enc, back));
@@ -132,7 +132,7 @@ public class KeyAndUserJobsTest {
 
 	@Test
 	public void nodeMacPassesAndAChangedMessageIsRefused() throws Exception {
-		byte[] mac = SecAPI.nodeMac_User("A00001", "B00001", "CLIENT7".getBytes(), "03".getBytes(), MSG);
+		byte[] mac = SecAPI.nodeMac_User("A00001", "B00001", "CLIENT7".getBytes(), "3|/opt/client/app.d".getBytes(), MSG);
 		SecAPI.nodeMacVerify("B00001", "A00001", "CLIENT7".getBytes(), MSG, mac);
 		SecAPI.nodeMacVerify_User("B00001", "A00001", "CLIENT7".getBytes(), MSG, mac);
 		assertNativeRefusal(() -> SecAPI.nodeMacVerify("B00001", "A00001", "CLIENT7".getBytes(), "changed".getBytes(), mac));

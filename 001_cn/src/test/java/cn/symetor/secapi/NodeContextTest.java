@@ -20,7 +20,7 @@ public class NodeContextTest {
 
 	@Test
 	public void contextMadeByOneNodePassesThePeersCheck() throws Exception {
-		String ctx = SecAPI.initSecContext("A00001", "B00001", "trace-1", "user-1");
+		String ctx = SecAPI.initSecContext("A00001", "B00001", "trace-1", "");
 		SecAPI.checkSecContext("B00001", "A00001", "trace-1", ctx);
 
 		String next = SecAPI.genSecContext("A00001", "B00001", "trace-1", ctx);
@@ -47,11 +47,16 @@ public class NodeContextTest {
 
 	@Test
 	public void userContextPassesItsCheckAndAChangedOneDoesNot() throws Exception {
-		String ctx = SecAPI.genSecContext_User("A00001", "alice", "trace-1", "first");
-		SecAPI.checkSecContext_User("A00001", "alice", "trace-1", ctx);
+		String ctx = SecAPI.genSecContext_User("A00001", "alice", "", "first");
+		SecAPI.checkSecContext_User("A00001", "alice", "", ctx);
 		try {
-			SecAPI.checkSecContext_User("A00001", "bob", "trace-1", ctx);
+			SecAPI.checkSecContext_User("A00001", "bob", "", ctx);
 			fail("context of another user accepted");
+		} catch (SecException expected) {
+		}
+		try {
+			SecAPI.genSecContext_User("A00001", "张三", "trace-1", "first");
+			fail("a context its own check refuses was made");
 		} catch (SecException expected) {
 		}
 	}

@@ -136,6 +136,7 @@ public class NodeMessageFileTest {
 	@Test
 	public void nonzeroNativeCodeBecomesSecExceptionWithItsText() {
 		assertNativeRefusal(() -> SecAPI.fileDigest(3, "/no/such/file"));
+		assertNativeRefusal(() -> SecAPI.fileDigest(1, System.getProperty("java.io.tmpdir")));
 		assertNativeRefusal(() -> SecAPI.pinDecrypt("B00001", "A00001", "not hex".getBytes()));
 		assertNativeRefusal(() -> SecAPI.base64_decode("abc".getBytes()));
 	}

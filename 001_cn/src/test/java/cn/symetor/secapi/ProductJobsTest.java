@@ -68,7 +68,7 @@ public class ProductJobsTest {
 		RetE2EValue changed = SecAPI.changePwd_Product(1, "A00001", user, code, "pass01".getBytes(), pwd.retValue, pwd.GI, pwd.alg, "pass02".getBytes());
 		assertNativeRefusal(() -> SecAPI.checkPwd_Product(1, "A00001", user, code, "pass01".getBytes(), changed.retValue, changed.GI, changed.alg));
 
-		byte[] e2ePwd = SecAPI.e2ePwdEncrypt("A00001", IDX, "pass03".getBytes());
+		byte[] e2ePwd = SecAPI.e2ePwdEncrypt("A00001", new byte[] {4}, "7788".getBytes());
 		RetE2EValue reset = SecAPI.e2eResetPwd_Product(1, "A00001", user, code, e2ePwd);
 		SecAPI.e2eCheckPwd_Product(1, "A00001", user, code, e2ePwd, reset.retValue, reset.GI, reset.alg);
 		byte[] e2eNew = SecAPI.e2ePwdEncrypt("A00001", IDX, "pass04".getBytes());

@@ -200,6 +200,7 @@ public class RccuJobsTest {
 		byte[] ver = tmkVersion();
 		assertArrayEquals(DATA, SecAPI.SM4ENC_DEC_WithTMKVersion(L, ver, 0, SecAPI.SM4ENC_DEC_WithTMKVersion(L, ver, 1, DATA)));
 		assertNativeRefusal(() -> SecAPI.SM4ENC_DEC_WithTMKVersion(L, ver, 7, DATA));
+		assertNativeRefusal(() -> SecAPI.SM4ENC_DEC_WithTMKVersion(L, ver, 1, new byte[64]));
 		assertNativeRefusal(() -> SecAPI.SM2PrivateKey_Decrypt(L, "xyz".getBytes()));
 		assertEquals(3, SecAPI.SM2PrivateKey_Decrypt(L, "A1B2C3".getBytes()).length);
 	}

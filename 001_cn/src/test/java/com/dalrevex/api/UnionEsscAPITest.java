@@ -26,13 +26,17 @@ public class UnionEsscAPITest {
 	@Test
 	public void dataEncryptedThenDecryptedComesBackInBothModes() throws Exception {
 		UnionEsscAPI api = api();
+		StringBuilder longest = new StringBuilder();
+		while (longest.length() < 4096) {
+			longest.append(DATA);
+		}
 		for (int type = 0; type <= 1; type++) {
-			TUnionTransInfo enc = api.UnionEncryptPlainData(ZEK, DATA, type, "1234567890ABCDEF");
+			TUnionTransInfo enc = api.UnionEncryptPlainData(ZEK, longest.toString(), type, "1234567890ABCDEF");
 			assertEquals(1, enc.getIsSuccess());
-			assertNotEquals(DATA, enc.getReturnBody().getData());
+			assertNotEquals(longest.toString(), enc.getReturnBody().getData());
 			TUnionTransInfo dec = api.UnionDecryptEncData(ZEK, enc.getReturnBody().getData(), type, "1234567890ABCDEF");
 			assertEquals(0, dec.getResponseCode());
-			assertEquals(DATA, dec.getReturnBody().getData());
+			assertEquals(longest.toString(), dec.getReturnBody().getData());
 		}
 	}
 
