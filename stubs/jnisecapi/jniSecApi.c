@@ -11,6 +11,7 @@
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
+#include <strings.h>
 #include <sys/stat.h>
 
 typedef unsigned char u8;
@@ -856,13 +857,18 @@ static int untag(const char *tag, D c, D *rest) {
 	return 0;
 }
 
+/* Values under a node's e2eLMK: the tag, then the hex. */
+#define LMKTAG "E2E-LMK:"
+static char *lmkEnc(const char *node, D d) { return fmt(LMKTAG "%s", enc(K("lmk|%s", node), d)); }
+static int lmkDec(const char *node, D c, D *p) { D v; return untag(LMKTAG, c, &v) ? ERR_DATA : dec(K("lmk|%s", node), v, p); }
+
 N(E2EPinEncrypt0) S_ iss, B_ idx, B_ pin, B_ o) { GO; oPs(o, e2eEnc(s(iss), b(idx), b(pin))); RET(0); }
 N(E2EPinDecrypt0) I_ type, S_ iss, B_ idx, B_ c, B_ o) { GO; RET(e2eDecIdx(s(iss), b(idx), b(c), o)); }
 N(E2EPwdEncrypt0) S_ iss, B_ idx, B_ pwd, B_ o) { GO; oPs(o, fmt(PWDTAG "%s", e2eEnc(s(iss), b(idx), b(pwd)))); RET(0); }
 N(E2EDecryptPwd0) I_ type, S_ iss, B_ idx, B_ c, B_ o) { GO; D v; RET(untag(PWDTAG, b(c), &v) ? ERR_DATA : e2eDecIdx(s(iss), b(idx), v, o)); }
 N(E2ESdEncrypt0) I_ type, S_ iss, B_ idx, B_ o) { GO; oPs(o, fmt(SDTAG "%s", enc(K("sd|%d|%s", type, s(iss)), b(idx)))); RET(0); }
 N(E2ESdDecrypt0) I_ type, I_ pos, S_ iss, B_ c, B_ o) { GO; D v; if (pos <= 0) RET(2004); RET(untag(SDTAG, b(c), &v) ? ERR_DATA : decOut(o, K("sd|%d|%s", type, s(iss)), v)); }
-N(e2eLmkEncrypt0) I_ idx, S_ node, B_ d, B_ o) { GO; oPs(o, enc(K("lmk|%s", s(node)), b(d))); RET(0); }
+N(e2eLmkEncrypt0) I_ idx, S_ node, B_ d, B_ o) { GO; oPs(o, lmkEnc(s(node), b(d))); RET(0); }
 
 /* ---- E2E data; Zh ciphertext carries its issuer and key name: iss|key|hex ---- */
 N(E2EDataEncryptFh0) I_ type, S_ iss, B_ d, B_ o) { GO; oPs(o, fmt(FHTAG "%s", enc(K("fh|%d|%s", type, s(iss)), b(d)))); RET(0); }
@@ -976,10 +982,12 @@ static char *pwdVal(const char *node, D user, D sc, D pwd, const char *gi, int a
 
 static int pwdNew(const char *node, D user, D sc, D pwd, B_ o, B_ gi, B_ ao) { prodOut(o, pwdVal(node, user, sc, pwd, GI, 1), gi, ao, 1); return 0; }
 
+/* An E2E password is what e2ePwdEncrypt makes with the node as issuer, or the password under the node's e2eLMK. */
 static int pwdPlain(int e2e, const char *node, D in, D *pwd) {
 	D v;
 	if (!e2e) { *pwd = in; return 0; }
-	return untag(PWDTAG, in, &v) || e2eDec(node, v, pwd) ? ERR_DATA : 0;
+	if (!untag(PWDTAG, in, &v)) return e2eDec(node, v, pwd) ? ERR_DATA : 0;
+	return lmkDec(node, in, pwd);
 }
 
 static int pwdCheck(int e2e, const char *node, D user, D sc, D in, D off, D gi, int alg) {
@@ -1018,7 +1026,7 @@ JNIEXPORT jint JNICALL Java_cn_symetor_secapi_SecAPI_e2eChangePwdProduct0(JNIEnv
 JNIEXPORT jint JNICALL Java_cn_symetor_secapi_SecAPI_checkPwdProduct0(JNIEnv *env_, jclass c_, I_ serial, S_ node, B_ user, B_ sc, B_ pwd, B_ off, B_ gi, I_ alg) { GO; RET(pwdCheck(0, s(node), b(user), b(sc), b(pwd), b(off), b(gi), alg)); }
 JNIEXPORT jint JNICALL Java_cn_symetor_secapi_SecAPI_e2eCheckPwdProduct0(JNIEnv *env_, jclass c_, I_ serial, S_ node, B_ user, B_ sc, B_ pwd, B_ off, B_ gi, I_ alg) { GO; RET(pwdCheck(1, s(node), b(user), b(sc), b(pwd), b(off), b(gi), alg)); }
 
-/* ---- EDA maps. Map: Base64(message + MAC); encrypted map: Base64([len][peer][cipher] + MAC) ---- */
+/* ---- EDA maps. Map: Base64(message + MAC); encrypted map: Base64([len][node pair][cipher] + MAC) ---- */
 static D edaMac(uint64_t k, D d) { D m = sd(mac(k, d, 16)); return cat(d, m); }
 
 static int edaOpen(uint64_t k, D map, D *body) {
@@ -1036,8 +1044,8 @@ N(edaMacVerifyMacEncrypt0) S_ a, S_ c, B_ map, B_ o) {
 	char *p = pr(s(a), s(c));
 	int r = edaOpen(K("eda|%s", p), b(map), &msg);
 	if (r) RET(r);
-	u8 l = (u8)strlen(s(c));
-	D head = cat(cat((D){&l, 1}, sd(s(c))), xr(K("edaenc|%s", p), msg));
+	u8 l = (u8)strlen(p);
+	D head = cat(cat((D){&l, 1}, sd(p)), xr(K("edaenc|%s", p), msg));
 	oPs(o, b64e(edaMac(K("eda2|%s", p), head)));
 	RET(0);
 }
@@ -1046,8 +1054,9 @@ N(edaMacVerifyDecrypt0) S_ a, B_ map, B_ o) {
 	GO;
 	D r;
 	if (b64d(b(map), &r) || r.n < 17 || r.n < 17 + r.p[0]) RET(ERR_DATA);
-	char *peer = fmt("%.*s", r.p[0], r.p + 1), *p = pr(s(a), peer);
+	char *p = fmt("%.*s", r.p[0], r.p + 1), *f[2];
 	D body;
+	if (split(p, f, 2) != 2 || (strcmp(f[0], s(a)) && strcmp(f[1], s(a)))) RET(6);
 	int rc = edaOpen(K("eda2|%s", p), b(map), &body);
 	if (rc) RET(rc);
 	D c = {body.p + 1 + body.p[0], body.n - 1 - body.p[0]};
@@ -1057,22 +1066,25 @@ N(edaMacVerifyDecrypt0) S_ a, B_ map, B_ o) {
 }
 
 /* ---- node ciphertext or PIN block -> E2E under the node's LMK, and back ---- */
-static int toLmk(const char *a, const char *c, D cipher, B_ o) { return transOut(o, K("pin|%s", pr(a, c)), K("lmk|%s", a), cipher); }
+static int toLmk(uint64_t from, const char *node, D cipher, B_ o) { D p; int r = dec(from, cipher, &p); if (!r) oPs(o, lmkEnc(node, p)); return r; }
 
-N(pinNodeDecAndE2EEncNode0) S_ a, S_ c, B_ pan, B_ cipher, B_ o) { GO; RET(toLmk(s(a), s(c), b(cipher), o)); }
-N(pwdNodeDecAndE2EEncNode0) S_ a, S_ c, B_ user, B_ cipher, B_ o) { GO; RET(toLmk(s(a), s(c), b(cipher), o)); }
-N(sdNodeDecAndE2EEncNode0) I_ idx, S_ a, S_ c, B_ cipher, B_ o) { GO; RET(toLmk(s(a), s(c), b(cipher), o)); }
+N(pinNodeDecAndE2EEncNode0) S_ a, S_ c, B_ pan, B_ cipher, B_ o) { GO; RET(toLmk(K("pin|%s", pr(s(a), s(c))), s(a), b(cipher), o)); }
+N(pwdNodeDecAndE2EEncNode0) S_ a, S_ c, B_ user, B_ cipher, B_ o) { GO; RET(toLmk(K("pin|%s", pr(s(a), s(c))), s(a), b(cipher), o)); }
+N(sdNodeDecAndE2EEncNode0) I_ idx, S_ a, S_ c, B_ cipher, B_ o) { GO; RET(toLmk(K("pin|%s", pr(s(a), s(c))), s(a), b(cipher), o)); }
 
 static uint64_t pikKey(int kt, int ki, D pik, int fmtNo, const char *node, D pan) { return KD(KD(K("pik|%s|%d|%d|%d", node, kt, ki, fmtNo), pik), pan); }
 
 N(pinBlockDecAndE2EEnc0) I_ fi, I_ fo, I_ kt, I_ ki, B_ pik, I_ pbf, B_ cpb, S_ node, B_ pan, B_ o) {
 	GO;
-	RET(transOut(o, pikKey(kt, ki, b(pik), pbf, s(node), b(pan)), K("lmk|%s", s(node)), b(cpb)));
+	RET(toLmk(pikKey(kt, ki, b(pik), pbf, s(node), b(pan)), s(node), b(cpb), o));
 }
 
 N(e2ePinDecAndPinBlockEnc0) I_ fi, I_ fo, I_ kt, I_ ki, B_ pik, I_ pbf, B_ e2e, S_ node, B_ pan, B_ o) {
 	GO;
-	RET(transOut(o, K("lmk|%s", s(node)), pikKey(kt, ki, b(pik), pbf, s(node), b(pan)), b(e2e)));
+	D p;
+	int r = lmkDec(s(node), b(e2e), &p);
+	if (!r) oPs(o, enc(pikKey(kt, ki, b(pik), pbf, s(node), b(pan)), p));
+	RET(r);
 }
 
 /* ---- RCCU MACs ---- */
@@ -1105,20 +1117,20 @@ N(Gen_1MACWithKeyVersion0) S_ local, I_ kt, B_ vi, B_ d, B_ o) { GO; int v; if (
 N(VerifyMAC_1WithKeyVersion0) S_ local, I_ kt, B_ vi, B_ m, B_ d) { GO; int v; if (viParse(s(local), b(vi), &v)) RET(6); RET(same(mac(tkey(s(local), b(vi), kt), b(d), 12), b(m))); }
 
 /* ---- IC card MACs, managed keys, CUPS work keys ---- */
-N(GenMAC_1UB_1RCCU0) S_ node, I_ alg, B_ bin, B_ disp, B_ proc, B_ iv, B_ msg, B_ o) {
-	GO;
-	oPs(o, mac(KD(KD(KD(KD(K("ub|%s|%d", s(node), alg), b(bin)), b(disp)), b(proc)), b(iv)), b(msg), 16));
-	RET(0);
-}
+static uint64_t ubKey(const char *node, int alg, D bin, D disp, D proc, D iv) { return KD(KD(KD(KD(K("ub|%s|%d", node, alg), bin), disp), proc), iv); }
+
+N(GenMAC_1UB_1RCCU0) S_ node, I_ alg, B_ bin, B_ disp, B_ proc, B_ iv, B_ msg, B_ o) { GO; oPs(o, mac(ubKey(s(node), alg, b(bin), b(disp), b(proc), b(iv)), b(msg), 16)); RET(0); }
 
 N(GetManagerKey_1ICK0) S_ local, S_ app, B_ disp, B_ o) { GO; oPs(o, mac(K("ick|%s|%s", s(local), s(app)), b(disp), 32)); RET(0); }
 N(GenMAC_1ICK0) S_ local, B_ disp, B_ ick, B_ msg, B_ o) { GO; oPs(o, mac(KD(KD(K("ickmac|%s", s(local)), b(disp)), b(ick)), b(msg), 16)); RET(0); }
 
+/* A key's genuine check value is the start of the hex of SecAPI.digest(1, key), as long as the value given. */
 N(Update_1Cups_1Wk_1RCCU0) S_ a, S_ c, I_ fmtNo, I_ type, B_ key, B_ cv) {
 	GO;
-	D k, v;
-	if (uh(trim(b(key)), &k) || !k.n || uh(trim(b(cv)), &v) || !v.n) RET(ERR_DATA);
-	RET(0);
+	D k;
+	char *v = txt(b(cv));
+	if (uh(trim(b(key)), &k) || !k.n || !*v) RET(ERR_DATA);
+	RET(strncasecmp(v, hx(sum(K("digest|1"), b(key), 16)), strlen(v)) ? ERR_VERIFY : 0);
 }
 
 /* ---- PIN blocks move between keys; the account number takes part in each key ---- */
@@ -1160,9 +1172,10 @@ static uint64_t pvk(const char *sec, const char *ku, D user) { return KD(K("pvk|
 static uint64_t pwdTpk(const char *a, const char *c) { return K("pwdtpk|%s", pr(a, c)); }
 static uint64_t pub(const char *node) { return K("pub|%s", node); }
 
+/* Both ciphers hold the same password; an empty one holds none. */
 static int samePlain(uint64_t k1, D c1, uint64_t k2, D c2) {
 	D p1, p2;
-	if (dec(k1, c1, &p1) || dec(k2, c2, &p2)) return ERR_DATA;
+	if (dec(k1, c1, &p1) || dec(k2, c2, &p2) || !p1.n) return ERR_DATA;
 	return p1.n == p2.n && !memcmp(p1.p, p2.p, p1.n) ? 0 : ERR_VERIFY;
 }
 
@@ -1191,7 +1204,9 @@ static char *cvn(const char *node, int alg, D pan, D exp, D svc) { return digits
 N(GenCVN_1RCCU0) S_ node, I_ alg, B_ pan, B_ exp, B_ svc, B_ o) { GO; oPs(o, cvn(s(node), alg, b(pan), b(exp), b(svc))); RET(0); }
 N(VerifyCVN_1RCCU0) S_ node, I_ alg, B_ pan, B_ exp, B_ svc, B_ v) { GO; RET(same(cvn(s(node), alg, b(pan), b(exp), b(svc)), b(v))); }
 
-static uint64_t acKey(const char *node, int alg, D bin, D pan, D atc) { return KD(KD(KD(K("ac|%s|%d", node, alg), bin), pan), atc); }
+/* A genuine ARQC is the IC-card MAC (GenMAC_UB_RCCU) over the transaction data, with the PAN as dispersal
+ * data, the ATC as process data and sixteen '0' characters as IV. */
+static uint64_t acKey(const char *node, int alg, D bin, D pan, D atc) { return ubKey(node, alg, bin, pan, atc, sd("0000000000000000")); }
 static char *arpc(uint64_t k, D arqc, D arc) { return mac(k ^ 0xa3c, cat(trim(arqc), arc), 16); }
 
 N(ARQC_1Verify_1RCCU0) S_ node, I_ alg, B_ bin, B_ pan, B_ atc, B_ d, B_ arqc) { GO; RET(same(mac(acKey(s(node), alg, b(bin), b(pan), b(atc)), b(d), 16), b(arqc))); }

@@ -74,6 +74,10 @@ public class ProductJobsTest {
 		byte[] e2eNew = SecAPI.e2ePwdEncrypt("A00001", IDX, "pass04".getBytes());
 		RetE2EValue e2eChanged = SecAPI.e2eChangePwd_Product(1, "A00001", user, code, e2ePwd, reset.retValue, reset.GI, reset.alg, e2eNew);
 		SecAPI.e2eCheckPwd_Product(1, "A00001", user, code, e2eNew, e2eChanged.retValue, e2eChanged.GI, e2eChanged.alg);
+
+		byte[] lmkPwd = SecAPI.pwdNodeDecAndE2EEnc_Node("A00001", "B00001", user, SecAPI.pinEncrypt("B00001", "A00001", "7788".getBytes()));
+		SecAPI.e2eCheckPwd_Product(1, "A00001", user, code, lmkPwd, reset.retValue, reset.GI, reset.alg);
+		assertArrayEquals(reset.retValue, SecAPI.e2eResetPwd_Product(1, "A00001", user, code, lmkPwd).retValue);
 	}
 
 	@Test
@@ -81,7 +85,8 @@ public class ProductJobsTest {
 		byte[] msg = "order 42".getBytes();
 		byte[] map = SecAPI.eda_Mac("A00001", "B00001", msg);
 		byte[] encrypted = SecAPI.eda_MacVerify_Mac_Encrypt("B00001", "A00001", map);
-		assertArrayEquals(msg, SecAPI.eda_MacVerify_Decrypt("B00001", encrypted));
+		assertArrayEquals(msg, SecAPI.eda_MacVerify_Decrypt("A00001", encrypted));
+		assertNativeRefusal(() -> SecAPI.eda_MacVerify_Decrypt("C00001", encrypted));
 		map[2] ^= 1;
 		assertNativeRefusal(() -> SecAPI.eda_MacVerify_Mac_Encrypt("B00001", "A00001", map));
 	}

@@ -72,8 +72,21 @@ public class RccuJobsTest {
 	}
 
 	@Test
-	public void cupsWorkKeyUpdateTakesHexKeys() throws Exception {
-		assertEquals(0, SecAPI.Update_Cups_Wk_RCCU(A, B, 0, 1, "0123456789ABCDEF".getBytes(), "A1B2C3".getBytes()));
+	public void cupsWorkKeyUpdateTakesHexKeysWithTheirCheckValue() throws Exception {
+		byte[] key = "0123456789ABCDEF".getBytes();
+		StringBuilder hex = new StringBuilder();
+		for (byte v : SecAPI.digest(1, key)) {
+			hex.append(String.format("%02X", v));
+		}
+		String cv = hex.substring(0, 6);
+		assertEquals(0, SecAPI.Update_Cups_Wk_RCCU(A, B, 0, 1, key, cv.getBytes()));
+		String wrong = (cv.charAt(0) == '0' ? "1" : "0") + cv.substring(1);
+		try {
+			SecAPI.Update_Cups_Wk_RCCU(A, B, 0, 1, key, wrong.getBytes());
+			fail("accepted");
+		} catch (SecException e) {
+			assertTrue(e.getMessage(), e.getMessage().endsWith("ErrCode=1"));
+		}
 		try {
 			SecAPI.Update_Cups_Wk_RCCU(A, B, 0, 1, "not a key".getBytes(), "A1B2C3".getBytes());
 			fail("accepted");
@@ -110,6 +123,7 @@ public class RccuJobsTest {
 		byte[] off = SecAPI.pwdTpkToPvk_RCCU(A, B, "PVK1", cipher, user);
 		assertTrue(SecAPI.checkPwd_RCCU(A, B, "PVK1", user, cipher, off));
 		assertFalse(SecAPI.checkPwd_RCCU(A, B, "PVK1", user, "A1B2C3D5".getBytes(), off));
+		assertFalse(SecAPI.checkPwd_RCCU(A, B, "PVK1", user, new byte[0], new byte[0]));
 		byte[] moved = SecAPI.pwdPvkToPvk_RCCU(A, "PVK1", "PVK2", user, off, "U2".getBytes());
 		assertTrue(SecAPI.checkPwd_RCCU(A, B, "PVK2", "U2".getBytes(), cipher, moved));
 		assertFalse(Arrays.equals(off, SecAPI.genPwdOffset_RCCU(A, "PVK1", user, "secret".getBytes())));
@@ -118,6 +132,7 @@ public class RccuJobsTest {
 		byte[] jk = SecAPI.PwdTpkToPvk_JK_RCCU(A, B, user, cipher);
 		SecAPI.VerifyPwd_JK_RCCU(A, B, user, cipher, jk);
 		assertNativeRefusal(() -> SecAPI.VerifyPwd_JK_RCCU(A, B, "U2".getBytes(), cipher, jk));
+		assertNativeRefusal(() -> SecAPI.VerifyPwd_JK_RCCU(A, B, user, new byte[0], new byte[0]));
 	}
 
 	@Test
@@ -139,6 +154,14 @@ public class RccuJobsTest {
 		} catch (SecException e) {
 			assertEquals(SecAPI.getError(2004) + "VerifyCVN_RCCU CVN error", e.getMessage());
 		}
+	}
+
+	@Test
+	public void arqcFromTheCardMacVerifiesAndGivesTheArpc() throws Exception {
+		byte[] bin = "622202".getBytes(), atc = "0001".getBytes();
+		byte[] genuine = SecAPI.GenMAC_UB_RCCU(A, 0, bin, ACC, atc, "0000000000000000".getBytes(), DATA);
+		SecAPI.ARQC_Verify_RCCU(A, 0, bin, ACC, atc, DATA, genuine);
+		assertArrayEquals(SecAPI.ARPC_Gen_RCCU(A, 0, bin, ACC, atc, genuine, "00".getBytes()), SecAPI.VerARQC_GenARPC_RCCU(A, 0, bin, ACC, atc, DATA, genuine, "00".getBytes()));
 	}
 
 	@Test
