@@ -411,13 +411,14 @@ N(macVerify_1ESB0) S_ a, S_ c, B_ d, B_ m) { GO; RET(same(mac(K("esb|%s", pr(s(a
 
 /* ---- digests, 16 to 64 bytes by algorithm ---- */
 static int dlen(int alg) { return alg <= 0 ? 0 : alg == 1 ? 16 : alg == 2 ? 20 : 32; }
-N(digest0) I_ alg, B_ d, B_ o) { GO; if (!dlen(alg)) RET(4); D h = sum(K("digest|%d", alg), b(d), dlen(alg)); oP(o, h.p, h.n); RET(0); }
+static D dig(int alg, D d) { return sum(K("digest|%d", alg), d, dlen(alg)); }
+N(digest0) I_ alg, B_ d, B_ o) { GO; if (!dlen(alg)) RET(4); D h = dig(alg, b(d)); oP(o, h.p, h.n); RET(0); }
 N(fileDigest0) I_ alg, S_ path, B_ o) {
 	GO;
 	D d;
 	if (!dlen(alg)) RET(4);
 	if (rf(s(path), &d)) RET(ERR_FILE);
-	D h = sum(K("digest|%d", alg), d, dlen(alg));
+	D h = dig(alg, d);
 	oP(o, h.p, h.n);
 	RET(0);
 }
@@ -1067,10 +1068,11 @@ N(edaMacVerifyDecrypt0) S_ a, B_ map, B_ o) {
 
 /* ---- node ciphertext or PIN block -> E2E under the node's LMK, and back ---- */
 static int toLmk(uint64_t from, const char *node, D cipher, B_ o) { D p; int r = dec(from, cipher, &p); if (!r) oPs(o, lmkEnc(node, p)); return r; }
+static int nodeToLmk(const char *a, const char *c, D cipher, B_ o) { return toLmk(K("pin|%s", pr(a, c)), a, cipher, o); }
 
-N(pinNodeDecAndE2EEncNode0) S_ a, S_ c, B_ pan, B_ cipher, B_ o) { GO; RET(toLmk(K("pin|%s", pr(s(a), s(c))), s(a), b(cipher), o)); }
-N(pwdNodeDecAndE2EEncNode0) S_ a, S_ c, B_ user, B_ cipher, B_ o) { GO; RET(toLmk(K("pin|%s", pr(s(a), s(c))), s(a), b(cipher), o)); }
-N(sdNodeDecAndE2EEncNode0) I_ idx, S_ a, S_ c, B_ cipher, B_ o) { GO; RET(toLmk(K("pin|%s", pr(s(a), s(c))), s(a), b(cipher), o)); }
+N(pinNodeDecAndE2EEncNode0) S_ a, S_ c, B_ pan, B_ cipher, B_ o) { GO; RET(nodeToLmk(s(a), s(c), b(cipher), o)); }
+N(pwdNodeDecAndE2EEncNode0) S_ a, S_ c, B_ user, B_ cipher, B_ o) { GO; RET(nodeToLmk(s(a), s(c), b(cipher), o)); }
+N(sdNodeDecAndE2EEncNode0) I_ idx, S_ a, S_ c, B_ cipher, B_ o) { GO; RET(nodeToLmk(s(a), s(c), b(cipher), o)); }
 
 static uint64_t pikKey(int kt, int ki, D pik, int fmtNo, const char *node, D pan) { return KD(KD(K("pik|%s|%d|%d|%d", node, kt, ki, fmtNo), pik), pan); }
 
@@ -1130,7 +1132,7 @@ N(Update_1Cups_1Wk_1RCCU0) S_ a, S_ c, I_ fmtNo, I_ type, B_ key, B_ cv) {
 	D k;
 	char *v = txt(b(cv));
 	if (uh(trim(b(key)), &k) || !k.n || !*v) RET(ERR_DATA);
-	RET(strncasecmp(v, hx(sum(K("digest|1"), b(key), 16)), strlen(v)) ? ERR_VERIFY : 0);
+	RET(strncasecmp(v, hx(dig(1, b(key))), strlen(v)) ? ERR_VERIFY : 0);
 }
 
 /* ---- PIN blocks move between keys; the account number takes part in each key ---- */
