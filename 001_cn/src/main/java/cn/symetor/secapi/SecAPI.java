@@ -166,9 +166,7 @@ public class SecAPI {
 			int alg, byte[] keyType, byte[] inData) throws SecException {
 		byte[] mac = new byte[64];
 		// The length is counted in characters after decoding the bytes with the platform default
-		// charset, not in raw bytes. The 1..8192 limit below applies to that count. It is taken
-		// before the null test on inData.
-		int inDataLen = new String(inData).length();
+		// charset, not in raw bytes. The 1..8192 limit below applies to that count.
 		if (secNodeId == null || secNodeId.length() != 6) {
 			throw new SecException(getError(2004)
 					+ "GenMAC_GM_RCCU secNodeID is null or length is not 6 ");
@@ -187,6 +185,7 @@ public class SecAPI {
 			throw new SecException(getError(2004)
 					+ "GenMAC_GM_RCCU pInData is null");
 		else {
+			int inDataLen = new String(inData).length();
 			if (inDataLen <= 0 || inDataLen > 8192) {
 				throw new SecException(getError(2004)
 						+ "GenMAC_GM_RCCU inDataLen is error, <=0 Or >8192,len="
@@ -1321,6 +1320,9 @@ public class SecAPI {
     public static byte[] SM4_EncDec_RCCU(byte[] key, int encFlag, byte[] inData)
             throws SecException {
         byte[] outData;
+        if (inData == null) {
+            throw new SecException(getError(2004) + " InData is null! ");
+        }
         // The output buffer is sized before the key and flag are checked, so a flag other than 0
         // or 1 still goes through the else branch first. The later flag check then rejects it.
         if (encFlag == 0) {
@@ -1345,10 +1347,6 @@ public class SecAPI {
 
         if (encFlag != 0 && encFlag != 1) {
             throw new SecException(getError(2004) + " encFlag must be 0 Or 1 (0 dec, 1 enc)! ");
-        }
-
-        if (inData == null) {
-            throw new SecException(getError(2004) + " InData is null! ");
         }
         checkError(SM4_EncDec_RCCU0(key, encFlag, inData, outData));
         return getByteFromC(outData);
@@ -1619,7 +1617,6 @@ public class SecAPI {
      */
     public static byte[] pinEncrypt(String localEntity, String dEntity,
                                     byte[] pinData) throws SecException {
-        byte[] cipherData = new byte[(pinData.length + 20) * 2];
         if (localEntity == null) {
             checkErrorEx(2004, 1);
         }
@@ -1629,6 +1626,7 @@ public class SecAPI {
         if (pinData == null) {
             checkErrorEx(2004, 6);
         }
+        byte[] cipherData = new byte[(pinData.length + 20) * 2];
         checkError(pinEncrypt0(localEntity, dEntity, pinData, cipherData));
         return getByteFromC(cipherData);
     }
@@ -1639,7 +1637,6 @@ public class SecAPI {
      */
     public static byte[] pinDecrypt(String localEntity, String dEntity,
                                     byte[] cipherData) throws SecException {
-        byte[] pinData = new byte[cipherData.length + 20];
         if (localEntity == null) {
             checkErrorEx(2004, 1);
         }
@@ -1649,6 +1646,7 @@ public class SecAPI {
         if (cipherData == null) {
             checkErrorEx(2004, 7);
         }
+        byte[] pinData = new byte[cipherData.length + 20];
         checkError(pinDecrypt0(localEntity, dEntity, cipherData, pinData));
         return getByteFromC(pinData);
     }
@@ -1659,7 +1657,6 @@ public class SecAPI {
      */
     public static byte[] pinEncryptSalt(String localEntity, String dEntity,
                                         byte[] salt, byte[] pinData) throws SecException {
-        byte[] cipherData = new byte[(pinData.length + 20) * 2];
         if (localEntity == null) {
             checkErrorEx(2004, 1);
         }
@@ -1672,6 +1669,7 @@ public class SecAPI {
         if (pinData == null) {
             checkErrorEx(2004, 6);
         }
+        byte[] cipherData = new byte[(pinData.length + 20) * 2];
         checkError(pinEncryptSalt0(localEntity, dEntity, pinData,
                 salt, cipherData));
         return getByteFromC(cipherData);
@@ -1683,7 +1681,6 @@ public class SecAPI {
      */
     public static byte[] pinDecryptSalt(String localEntity, String dEntity,
                                         byte[] salt, byte[] cipherData) throws SecException {
-        byte[] pinData = new byte[cipherData.length + 20];
         if (localEntity == null) {
             checkErrorEx(2004, 1);
         }
@@ -1696,6 +1693,7 @@ public class SecAPI {
         if (cipherData == null) {
             checkErrorEx(2004, 7);
         }
+        byte[] pinData = new byte[cipherData.length + 20];
         checkError(pinDecryptSalt0(localEntity, dEntity, cipherData,
                 salt, pinData));
         return getByteFromC(pinData);
@@ -1707,7 +1705,6 @@ public class SecAPI {
      */
     public static byte[] pkgEncryptSalt(String localEntity, String dEntity,
                                         byte[] salt, byte[] pkgData) throws SecException {
-        byte[] cipherData = new byte[(pkgData.length + 20) * 2];
         if (localEntity == null) {
             checkErrorEx(2004, 1);
         }
@@ -1720,6 +1717,7 @@ public class SecAPI {
         if (pkgData == null) {
             checkErrorEx(2004, 6);
         }
+        byte[] cipherData = new byte[(pkgData.length + 20) * 2];
         checkError(pkgEncryptSalt0(localEntity, dEntity, pkgData,
                 salt, cipherData));
         return getByteFromC(cipherData);
@@ -1730,7 +1728,6 @@ public class SecAPI {
      */
     public static byte[] pkgDecryptSalt(String localEntity, String dEntity,
                                         byte[] salt, byte[] cipherData) throws SecException {
-        byte[] pkgData = new byte[cipherData.length + 20];
         if (localEntity == null) {
             checkErrorEx(2004, 1);
         }
@@ -1743,6 +1740,7 @@ public class SecAPI {
         if (cipherData == null) {
             checkErrorEx(2004, 7);
         }
+        byte[] pkgData = new byte[cipherData.length + 20];
         checkError(pkgDecryptSalt0(localEntity, dEntity, cipherData,
                 salt, pkgData));
         return getByteFromC(pkgData);
@@ -1753,7 +1751,6 @@ public class SecAPI {
      */
     public static byte[] pkgEncrypt(String localEntity, String dEntity,
                                     byte[] pkgData) throws SecException {
-        byte[] cipherData = new byte[(pkgData.length + 20) * 2];
         if (localEntity == null) {
             checkErrorEx(2004, 1);
         }
@@ -1763,6 +1760,7 @@ public class SecAPI {
         if (pkgData == null) {
             checkErrorEx(2004, 6);
         }
+        byte[] cipherData = new byte[(pkgData.length + 20) * 2];
         checkError(pkgEncrypt0(localEntity, dEntity, pkgData, cipherData));
         return getByteFromC(cipherData);
     }
@@ -1772,7 +1770,6 @@ public class SecAPI {
      */
     public static byte[] pkgDecrypt(String localEntity, String dEntity,
                                     byte[] cipherData) throws SecException {
-        byte[] pkgData = new byte[cipherData.length + 20];
         if (localEntity == null) {
             checkErrorEx(2004, 1);
         }
@@ -1782,6 +1779,7 @@ public class SecAPI {
         if (cipherData == null) {
             checkErrorEx(2004, 7);
         }
+        byte[] pkgData = new byte[cipherData.length + 20];
         checkError(pkgDecrypt0(localEntity, dEntity, cipherData, pkgData));
         return getByteFromC(pkgData);
     }
@@ -1826,13 +1824,13 @@ public class SecAPI {
      */
     public static byte[] genSign_PKCS7(String localEntity, byte[] pkgData)
             throws SecException {
-        byte[] signData = new byte[pkgData.length + 51200];
         if (localEntity == null) {
             checkErrorEx(2004, 1);
         }
         if (pkgData == null) {
             checkErrorEx(2004, 6);
         }
+        byte[] signData = new byte[pkgData.length + 51200];
         checkError(genSignPKCS70(localEntity, pkgData, signData));
         return getByteFromC(signData);
     }
@@ -1959,12 +1957,11 @@ public class SecAPI {
 	 * with getByteFromC.
 	 */
 	public static byte[] base64_encode(byte[] indata) throws SecException {
+		if(indata==null)
+			checkErrorEx(2004, 6);
 		// Sized at twice the input length plus 40 so the native encoder has room for the encoded
 		// text. For a 10-byte input this is (10+20)*2 = 60 bytes.
 		byte[]	retdata	=	new byte[(indata.length+20)*2];
-
-		if(indata==null)
-			checkErrorEx(2004, 6);
 
 		int ret = base64encode0(indata, retdata);
 		checkError(ret);
@@ -1980,13 +1977,12 @@ public class SecAPI {
 	 */
 	public static byte[] base64_decode(byte[] indata) throws SecException {
 
+		if(indata==null)
+			checkErrorEx(2004, 7);
 		// The native decoder writes a four-byte length header followed by the decoded bytes into
 		// this buffer. Base64 output is shorter than its input, so the input length plus 20 leaves
 		// room for that header.
 		byte[]	retdata0	=	new byte[indata.length+20];
-
-		if(indata==null)
-			checkErrorEx(2004, 7);
 
 		int ret = base64decode0(indata, retdata0);
 		checkError(ret);
@@ -5097,9 +5093,8 @@ public class SecAPI {
             throw new SecException(getError(2004)+" error info: e2ePwd = null ");
         } 
         
-        // The output buffer is exactly as long as e2ePwd, so the native result must fit in the
-        // input's length. An empty e2ePwd gives a zero-length buffer.
-        int retValuelen = e2ePwd.length;
+        // Sized like the other password resets' results: the Base64 length of e2ePwd plus 128.
+        int retValuelen = ((e2ePwd.length)/3+1)*4 + 128;
         RetE2EValue retE2EValue=new RetE2EValue();
         byte[] retValue = new byte[retValuelen];
         byte[] gi = new byte[16];

@@ -34,7 +34,7 @@ public class UnionEsscAPI
         } catch (Exception e) {
 			e.printStackTrace();
 		}
-        // Returns null for an absent key; callers then throw NullPointerException on length().
+        // Returns null for an absent key; each caller reports that as a wrong-length id.
         return prop.getProperty (strKeyName);   
     }
     // 构造函数
@@ -42,7 +42,7 @@ public class UnionEsscAPI
 	{
 		int ret = 0;
 		String nodeName = ReadConfigFile("LocalID");
-		if (nodeName.length() != 6)
+		if (nodeName == null || nodeName.length() != 6)
 		{
 			throw new UnionEsscException("init error: LocalID's length is not 6!");
 		}
@@ -79,7 +79,7 @@ public class UnionEsscAPI
 		}
 		// The config maps each 19-character key name to a 6-character area code.
 		srcId = ReadConfigFile(srcSingleMasterKeyName);
-		if (srcId.length() != 6)
+		if (srcId == null || srcId.length() != 6)
 		{
 			ret.setResponseCode(-1);
 			ret.setIsSuccess(-1);
@@ -87,7 +87,7 @@ public class UnionEsscAPI
 			return ret;
 		}
 		destId = ReadConfigFile(destSingleMasterKeyName);
-		if (destId.length() != 6)
+		if (destId == null || destId.length() != 6)
 		{
 			ret.setResponseCode(-1);
 			ret.setIsSuccess(-1);
@@ -95,7 +95,7 @@ public class UnionEsscAPI
 			return ret;
 		}
 		localId = ReadConfigFile("LocalID");
-		if (localId.length() != 6)
+		if (localId == null || localId.length() != 6)
 		{
 			ret.setResponseCode(-1);
 			ret.setIsSuccess(-1);
@@ -157,7 +157,7 @@ public class UnionEsscAPI
 			return ret;
 		}
     	localId = ReadConfigFile("LocalID");
-		if (localId.length() != 6)
+		if (localId == null || localId.length() != 6)
 		{
 			ret.setResponseCode(-1);
 			ret.setIsSuccess(-1);
@@ -165,7 +165,7 @@ public class UnionEsscAPI
 			return ret;
 		}
 		destId = ReadConfigFile(destSingleMasterKeyName);
-		if (destId.length() != 6)
+		if (destId == null || destId.length() != 6)
 		{
 			ret.setResponseCode(-1);
 			ret.setIsSuccess(-1);
@@ -240,7 +240,7 @@ public class UnionEsscAPI
 			return ret;
 		}
 		localId = ReadConfigFile("LocalID");
-		if (localId.length() != 6)
+		if (localId == null || localId.length() != 6)
 		{
 			ret.setResponseCode(-1);
 			ret.setIsSuccess(-1);
@@ -248,7 +248,7 @@ public class UnionEsscAPI
 			return ret;
 		}
 		srcId = ReadConfigFile(srcSingleMasterKeyName);
-		if (srcId.length() != 6)
+		if (srcId == null || srcId.length() != 6)
 		{
 			ret.setResponseCode(-1);
 			ret.setIsSuccess(-1);

@@ -57,6 +57,7 @@ public class UnionEsscAPITest {
 	public void checksBeforeTheNativeCallGiveCodesNotExceptions() throws Exception {
 		UnionEsscAPI api = api();
 		assertResult(-1, -1, "fullKeyName1's length is not 19 !fullKeyName1=ZPK", api.UnionTranslatePin("ZPK", QS, "00", "1"));
+		assertResult(-1, -1, "ReadConfigFile Error, srcId's length is not 6 !srcId=null", api.UnionTranslatePin("ZPK0000000000999999", QS, "00", "1"));
 		assertResult(-3, -3, "pinBlock is null !", api.UnionTranslatePin(ZPK, QS, "", "1"));
 		assertResult(-3, -3, "accNo is null !", api.UnionTranslatePin(ZPK, QS, "00", ""));
 		assertResult(-7, -1, "data's length is not 16 times ! len=3", api.UnionEncryptPlainData(ZEK, "abc", 0, ""));

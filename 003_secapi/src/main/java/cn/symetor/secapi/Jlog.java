@@ -38,17 +38,20 @@ public class Jlog {
 				fil.createNewFile();
 			}
 			RandomAccessFile rf = new RandomAccessFile(fil, "rw");
-			SimpleDateFormat df1 = new SimpleDateFormat("HH:mm:ss");
-			String date = df1.format(new Date().getTime());
+			try {
+				SimpleDateFormat df1 = new SimpleDateFormat("HH:mm:ss");
+				String date = df1.format(new Date().getTime());
 
-			// log is a String.format pattern, so a literal % in it must be written %%.
-			String tmp = "[" + date + "] " + loginfo + ":"
-					+ String.format(log, obj) + "\r\n";
-			// append at end of file
-			rf.seek(rf.length());
-			// Bytes use the platform default charset, and each call opens and closes the file.
-			rf.write(tmp.getBytes());
-			rf.close();
+				// log is a String.format pattern, so a literal % in it must be written %%.
+				String tmp = "[" + date + "] " + loginfo + ":"
+						+ String.format(log, obj) + "\r\n";
+				// append at end of file
+				rf.seek(rf.length());
+				// Bytes use the platform default charset, and each call opens and closes the file.
+				rf.write(tmp.getBytes());
+			} finally {
+				rf.close();
+			}
 		} catch (Exception e) {
 			// Logging failures are printed and swallowed, never thrown to the caller.
 			e.printStackTrace();
