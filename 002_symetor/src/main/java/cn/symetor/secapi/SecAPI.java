@@ -399,10 +399,9 @@ public class SecAPI {
 
 		String message = ""; // 异常信息
 		byte[] pCipherData = null;
-		// Salt is checked last in the chain. It is also checked only when some other argument has
-		// already failed the outer condition.
+		// Salt is checked last in the chain.
 		if (null == pS_Entity || null == pD_Entity || null == pPlainData || pS_Entity.trim().length() != 6
-				|| pD_Entity.trim().length() != 6 || pPlainData.length == 0) {
+				|| pD_Entity.trim().length() != 6 || pPlainData.length == 0 || null == salt || salt.length == 0) {
 			if (null == pS_Entity) {
 				logger.error(" pS_Entity 参数输入为空！");
 				throw new SecException("2004");
@@ -537,7 +536,7 @@ public class SecAPI {
 		byte[] pPlainData = null;
 		String message = ""; // 异常信息
 		if (null == pS_Entity || null == pD_Entity || null == pCipherData || pS_Entity.trim().length() != 6
-				|| pD_Entity.trim().length() != 6 || pCipherData.length == 0) {
+				|| pD_Entity.trim().length() != 6 || pCipherData.length == 0 || null == salt || salt.length == 0) {
 			if (null == pS_Entity) {
 				logger.error(" pS_Entity 参数输入为空！");
 				throw new SecException("2004");
@@ -678,7 +677,7 @@ public class SecAPI {
         byte[] pCipherData = null;
 
         // Salt is tested last in the chain, after all entity and plaintext checks.
-        if(    null == pS_Entity || null == pD_Entity || null == pPlainData || 6 != pS_Entity.trim().length() || 6 != pD_Entity.trim().length() || 0 == pPlainData.length  ){
+        if(    null == pS_Entity || null == pD_Entity || null == pPlainData || 6 != pS_Entity.trim().length() || 6 != pD_Entity.trim().length() || 0 == pPlainData.length || null == salt || 0 == salt.length ){
             if( null == pS_Entity ){
         		logger.error(" pS_Entity 参数输入为空！");
             	throw new SecException("2004");
@@ -802,7 +801,7 @@ public class SecAPI {
 		byte p2SdVersion = 1;
 		byte[] pPlainData = null;
 		String message = "";
-		if(    null == pS_Entity || null == pD_Entity || null == pCipherData || 6 != pS_Entity.trim().length() || 6 != pD_Entity.trim().length() || 0 == pCipherData.length || pCipherData.length % 4 != 0)
+		if(    null == pS_Entity || null == pD_Entity || null == pCipherData || 6 != pS_Entity.trim().length() || 6 != pD_Entity.trim().length() || 0 == pCipherData.length || null == salt || 0 == salt.length || pCipherData.length % 4 != 0)
 		{
             if( null == pS_Entity ){
             	logger.error(" pS_Entity 参数输入为空！");
@@ -822,7 +821,7 @@ public class SecAPI {
             }else if(0 == pCipherData.length){
            	   	 logger.error(" pCipherData 参数长度为0！");
           	  throw new SecException("2004");
-           }else  if (0 == salt.length) {
+           }else  if (null == salt || 0 == salt.length) {
         	   logger.error(" salt 参数长度为0！");
                throw new SecException("2004");
            }else if (pCipherData.length % 4 != 0) {
@@ -1144,9 +1143,9 @@ public class SecAPI {
 		 {
 			logger.error(" fuc signVerify() Error！"+e.getMessage());
 			logger.error("fuc signVerify() --->ExceptionStackTrace \n"+SecException.ExceptionStackTrace2String(e));
-			// The message here is fixed text rather than the trace. The real cause is reachable
-			// only through getCause().
-			SecException tmpe=new  SecException("SecException.ExceptionStackTrace2String(e)");
+			// The message is the trace text, which names the original error; the original is also
+			// kept as the cause.
+			SecException tmpe=new  SecException(SecException.ExceptionStackTrace2String(e));
 			tmpe.initCause(e);
 			throw tmpe;
 		}
@@ -1299,7 +1298,7 @@ public class SecAPI {
 			logger.error(" signVerify_PKCS7 () 出现错误！"+e.getMessage() );
 			logger.error( "signVerify_PKCS7() --->ExceptionStackTrace \n"+SecException.ExceptionStackTrace2String(e)  );
 			e.printStackTrace();
-			SecException tmpe=new  SecException("SecException.ExceptionStackTrace2String(e)");
+			SecException tmpe=new  SecException(SecException.ExceptionStackTrace2String(e));
 			tmpe.initCause(e);
 			throw tmpe;
 		}
@@ -1348,7 +1347,7 @@ public class SecAPI {
 			logger.error("digest() error!"+e.getMessage());
 			logger.error("digest() --->ExceptionStackTrace \n"+SecException.ExceptionStackTrace2String(e) );
 			e.printStackTrace();
-			SecException tmpe=new  SecException("SecException.ExceptionStackTrace2String(e)");
+			SecException tmpe=new  SecException(SecException.ExceptionStackTrace2String(e));
 			tmpe.initCause(e);
 			throw tmpe;
 		}
@@ -1400,7 +1399,7 @@ public class SecAPI {
 			logger.error( " base64_encode() - error" + e.getMessage());                                    
 			logger.error("base64_encode() --->ExceptionStackTrace \n"+SecException.ExceptionStackTrace2String(e));
 			e.printStackTrace();
-			SecException tmpe=new  SecException("SecException.ExceptionStackTrace2String(e)");
+			SecException tmpe=new  SecException(SecException.ExceptionStackTrace2String(e));
 			tmpe.initCause(e);
 			throw tmpe;
 		}
@@ -1450,7 +1449,7 @@ public class SecAPI {
 			 logger.error( "base64_decode() - error" + e.getMessage() );
 			 logger.error("base64_decode() --->ExceptionStackTrace \n" +SecException.ExceptionStackTrace2String(e));
 			 e.printStackTrace();
-			 SecException tmpe=new  SecException("SecException.ExceptionStackTrace2String(e)");
+			 SecException tmpe=new  SecException(SecException.ExceptionStackTrace2String(e));
 				tmpe.initCause(e);
 				throw tmpe;
 		}
@@ -1490,7 +1489,7 @@ public class SecAPI {
 			logger.error( "---------> genRandom() - error" + e.getMessage() );
 			logger.error("genRandom() --->ExceptionStackTrace \n"+SecException.ExceptionStackTrace2String(e));
 			e.printStackTrace();
-			SecException tmpe=new  SecException("SecException.ExceptionStackTrace2String(e)");
+			SecException tmpe=new  SecException(SecException.ExceptionStackTrace2String(e));
 			tmpe.initCause(e);
 			throw tmpe;
 		}
@@ -1555,7 +1554,7 @@ public class SecAPI {
 					+ SecException.ExceptionStackTrace2String(e));
 			e.printStackTrace();
 			SecException tmpe = new SecException(
-					"SecException.ExceptionStackTrace2String(e)");
+					SecException.ExceptionStackTrace2String(e));
 			tmpe.initCause(e);
 			throw tmpe;
 		}
@@ -1629,7 +1628,7 @@ public class SecAPI {
 					+ SecException.ExceptionStackTrace2String(e));
 			e.printStackTrace();
 			SecException tmpe = new SecException(
-					"SecException.ExceptionStackTrace2String(e)");
+					SecException.ExceptionStackTrace2String(e));
 			tmpe.initCause(e);
 			throw tmpe;
 		}
@@ -1697,7 +1696,7 @@ public class SecAPI {
 					+ SecException.ExceptionStackTrace2String(e));
 			e.printStackTrace();
 			SecException tmpe = new SecException(
-					"SecException.ExceptionStackTrace2String(e)");
+					SecException.ExceptionStackTrace2String(e));
 			tmpe.initCause(e);
 			throw tmpe;
 		}
@@ -1787,7 +1786,7 @@ public class SecAPI {
 			logger.error(message);
 			e.printStackTrace();
 			SecException tmpe = new SecException(
-					"SecException.ExceptionStackTrace2String(e)");
+					SecException.ExceptionStackTrace2String(e));
 			tmpe.initCause(e);
 			throw tmpe;
 		}
@@ -1864,7 +1863,7 @@ public class SecAPI {
 					+ SecException.ExceptionStackTrace2String(e));
 			e.printStackTrace();
 			SecException tmpe = new SecException(
-					"SecException.ExceptionStackTrace2String(e)");
+					SecException.ExceptionStackTrace2String(e));
 			tmpe.initCause(e);
 			throw tmpe;
 		}
@@ -1958,7 +1957,7 @@ public class SecAPI {
 					+ SecException.ExceptionStackTrace2String(e));
 			e.printStackTrace();
 			SecException tmpe = new SecException(
-					"SecException.ExceptionStackTrace2String(e)");
+					SecException.ExceptionStackTrace2String(e));
 			tmpe.initCause(e);
 			throw tmpe;
 		}
@@ -2036,7 +2035,7 @@ public class SecAPI {
 					+ SecException.ExceptionStackTrace2String(e));
 			e.printStackTrace();
 			SecException tmpe = new SecException(
-					"SecException.ExceptionStackTrace2String(e)");
+					SecException.ExceptionStackTrace2String(e));
 			tmpe.initCause(e);
 			throw tmpe;
 		}
@@ -2124,7 +2123,7 @@ public class SecAPI {
 					+ SecException.ExceptionStackTrace2String(e));
 			e.printStackTrace();
 			SecException tmpe = new SecException(
-					"SecException.ExceptionStackTrace2String(e)");
+					SecException.ExceptionStackTrace2String(e));
 			tmpe.initCause(e);
 			throw tmpe;
 		}
@@ -2215,7 +2214,7 @@ public class SecAPI {
 					+ SecException.ExceptionStackTrace2String(e));
 			e.printStackTrace();
 			SecException tmpe = new SecException(
-					"SecException.ExceptionStackTrace2String(e)");
+					SecException.ExceptionStackTrace2String(e));
 			tmpe.initCause(e);
 			throw tmpe;
 		}
@@ -2267,7 +2266,7 @@ public class SecAPI {
 					+ SecException.ExceptionStackTrace2String(e));
 			e.printStackTrace();
 			SecException tmpe = new SecException(
-					"SecException.ExceptionStackTrace2String(e)");
+					SecException.ExceptionStackTrace2String(e));
 			tmpe.initCause(e);
 			throw tmpe;
 		}
@@ -2310,7 +2309,7 @@ public class SecAPI {
 					+ SecException.ExceptionStackTrace2String(e));
 			e.printStackTrace();
 			SecException tmpe = new SecException(
-					"SecException.ExceptionStackTrace2String(e)");
+					SecException.ExceptionStackTrace2String(e));
 			tmpe.initCause(e);
 			throw tmpe;
 		}
@@ -2359,7 +2358,7 @@ public class SecAPI {
 					+ SecException.ExceptionStackTrace2String(e));
 			e.printStackTrace();
 			SecException tmpe = new SecException(
-					"SecException.ExceptionStackTrace2String(e)");
+					SecException.ExceptionStackTrace2String(e));
 			tmpe.initCause(e);
 			throw tmpe;
 		}
@@ -2408,7 +2407,7 @@ public class SecAPI {
 					+ SecException.ExceptionStackTrace2String(e));
 			e.printStackTrace();
 			SecException tmpe = new SecException(
-					"SecException.ExceptionStackTrace2String(e)");
+					SecException.ExceptionStackTrace2String(e));
 			tmpe.initCause(e);
 			throw tmpe;
 		}
@@ -2471,7 +2470,7 @@ public class SecAPI {
 					+ SecException.ExceptionStackTrace2String(e));
 			e.printStackTrace();
 			SecException tmpe = new SecException(
-					"SecException.ExceptionStackTrace2String(e)");
+					SecException.ExceptionStackTrace2String(e));
 			tmpe.initCause(e);
 			throw tmpe;
 		}
@@ -2547,7 +2546,7 @@ public class SecAPI {
 					+ SecException.ExceptionStackTrace2String(e));
 			e.printStackTrace();
 			SecException tmpe = new SecException(
-					"SecException.ExceptionStackTrace2String(e)");
+					SecException.ExceptionStackTrace2String(e));
 			tmpe.initCause(e);
 			throw tmpe;
 		}
@@ -2582,7 +2581,7 @@ public class SecAPI {
 			logger.error(" fileDigest() - error" + e.getMessage());
 			e.printStackTrace();
 			SecException tmpe = new SecException(
-					"SecException.ExceptionStackTrace2String(e)");
+					SecException.ExceptionStackTrace2String(e));
 			tmpe.initCause(e);
 			throw tmpe;
 		}
@@ -2654,9 +2653,9 @@ public class SecAPI {
             // 在控制台打印报错堆栈信息
             e.printStackTrace();
             // Any exception from this block, including the same-name check just above, is replaced
-            // here by a new SecException with the original as its cause. Callers must inspect
-            // getCause() to see the real failure.
-            SecException tmpe = new SecException("SecException.ExceptionStackTrace2String(e)"); //$NON-NLS-1$
+            // here by a new SecException with the original as its cause and its stack trace as
+            // the message.
+            SecException tmpe = new SecException(SecException.ExceptionStackTrace2String(e)); //$NON-NLS-1$
             tmpe.initCause(e);
             throw tmpe;
         }
@@ -2720,7 +2719,7 @@ public class SecAPI {
             e.printStackTrace();
             // Failures are rewrapped exactly as in fileEnvelop, with the original exception kept
             // only as the cause.
-            SecException tmpe = new SecException("SecException.ExceptionStackTrace2String(e)"); //$NON-NLS-1$
+            SecException tmpe = new SecException(SecException.ExceptionStackTrace2String(e)); //$NON-NLS-1$
             tmpe.initCause(e);
             throw tmpe;
         }
@@ -2768,7 +2767,7 @@ public class SecAPI {
             logger.error("genSecContext_User() --->ExceptionStackTrace \n" + SecException.ExceptionStackTrace2String(e)); //$NON-NLS-1$
             // 在控制台打印报错堆栈信息
             e.printStackTrace();
-            SecException tmpe = new SecException("SecException.ExceptionStackTrace2String(e)"); //$NON-NLS-1$
+            SecException tmpe = new SecException(SecException.ExceptionStackTrace2String(e)); //$NON-NLS-1$
             tmpe.initCause(e);
             throw tmpe;
         }
@@ -2812,7 +2811,7 @@ public class SecAPI {
             logger.error("checkSecContext_User() --->ExceptionStackTrace \n" + SecException.ExceptionStackTrace2String(e)); //$NON-NLS-1$
             // 在控制台打印报错堆栈信息
             e.printStackTrace();
-            SecException tmpe = new SecException("SecException.ExceptionStackTrace2String(e)"); //$NON-NLS-1$
+            SecException tmpe = new SecException(SecException.ExceptionStackTrace2String(e)); //$NON-NLS-1$
             tmpe.initCause(e);
             throw tmpe;
         }
@@ -2894,7 +2893,7 @@ public class SecAPI {
             logger.error("pinEncrypt_Salt_User() --->ExceptionStackTrace \n" + SecException.ExceptionStackTrace2String(e)); //$NON-NLS-1$
             // 在控制台打印报错堆栈信息
             e.printStackTrace();
-            SecException tmpe = new SecException("SecException.ExceptionStackTrace2String(e)"); //$NON-NLS-1$
+            SecException tmpe = new SecException(SecException.ExceptionStackTrace2String(e)); //$NON-NLS-1$
             tmpe.initCause(e);
             throw tmpe;
         }
@@ -2970,7 +2969,7 @@ public class SecAPI {
             logger.error("pinDecrypt_Salt_User() --->ExceptionStackTrace \n" + SecException.ExceptionStackTrace2String(e)); //$NON-NLS-1$
             // 在控制台打印报错堆栈信息
             e.printStackTrace();
-            SecException tmpe = new SecException("SecException.ExceptionStackTrace2String(e)"); //$NON-NLS-1$
+            SecException tmpe = new SecException(SecException.ExceptionStackTrace2String(e)); //$NON-NLS-1$
             tmpe.initCause(e);
             throw tmpe;
         }
@@ -3053,7 +3052,7 @@ public class SecAPI {
             logger.error("pkgEncrypt_Salt_User() --->ExceptionStackTrace \n" + SecException.ExceptionStackTrace2String(e)); //$NON-NLS-1$
             // 在控制台打印报错堆栈信息
             e.printStackTrace();
-            SecException tmpe = new SecException("SecException.ExceptionStackTrace2String(e)"); //$NON-NLS-1$
+            SecException tmpe = new SecException(SecException.ExceptionStackTrace2String(e)); //$NON-NLS-1$
             tmpe.initCause(e);
             throw tmpe;
         }
@@ -3126,7 +3125,7 @@ public class SecAPI {
             logger.error("pkgDecrypt_Salt_User() --->ExceptionStackTrace \n" + SecException.ExceptionStackTrace2String(e)); //$NON-NLS-1$
             // 在控制台打印报错堆栈信息
             e.printStackTrace();
-            SecException tmpe = new SecException("SecException.ExceptionStackTrace2String(e)"); //$NON-NLS-1$
+            SecException tmpe = new SecException(SecException.ExceptionStackTrace2String(e)); //$NON-NLS-1$
             tmpe.initCause(e);
             throw tmpe;
         }
@@ -3208,9 +3207,9 @@ public class SecAPI {
 			logger.error("mac_User(String, String, byte[],byte[])"+ e.getMessage());
 			logger.error("mac_User() --->ExceptionStackTrace \n"+SecException.ExceptionStackTrace2String(e));
 			e.printStackTrace();
-			// The message is a fixed literal, not the trace text. The real detail is only in the
-			// cause set on the next line.
-			SecException tmpe = new SecException("SecException.ExceptionStackTrace2String(e)");
+			// The message is the trace text, which names the original error; the original is also
+			// kept as the cause, set on the next line.
+			SecException tmpe = new SecException(SecException.ExceptionStackTrace2String(e));
 			tmpe.initCause(e);
 			throw tmpe;
 		}
@@ -3275,7 +3274,7 @@ public class SecAPI {
 			logger.error(" MACVerify_User(String, String, byte[],byte[])"+ e.getMessage());
 			logger.error("MACVerify_User() --->ExceptionStackTrace \n"+SecException.ExceptionStackTrace2String(e));
 			e.printStackTrace();
-			SecException tmpe = new SecException("SecException.ExceptionStackTrace2String(e)");
+			SecException tmpe = new SecException(SecException.ExceptionStackTrace2String(e));
 			tmpe.initCause(e);
 			throw tmpe;
 		}
@@ -3347,7 +3346,7 @@ public class SecAPI {
 			logger.error(" encFile_User() error!"+ e.getMessage());
 			logger.error("encFile_User() --->ExceptionStackTrace \n"+SecException.ExceptionStackTrace2String(e));
 			e.printStackTrace();
-			SecException tmpe = new SecException("SecException.ExceptionStackTrace2String(e)");
+			SecException tmpe = new SecException(SecException.ExceptionStackTrace2String(e));
 			tmpe.initCause(e);
 			throw tmpe;
 		}		
@@ -3410,7 +3409,7 @@ public class SecAPI {
 			logger.error("decFile_User error!"+ e.getMessage());
 			logger.error("decFile_User() --->ExceptionStackTrace \n"+SecException.ExceptionStackTrace2String(e));
 			e.printStackTrace();
-			SecException tmpe = new SecException("SecException.ExceptionStackTrace2String(e)");
+			SecException tmpe = new SecException(SecException.ExceptionStackTrace2String(e));
 			tmpe.initCause(e);
 			throw tmpe;
 		}		
@@ -3476,7 +3475,7 @@ public class SecAPI {
 			logger.error("fileMac_User error！" + e.getMessage());
 			logger.error("fileMac_User() --->ExceptionStackTrace \n"+SecException.ExceptionStackTrace2String(e));
 			e.printStackTrace();
-			SecException tmpe = new SecException("SecException.ExceptionStackTrace2String(e)");
+			SecException tmpe = new SecException(SecException.ExceptionStackTrace2String(e));
 			tmpe.initCause(e);
 			throw tmpe;
 		}
@@ -3551,7 +3550,7 @@ public class SecAPI {
 			logger.error(" fileMacVefiry_User() error！" + e.getMessage());
 			logger.error("fileMacVefiry_User() --->ExceptionStackTrace \n"+SecException.ExceptionStackTrace2String(e));
 			e.printStackTrace();
-			SecException tmpe = new SecException("SecException.ExceptionStackTrace2String(e)");
+			SecException tmpe = new SecException(SecException.ExceptionStackTrace2String(e));
 			tmpe.initCause(e);
 			throw tmpe;
 		}
@@ -3599,7 +3598,7 @@ public class SecAPI {
 		logger.error(" getKeyInfo_User(String ,String) - error" + e.getMessage());
 		logger.error("getKeyInfo_User() --->ExceptionStackTrace \n"+SecException.ExceptionStackTrace2String(e));
 		e.printStackTrace();
-		SecException tmpe = new SecException("SecException.ExceptionStackTrace2String(e)");
+		SecException tmpe = new SecException(SecException.ExceptionStackTrace2String(e));
 		tmpe.initCause(e);
 		throw tmpe;
 	}
@@ -3679,9 +3678,9 @@ public class SecAPI {
 			e.getStackTrace();
 			
 			// Every failure in the try block, including the SecException thrown just above,
-			// reaches the caller as a new SecException whose cause is the original exception, so
-			// callers must read getCause() for the real error.
-			SecException tmpe = new SecException("SecException.ExceptionStackTrace2String(e)");
+			// reaches the caller as a new SecException whose cause is the original exception and
+			// whose message is that exception's stack trace.
+			SecException tmpe = new SecException(SecException.ExceptionStackTrace2String(e));
 			tmpe.initCause(e);
 			throw tmpe;
 		}
@@ -3744,7 +3743,7 @@ public class SecAPI {
 			logger.error("wkSeedAgreement() --->ExceptionStackTrace \n"
 					+ SecException.ExceptionStackTrace2String(e));
 			e.getStackTrace();
-			SecException tmpe = new SecException("SecException.ExceptionStackTrace2String(e)");
+			SecException tmpe = new SecException(SecException.ExceptionStackTrace2String(e));
 			tmpe.initCause(e);
 			throw tmpe;
 		}
@@ -3808,7 +3807,7 @@ public class SecAPI {
 			logger.error("wkSeedCheck() --->ExceptionStackTrace \n"
 					+ SecException.ExceptionStackTrace2String(e));
 			e.getStackTrace();
-			SecException tmpe = new SecException("SecException.ExceptionStackTrace2String(e)");
+			SecException tmpe = new SecException(SecException.ExceptionStackTrace2String(e));
 			tmpe.initCause(e);
 			throw tmpe;
 		}
@@ -3914,7 +3913,7 @@ public class SecAPI {
 							+ SecException.ExceptionStackTrace2String(e));
 			e.getStackTrace();
 			
-			SecException tmpe = new SecException("SecException.ExceptionStackTrace2String(e)");
+			SecException tmpe = new SecException(SecException.ExceptionStackTrace2String(e));
 			tmpe.initCause(e);
 			throw tmpe;
 		}
@@ -4017,7 +4016,7 @@ public class SecAPI {
 			logger.error("pkgDecEnc_Client() --->ExceptionStackTrace \n"
 							+ SecException.ExceptionStackTrace2String(e));
 			e.getStackTrace();
-			SecException tmpe = new SecException("SecException.ExceptionStackTrace2String(e)");
+			SecException tmpe = new SecException(SecException.ExceptionStackTrace2String(e));
 			tmpe.initCause(e);
 			throw tmpe;
 		}
@@ -4138,7 +4137,7 @@ public class SecAPI {
 					);
 			e.getStackTrace();
 			
-			SecException tmpe = new SecException("SecException.ExceptionStackTrace2String(e)");
+			SecException tmpe = new SecException(SecException.ExceptionStackTrace2String(e));
 			tmpe.initCause(e);
 			throw tmpe;
 		}
@@ -4220,7 +4219,7 @@ public class SecAPI {
 			logger.error("pinDecEnc_Node() --->ExceptionStackTrace \n"
 					+ SecException.ExceptionStackTrace2String(e));
 			e.getStackTrace();
-			SecException tmpe = new SecException("SecException.ExceptionStackTrace2String(e)");
+			SecException tmpe = new SecException(SecException.ExceptionStackTrace2String(e));
 			tmpe.initCause(e);
 			throw tmpe;
 		}
@@ -4297,7 +4296,7 @@ public class SecAPI {
 			logger.error("pkgDecEnc_Node() --->ExceptionStackTrace \n"
 					+ SecException.ExceptionStackTrace2String(e));
 			e.getStackTrace();
-			SecException tmpe = new SecException("SecException.ExceptionStackTrace2String(e)");
+			SecException tmpe = new SecException(SecException.ExceptionStackTrace2String(e));
 			tmpe.initCause(e);
 			throw tmpe;
 		}
@@ -4387,7 +4386,7 @@ public class SecAPI {
 			logger.error("decEncFile_Node() --->ExceptionStackTrace \n"
 					+ SecException.ExceptionStackTrace2String(e));
 			e.getStackTrace();
-			SecException tmpe = new SecException("SecException.ExceptionStackTrace2String(e)");
+			SecException tmpe = new SecException(SecException.ExceptionStackTrace2String(e));
 			tmpe.initCause(e);
 			throw tmpe;
 		}
@@ -4476,7 +4475,7 @@ public class SecAPI {
 			logger.error("pinEncrypt_Product() --->ExceptionStackTrace \n"
 					+ SecException.ExceptionStackTrace2String(e));
 			e.printStackTrace();
-			SecException tmpe = new SecException("SecException.ExceptionStackTrace2String(e)");
+			SecException tmpe = new SecException(SecException.ExceptionStackTrace2String(e));
 			tmpe.initCause(e);
 			throw tmpe;
 		}
@@ -4516,7 +4515,7 @@ public class SecAPI {
 			logger.error("genPin() --->ExceptionStackTrace \n"
 					+ SecException.ExceptionStackTrace2String(e));
 			e.printStackTrace();
-			SecException tmpe = new SecException("SecException.ExceptionStackTrace2String(e)");
+			SecException tmpe = new SecException(SecException.ExceptionStackTrace2String(e));
 			tmpe.initCause(e);
 			throw tmpe;
 		}
@@ -4605,7 +4604,7 @@ public class SecAPI {
             logger.error("genInitPinOffset() --->ExceptionStackTrace \n"+
                     SecException.ExceptionStackTrace2String(e));
             e.printStackTrace();
-            SecException tmpe = new SecException( "SecException.ExceptionStackTrace2String(e)" );
+            SecException tmpe = new SecException( SecException.ExceptionStackTrace2String(e) );
             tmpe.initCause(e);
             throw tmpe;
         }
@@ -4693,7 +4692,7 @@ public class SecAPI {
             logger.error("genPinOffset() --->ExceptionStackTrace \n"+
                     SecException.ExceptionStackTrace2String(e));
             e.printStackTrace();
-            SecException tmpe = new SecException( "SecException.ExceptionStackTrace2String(e)" );
+            SecException tmpe = new SecException( SecException.ExceptionStackTrace2String(e) );
             tmpe.initCause(e);
             throw tmpe;
         }
@@ -4771,7 +4770,7 @@ public class SecAPI {
             logger.error("getCVV1() --->ExceptionStackTrace \n"+
                     SecException.ExceptionStackTrace2String(e));
             e.printStackTrace();
-            SecException tmpe = new SecException( "SecException.ExceptionStackTrace2String(e)" );
+            SecException tmpe = new SecException( SecException.ExceptionStackTrace2String(e) );
             tmpe.initCause(e);
             throw tmpe;
         }
@@ -4845,7 +4844,7 @@ public class SecAPI {
         	logger.error("getCVV2() --->ExceptionStackTrace \n"+
         			SecException.ExceptionStackTrace2String(e));
         	e.printStackTrace();
-        	SecException tmpe = new SecException( "SecException.ExceptionStackTrace2String(e)" );
+        	SecException tmpe = new SecException( SecException.ExceptionStackTrace2String(e) );
         	tmpe.initCause(e);
         	throw tmpe;
         }
@@ -4943,7 +4942,7 @@ public class SecAPI {
         	logger.error("checkCVV1() --->ExceptionStackTrace \n"+
         			SecException.ExceptionStackTrace2String(e));
         	e.printStackTrace();
-        	SecException tmpe = new SecException( "SecException.ExceptionStackTrace2String(e)" );
+        	SecException tmpe = new SecException( SecException.ExceptionStackTrace2String(e) );
         	tmpe.initCause(e);
         	throw tmpe;	
         }
@@ -4969,8 +4968,8 @@ public class SecAPI {
 			byte[] cvvData) throws SecException{
 		
 		// Each of the three methods wraps every failure, including its own validation and mismatch
-		// exceptions, in a new SecException. Callers must read getCause() to tell a bad argument
-		// ("2004"/"2008") from a CVV mismatch ("2060").
+		// exceptions, in a new SecException. Its message (the original's stack trace) and its cause
+		// tell a bad argument ("2004"/"2008") from a CVV mismatch ("2060").
 		RetValue retValue =null;
 		logger.debug("checkCVV2(String, String, byte[], byte[], byte[], byte[], byte[]) - start");
 		try{
@@ -5065,7 +5064,7 @@ public class SecAPI {
 	    	logger.error("checkCVV2() --->ExceptionStackTrace \n" + 
 	    			SecException.ExceptionStackTrace2String(e));
 	    	e.printStackTrace();
-	    	SecException tmpe = new SecException("SecException.ExceptionStackTrace2String(e)");
+	    	SecException tmpe = new SecException(SecException.ExceptionStackTrace2String(e));
 	    	tmpe.initCause(e);
 	    	throw tmpe;			
 		}
@@ -5193,7 +5192,7 @@ public class SecAPI {
 	    	logger.error("checkPin() --->ExceptionStackTrace \n" + 
 	    			SecException.ExceptionStackTrace2String(e));
 	    	e.printStackTrace();
-	    	SecException tmpe = new SecException("SecException.ExceptionStackTrace2String(e)");
+	    	SecException tmpe = new SecException(SecException.ExceptionStackTrace2String(e));
 	    	tmpe.initCause(e);
 	    	throw tmpe;			
 		}
@@ -5325,7 +5324,7 @@ public class SecAPI {
 	    	logger.error("updatePin() --->ExceptionStackTrace \n" + 
 	    			SecException.ExceptionStackTrace2String(e));
 	    	e.getStackTrace();
-	    	SecException tmpe = new SecException("SecException.ExceptionStackTrace2String(e)");
+	    	SecException tmpe = new SecException(SecException.ExceptionStackTrace2String(e));
 	    	tmpe.initCause(e);
 	    	throw tmpe;
 		}
@@ -5447,7 +5446,7 @@ public class SecAPI {
 							"--->ExceptionStackTrace \n" +SecException.ExceptionStackTrace2String(e));
 			e.printStackTrace();
 
-		    SecException tmpe = new SecException("SecException.ExceptionStackTrace2String(e)");
+		    SecException tmpe = new SecException(SecException.ExceptionStackTrace2String(e));
 		    tmpe.initCause(e);
 		    throw tmpe;
 	    }
@@ -5592,7 +5591,7 @@ public class SecAPI {
 					"--->ExceptionStackTrace \n" + SecException.ExceptionStackTrace2String(e));
 			e.printStackTrace();
 
-			SecException tmpe = new SecException(e.getMessage() + "SecException.ExceptionStackTrace2String(e)");
+			SecException tmpe = new SecException(e.getMessage() + SecException.ExceptionStackTrace2String(e));
 		    tmpe.initCause(e);
 		    throw tmpe;
 		    }
@@ -5691,7 +5690,7 @@ public class SecAPI {
 					"--->ExceptionStackTrace \n" +SecException.ExceptionStackTrace2String(e));
 		e.printStackTrace();
 
-	    SecException tmpe = new SecException("SecException.ExceptionStackTrace2String(e)");
+	    SecException tmpe = new SecException(SecException.ExceptionStackTrace2String(e));
 	    tmpe.initCause(e);
 	    throw tmpe;
 	}
@@ -5832,7 +5831,7 @@ public class SecAPI {
 					+ SecException.ExceptionStackTrace2String(e));
 			e.printStackTrace();
 			SecException tmpe = new SecException(
-					"SecException.ExceptionStackTrace2String(e)");
+					SecException.ExceptionStackTrace2String(e));
 			tmpe.initCause(e);
 			throw tmpe;
 		}
@@ -6026,7 +6025,7 @@ public class SecAPI {
 					+ SecException.ExceptionStackTrace2String(e));
 			e.printStackTrace();
 			SecException tmpe = new SecException(
-					"SecException.ExceptionStackTrace2String(e)");
+					SecException.ExceptionStackTrace2String(e));
 			tmpe.initCause(e);
 			throw tmpe;
 		}
@@ -6204,7 +6203,7 @@ public class SecAPI {
 					+ SecException.ExceptionStackTrace2String(e));
 			e.printStackTrace();
 			SecException tmpe = new SecException(
-					"SecException.ExceptionStackTrace2String(e)");
+					SecException.ExceptionStackTrace2String(e));
 			tmpe.initCause(e);
 			throw tmpe;
 		}
@@ -6336,7 +6335,7 @@ public class SecAPI {
 			logger.error("checkPin_Channel() - 运算失败！" + e.getMessage());
 			logger.error("checkPin_Channel() --->ExceptionStackTrace \n" + SecException.ExceptionStackTrace2String(e));
 			e.printStackTrace();
-			SecException tmpe = new SecException("SecException.ExceptionStackTrace2String(e)");
+			SecException tmpe = new SecException(SecException.ExceptionStackTrace2String(e));
 
 			tmpe.initCause(e);
 			throw tmpe;
@@ -6481,7 +6480,7 @@ public class SecAPI {
 			logger.error(" updatePin_Channel() - 运算失败！" + e.getMessage());
 			logger.error("updatePin_Channel() --->ExceptionStackTrace \n" + SecException.ExceptionStackTrace2String(e));
 			e.printStackTrace();
-			SecException tmpe = new SecException("SecException.ExceptionStackTrace2String(e)");
+			SecException tmpe = new SecException(SecException.ExceptionStackTrace2String(e));
 
 			tmpe.initCause(e);
 			throw tmpe;
@@ -6527,7 +6526,7 @@ public class SecAPI {
 			logger.error(" getStorageKeyVersion() - 运算失败！" + e.getMessage());
 			logger.error("getStorageKeyVersion() --->ExceptionStackTrace \n" + SecException.ExceptionStackTrace2String(e));
 			e.printStackTrace();
-			SecException tmpe = new SecException("SecException.ExceptionStackTrace2String(e)");
+			SecException tmpe = new SecException(SecException.ExceptionStackTrace2String(e));
 
 			tmpe.initCause(e);
 			throw tmpe;

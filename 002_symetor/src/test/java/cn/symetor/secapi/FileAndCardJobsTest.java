@@ -136,7 +136,9 @@ public class FileAndCardJobsTest {
 		assertArrayEquals(init.retValue, off.retValue);
 		SecAPI.checkPin(A, B, P, off.version, PAN, SC, pinBlock, off.retValue);
 		byte[] wrong = SecAPI.pinEncrypt_Product(A, B, "123457".getBytes(), PAN);
-		assertEquals("2060", code(failure(() -> SecAPI.checkPin(A, B, P, off.version, PAN, SC, wrong, off.retValue))));
+		SecException wrongPin = failure(() -> SecAPI.checkPin(A, B, P, off.version, PAN, SC, wrong, off.retValue));
+		assertEquals("2060", code(wrongPin));
+		assertTrue(wrongPin.getMessage().contains("2060:"));
 
 		byte[] newBlock = SecAPI.pinEncrypt_Product(A, B, "654321".getBytes(), PAN);
 		RetValue changed = SecAPI.updatePin(A, B, P, off.version, PAN, SC, pinBlock, newBlock, off.retValue);

@@ -90,6 +90,10 @@ public class NodeContextDataTest {
 		assertArrayEquals(DATA, SecAPI.pkgDecrypt(B, A, pkg));
 		byte[] pkgSalted = SecAPI.pkgEncryptSalt(A, B, "salt".getBytes(), DATA);
 		assertArrayEquals(DATA, SecAPI.pkgDecryptSalt(B, A, "salt".getBytes(), pkgSalted));
+		assertEquals("2004", code(failure(() -> SecAPI.pinEncryptSalt(A, B, null, "123456".getBytes()))));
+		assertEquals("2004", code(failure(() -> SecAPI.pinDecryptSalt(B, A, new byte[0], salted))));
+		assertEquals("2004", code(failure(() -> SecAPI.pkgEncryptSalt(A, B, null, DATA))));
+		assertEquals("2004", code(failure(() -> SecAPI.pkgDecryptSalt(B, A, null, "abc".getBytes()))));
 	}
 
 	@Test
