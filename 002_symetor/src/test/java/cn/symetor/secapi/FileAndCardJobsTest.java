@@ -28,7 +28,7 @@ public class FileAndCardJobsTest {
 	public static final TemporaryFolder DIR = new TemporaryFolder();
 
 	private static final String C = "C00001", P = "P00001";
-	private static final int[] SIZES = {1, 100, 8192, 20000};
+	private static final int[] SIZES = {1, 100, 8180, 8192, 20000};
 	private static final byte[] PAN = "6222020200001234".getBytes(), SC = "101".getBytes();
 	private static int files;
 
@@ -112,6 +112,9 @@ public class FileAndCardJobsTest {
 		byte[] sig = SecAPI.fileSign(A, file);
 		SecAPI.fileVerify(A, file, sig);
 		assertEquals("2007", code(failure(() -> SecAPI.fileVerify(A, changed, sig))));
+		String missing = fresh();
+		failure(() -> SecAPI.fileSign(A, missing));
+		assertFalse(new File(missing).exists());
 		byte[] p7 = SecAPI.fileSign_PKCS7(A, file);
 		SecAPI.fileVerify_PKCS7(A, file, p7);
 		assertEquals("public key decrypt", cause(failure(() -> SecAPI.fileVerify_PKCS7(B, file, p7))));
@@ -185,6 +188,8 @@ public class FileAndCardJobsTest {
 		assertEquals("2008", code(failure(() -> SecAPI.pinEncrypt_Product(A, B, "123".getBytes(), PAN))));
 		assertEquals("2004", code(failure(() -> SecAPI.genInitPinOffset(A, P, null, "123456".getBytes(), SC))));
 		assertEquals("2008", code(failure(() -> SecAPI.checkCVV1(A, P, "001".getBytes(), PAN, "2812".getBytes(), SC, "12".getBytes()))));
-		assertEquals("FileSymEncMac call  FileSymEnc 调用失败！ ", cause(failure(() -> SecAPI.encFile_RT(A, B, new File(DIR.getRoot(), "missing").getPath(), fresh()))));
+		String missing = new File(DIR.getRoot(), "missing").getPath();
+		assertEquals(missing + " (No such file or directory)", cause(failure(() -> SecAPI.encFile_RT(A, B, missing, fresh()))));
+		assertFalse(new File(missing).exists());
 	}
 }

@@ -1325,6 +1325,7 @@ public class GlobalFuc {
 		    public static void writeToFile(String fileName, byte[] value) throws Exception {
 		        RandomAccessFile streamout = null;
 		        streamout = new RandomAccessFile(fileName, "rw");
+		        streamout.setLength(0);
 		        streamout.write(value);
 		        streamout.close();
 		    }
@@ -1332,7 +1333,7 @@ public class GlobalFuc {
 		    public static byte[] readFile(String fileName) throws IOException {
 		        byte[] value = null;
 		        RandomAccessFile streamin = null;
-		        streamin = new RandomAccessFile(fileName, "rw");
+		        streamin = new RandomAccessFile(fileName, "r");
 		        int fileLen = (int) streamin.length();
 		        value = new byte[fileLen];
 		        streamin.read(value);

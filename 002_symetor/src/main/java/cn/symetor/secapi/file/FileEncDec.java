@@ -83,7 +83,7 @@ public class FileEncDec {
 		byte[] cipherData = null;
 		try {
 			try {
-				stream = new RandomAccessFile(PlainFile, "rw");
+				stream = new RandomAccessFile(PlainFile, "r");
 			} catch (Exception e) {
 				logger.error(" [2022] : 原文文件打开失败！");
 				e.printStackTrace();
@@ -92,6 +92,7 @@ public class FileEncDec {
 
 			try {
 				streamout = new RandomAccessFile(CipherFile, "rw");
+				streamout.setLength(0);
 			} catch (Exception e) {
 				e.printStackTrace();
 				logger.error(" [2022] : 密文文件打开失败！");
@@ -117,7 +118,7 @@ public class FileEncDec {
 				}
 
 				byte[] inputbyte = null;
-				if (nextlength < 8192) {
+				if (leftlength == 0) {
 					inputbyte = new byte[(int) nextlength + padLen];
 					for (int i = (int) nextlength; i < nextlength + padLen; i++)
 						inputbyte[i] = (byte) padLen;
@@ -190,7 +191,7 @@ public class FileEncDec {
 			Alg = alg;
 
 			try {
-				stream = new RandomAccessFile(PlainFile, "rw");
+				stream = new RandomAccessFile(PlainFile, "r");
 			} catch (FileNotFoundException e) {
 				logger.error("func FileSymMac() [2022] : 打开文件错误！");
 				throw e;
@@ -277,7 +278,7 @@ public class FileEncDec {
 		try {
 			Alg = alg;
 			try {
-				stream = new RandomAccessFile(PlainFile, "rw");
+				stream = new RandomAccessFile(PlainFile, "r");
 			} catch (FileNotFoundException e) {
 				message = " FileHMac [2022] : 打开文件错误！PlainFile: " + PlainFile;
 				logger.error(message);
@@ -461,7 +462,7 @@ public class FileEncDec {
 		RandomAccessFile stream = null; // 密文流指针
 		try {
 			try {
-				stream = new RandomAccessFile(CipherFile, "rw");
+				stream = new RandomAccessFile(CipherFile, "r");
 			} catch (FileNotFoundException e) {
 				logger.error(" [2022] : 打开文件错误！");
 				throw e;
@@ -498,7 +499,7 @@ public class FileEncDec {
 		RandomAccessFile stream = null; // 密文流指针
 		try {
 			try {
-				stream = new RandomAccessFile(CipherFile, "rw");
+				stream = new RandomAccessFile(CipherFile, "r");
 			} catch (FileNotFoundException e) {
 				logger.error(" [2022] : 打开文件错误！");
 				throw e;
@@ -531,7 +532,7 @@ public class FileEncDec {
 		RandomAccessFile stream = null; // 密文流指针
 		try {
 			try {
-				stream = new RandomAccessFile(CipherFile, "rw");
+				stream = new RandomAccessFile(CipherFile, "r");
 			} catch (FileNotFoundException e) {
 				logger.error(" [2022] : 打开文件错误！");
 				throw e;
@@ -564,7 +565,7 @@ public class FileEncDec {
 		RandomAccessFile stream = null; // 密文流指针
 		try {
 			try {
-				stream = new RandomAccessFile(CipherFile, "rw");
+				stream = new RandomAccessFile(CipherFile, "r");
 			} catch (Exception e) {
 				logger.error(" [2022] : 打开文件错误！");
 				throw e;
@@ -615,7 +616,7 @@ public class FileEncDec {
 			// 打开原始文件
 			try {
 
-				stream = new RandomAccessFile(CipherFile, "rw");
+				stream = new RandomAccessFile(CipherFile, "r");
 			} catch (Exception e) {
 				logger.error(" [2022] : 密文文件打开失败！");
 				throw e;
@@ -624,6 +625,7 @@ public class FileEncDec {
 			// 打开目的文件
 			try {
 				streamout = new RandomAccessFile(PlainFile, "rw");
+				streamout.setLength(0);
 			} catch (Exception e) {
 				logger.error(" [2022] : 原文文件打开失败！");
 				throw e;
@@ -653,7 +655,7 @@ public class FileEncDec {
 				System.arraycopy(inputbyte, inputbyte.length - blockSize, iv, 0,
 						blockSize);
 
-				if (nextlength < 8192) {
+				if (leftlength == 0) {
 
 					if (cipherData[cipherData.length - 1] > blockSize) {
 						logger.error(" 解pad失败！");

@@ -160,6 +160,7 @@ public class FileEnvelopAndDevelop {
 				// The key ciphertext goes at offset 0 and forms the envelope head. SymEncryptFile
 				// then appends the body after it.
 				streamout = new RandomAccessFile(envFile, "rw");
+				streamout.setLength(0);
 			} catch (FileNotFoundException e) {
 				logger.error(" [2022] : 打开文件错误！");
 				throw e;
@@ -242,13 +243,14 @@ public class FileEnvelopAndDevelop {
 
 			try {
 				streamout = new RandomAccessFile(outFile, "rw");
+				streamout.setLength(0);
 			} catch (FileNotFoundException e) {
 				logger.error(" [2022] : 密文文件打开失败！");
 				throw e;
 			}
 
 			try {
-				stream = new RandomAccessFile(envFile, "rw");
+				stream = new RandomAccessFile(envFile, "r");
 			} catch (FileNotFoundException e) {
 				logger.error(" [2022] : 原文文件打开失败！");
 				throw e;
@@ -267,8 +269,8 @@ public class FileEnvelopAndDevelop {
 				leftlength = totallength - offset;
 			}
 
-			// The file is read in 8 KB chunks. Only a final chunk shorter than 8 KB carries
-			// padding, which matches how SymEncryptFile writes chunks.
+			// The file is read in 8 KB chunks. Only the final chunk carries padding, which matches
+			// how SymEncryptFile writes chunks.
 			while (leftlength > 0) {
 				if (leftlength > length) {
 					nextlength = length;
@@ -288,9 +290,8 @@ public class FileEnvelopAndDevelop {
 				System.arraycopy(inputbyte, inputbyte.length - alg.blockSize,
 						Iv, 0, alg.blockSize);
 
-				// A full 8 KB last chunk is written unstripped, because SymEncryptFile adds no
-				// padding to a full 8 KB chunk.
-				if (nextlength < 8 * 1024) {
+				// Only the last chunk is stripped, because SymEncryptFile pads only the last chunk.
+				if (leftlength == 0) {
 					// Each pad byte holds the pad length, which must be 1..blockSize and no more
 					// than the data. For example, a 16-byte block ending in 0x0C drops 12 bytes.
 					int padValue = cipherData.length > 0 ? (cipherData[cipherData.length - 1] & 0xff) : 0;
@@ -375,7 +376,7 @@ public class FileEnvelopAndDevelop {
 
 				inData = new byte[RSAModulesLen];
 
-				stream = new RandomAccessFile(inFile, "rw");
+				stream = new RandomAccessFile(inFile, "r");
 
 				stream.read(inData);
 				stream.close();
@@ -384,7 +385,7 @@ public class FileEnvelopAndDevelop {
 				RSAModulesLen = 113;
 				inData = new byte[RSAModulesLen];
 
-				stream = new RandomAccessFile(inFile, "rw");
+				stream = new RandomAccessFile(inFile, "r");
 
 				stream.read(inData);
 				stream.close();
@@ -459,7 +460,7 @@ public class FileEnvelopAndDevelop {
 			blockSize = alg.blockSize;
 
 			try {
-				stream = new RandomAccessFile(inFile, "rw");
+				stream = new RandomAccessFile(inFile, "r");
 			} catch (FileNotFoundException e) {
 				logger.error(" [2022] : 原文文件打开失败！");
 				throw e;
@@ -500,9 +501,9 @@ public class FileEnvelopAndDevelop {
 							% blockSize);
 				}
 				byte[] inputbyte = null;
-				// A final chunk of exactly 8 KB is not padded. SymDecryptFile matches this by
-				// stripping padding only from chunks shorter than 8 KB.
-				if (nextlength < 8 * 1024) {
+				// Only the final chunk is padded, even one of exactly 8 KB. SymDecryptFile matches
+				// this by stripping padding only from the last chunk.
+				if (leftlength == 0) {
 					inputbyte = new byte[(int) nextlength+padLen];
 					for (int i = (int) nextlength; i < nextlength + padLen; i++) {
 						inputbyte[i] = (byte) padLen;

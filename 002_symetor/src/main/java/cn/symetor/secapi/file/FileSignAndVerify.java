@@ -93,10 +93,8 @@ public class FileSignAndVerify {
 			// 转换算法
 			Alg = AlgChoice.ChangeAlgHSMP2CSP(Alg);
 			try {
-				// Mode "rw" creates the file when it does not exist, so FileNotFoundException here
-				// means it could not be opened or created for writing; read-only files cannot be
-				// hashed.
-				stream = new RandomAccessFile(plainFile, "rw");
+				// Opened read-only, so FileNotFoundException here means a missing or unreadable file.
+				stream = new RandomAccessFile(plainFile, "r");
 			} catch (FileNotFoundException e) {
 				logger.error("[2022] : 打开文件错误！");
 				throw e;
@@ -186,7 +184,7 @@ public class FileSignAndVerify {
 			try {
 				// Same chunked reading as digestFile, but alg is passed to GII_DigestInit as
 				// given, without AlgChoice conversion.
-				stream = new RandomAccessFile(plainFile, "rw");
+				stream = new RandomAccessFile(plainFile, "r");
 			} catch (FileNotFoundException e) {
 				logger.error(" [2022] : 打开文件错误！");
 				throw e;
@@ -263,9 +261,8 @@ public class FileSignAndVerify {
 		RandomAccessFile stream = null;
 		try {
 			try {
-				// Mode "rw" creates a missing file, so the file must be writable even though it is
-				// only read.
-				stream = new RandomAccessFile(plainFile, "rw");
+				// Opened read-only: a missing file is an error, and a read-only file can be hashed.
+				stream = new RandomAccessFile(plainFile, "r");
 			} catch (FileNotFoundException e) {
 				logger.error(" fuc digestFileByAlgNoHead [2022] : 打开文件错误！plainFile:" + plainFile);
 				throw e;

@@ -110,7 +110,7 @@ public class FileSymEncDecUser  {
         byte[] cipherData = null;
         try {
             try {
-                stream = new RandomAccessFile( PlainFile, "rw" );
+                stream = new RandomAccessFile( PlainFile, "r" );
             }
             catch (FileNotFoundException e) {
                 logger.error( "[2022] : 原文文件打开失败！" );
@@ -119,6 +119,7 @@ public class FileSymEncDecUser  {
 
             try {
                 streamout = new RandomAccessFile( CipherFile, "rw" );
+                streamout.setLength( 0 );
             }
             catch (FileNotFoundException e) {
                 logger.error( "[2022] : 密文文件打开失败！" );
@@ -145,7 +146,7 @@ public class FileSymEncDecUser  {
 
                 byte[] inputbyte = null;
 
-                if (nextlength < 8 * 1024) {
+                if (leftlength == 0) {
                     inputbyte = new byte[(int)nextlength + padLen];
 
                     for (int i = (int)nextlength; i < nextlength + padLen; i++) {
@@ -227,7 +228,7 @@ public class FileSymEncDecUser  {
         byte[] cipherData = null;
         try {
             try {
-                stream = new RandomAccessFile( PlainFile, "rw" );
+                stream = new RandomAccessFile( PlainFile, "r" );
             }
             catch (Exception e) {
                 logger.error( "[2022] : 原文文件打开失败！" );
@@ -236,6 +237,7 @@ public class FileSymEncDecUser  {
 
             try {
                 streamout = new RandomAccessFile( CipherFile, "rw" );
+                streamout.setLength( 0 );
             }
             catch (Exception e) {
                 logger.error( "[2022] : 密文文件打开失败！" );
@@ -267,7 +269,7 @@ public class FileSymEncDecUser  {
 
                 byte[] inputbyte = null;
 
-                if (nextlength < 8 * 1024) {
+                if (leftlength == 0) {
                     inputbyte = new byte[(int)nextlength + padLen];
 
                     for (int i = (int)nextlength; i < nextlength + padLen; i++) {
@@ -351,7 +353,7 @@ public class FileSymEncDecUser  {
         byte[] cipherData = null;
         try {
             try {
-                stream = new RandomAccessFile( PlainFile, "rw" );
+                stream = new RandomAccessFile( PlainFile, "r" );
             }
             catch (FileNotFoundException e) {
                 logger.error( "[2022] : 打开文件错误！" );
@@ -647,7 +649,7 @@ public class FileSymEncDecUser  {
 
         try {
             try {
-                stream = new RandomAccessFile( CipherFile, "rw" );
+                stream = new RandomAccessFile( CipherFile, "r" );
             }
             catch (FileNotFoundException e) {
                 logger.error( "[2022] : 打开文件错误！" );
@@ -693,7 +695,7 @@ public class FileSymEncDecUser  {
 
         try {
             try {
-                stream = new RandomAccessFile( CipherFile, "rw" );
+                stream = new RandomAccessFile( CipherFile, "r" );
             }
             catch (FileNotFoundException e) {
                 logger.error( "[2022] : 打开文件错误！" );
@@ -736,7 +738,7 @@ public class FileSymEncDecUser  {
         RandomAccessFile stream = null;
 
 
-        stream = new RandomAccessFile( CipherFile, "rw" );
+        stream = new RandomAccessFile( CipherFile, "r" );
         totallength = stream.length();
         stream.seek( (totallength - 4 - 1 - 1) );
         macLen = stream.readInt();
@@ -759,7 +761,7 @@ public class FileSymEncDecUser  {
 
         try {
             try {
-                stream = new RandomAccessFile( CipherFile, "rw" );
+                stream = new RandomAccessFile( CipherFile, "r" );
             }
             catch (FileNotFoundException e) {
                 logger.error( "[2022] : 打开文件错误！" );
@@ -821,7 +823,7 @@ public class FileSymEncDecUser  {
 
         try {
             try {
-                stream = new RandomAccessFile( CipherFile, "rw" );
+                stream = new RandomAccessFile( CipherFile, "r" );
             }
             catch (FileNotFoundException e) {
                 logger.error( " [2022] : 密文文件打开失败！" );
@@ -830,6 +832,7 @@ public class FileSymEncDecUser  {
 
             try {
                 streamout = new RandomAccessFile( PlainFile, "rw" );
+                streamout.setLength( 0 );
             }
             catch (FileNotFoundException e) {
                 logger.error( "[2022] : 原文文件打开失败！" );
@@ -862,7 +865,7 @@ public class FileSymEncDecUser  {
                 cipherData = GlobalFuc.blockdec( key, modeFlag, inputbyte, Alg, iv );
                 System.arraycopy( inputbyte, inputbyte.length - blockSize, iv, 0, blockSize );
 
-                if (nextlength < 8 * 1024) {
+                if (leftlength == 0) {
 
                     if (cipherData[cipherData.length - 1] > blockSize) { //解包异常
                         logger.error( "解pad失败！" );
@@ -949,7 +952,7 @@ public class FileSymEncDecUser  {
 
         try {
             try {
-                stream = new RandomAccessFile( CipherFile, "rw" );
+                stream = new RandomAccessFile( CipherFile, "r" );
             }
             catch (FileNotFoundException e) {
                 logger.error( "[2022] : 密文文件打开失败！" );
@@ -958,6 +961,7 @@ public class FileSymEncDecUser  {
 
             try {
                 streamout = new RandomAccessFile( PlainFile, "rw" );
+                streamout.setLength( 0 );
             }
             catch (FileNotFoundException e) {
                 logger.error( "[2022] : 原文文件打开失败！" );
@@ -992,7 +996,7 @@ public class FileSymEncDecUser  {
                 cipherData = GlobalFuc.blockdec( key, modeFlag, inputbyte, Alg, iv );
                 System.arraycopy( inputbyte, inputbyte.length - blockSize, iv, 0, blockSize );
 
-                if (nextlength < 8 * 1024) {
+                if (leftlength == 0) {
 
                     if (cipherData[cipherData.length - 1] > blockSize) { //解包异常
                         logger.error( "解pad失败！" );
