@@ -22,6 +22,8 @@ import cn.symetor.secapi.GlobalFuc.AlgChoice;
 import cn.symetor.secapi.file.FileMacAndVerify;
 import cn.symetor.secapi.file.FileSignAndVerify;
 import java.util.Arrays;
+import java.io.File;
+import java.nio.file.Files;
 import cn.symetor.secapi.file.FileEnvelopAndDevelop;
 import cn.symetor.secapi.p2s.FileMacAndVerifyUser;
 import cn.symetor.secapi.p2s.GetKeyInfoUser;
@@ -4110,6 +4112,7 @@ public class SecAPI {
 			}						
 		}
 
+		File tempDir = null;
 		try {
 			logger.debug("decEncFile_Client() -start！");
 			
@@ -4120,16 +4123,17 @@ public class SecAPI {
 				throw new SecException("2004");
 			}
 
+			// The plaintext goes to a private temporary directory of this call's own, so
+			// concurrent calls never share it; the finally below removes it whether or not the
+			// steps succeed.
+			tempDir = Files.createTempDirectory("plain").toFile();
+			String plainTmp = new File(tempDir, "plain.tmp").getPath();
 			// 先解密到临时明文文件，再加密为目的密文文件
-			decFile_User(secNodeID, userID, sCipherFile, "plain.tmp");
-			// Encryption reads from the same fixed relative path "plain.tmp" that decryption just
-			// wrote, so the two calls must stay in this order and share one name; two calls
-			// running at once in the same working directory would share that file.
-			encFile_RT(secNodeID, destSecNodeID, "plain.tmp", dCipherFile);
-			// Deletion happens only after both steps succeed; if decryption or encryption throws,
-			// control goes to the catch and any plaintext already written to "plain.tmp" stays on
-			// disk.
-			GlobalFuc.deleteFile("plain.tmp");
+			decFile_User(secNodeID, userID, sCipherFile, plainTmp);
+			// Encryption reads the file that decryption just wrote, so the two calls must stay in
+			// this order.
+			encFile_RT(secNodeID, destSecNodeID, plainTmp, dCipherFile);
+			GlobalFuc.deleteFile(plainTmp);
 		} catch (Exception e) {
 			logger.error("decEncFile_Client 出现错误！" + e.getMessage());
 			logger.error("decEncFile_Client() --->ExceptionStackTrace \n"
@@ -4140,6 +4144,11 @@ public class SecAPI {
 			SecException tmpe = new SecException(SecException.ExceptionStackTrace2String(e));
 			tmpe.initCause(e);
 			throw tmpe;
+		} finally {
+			if (tempDir != null) {
+				new File(tempDir, "plain.tmp").delete();
+				tempDir.delete();
+			}
 		}
 
 		logger.debug("decEncFile_Client() - end ！");
@@ -4318,9 +4327,10 @@ public class SecAPI {
 	public static void decEncFile_Node(String sourSecNodeID,
 			String localSecNodeID, String destSecNodeID, String sCipherFile,
 			String dCipherFile) throws SecException {
-		// Relative fixed name, so it resolves against the working directory and is shared by
-		// concurrent calls from the same directory.
-		String tempFile = "plain.tmp";
+		// The plaintext goes to a private temporary directory of this call's own, so concurrent
+		// calls never share it; the finally below removes it whether or not the steps succeed.
+		File tempDir = null;
+		String tempFile = null;
 		// 参数校验
 		if (sourSecNodeID == null || localSecNodeID == null
 				|| destSecNodeID == null || sCipherFile == null
@@ -4374,12 +4384,12 @@ public class SecAPI {
 				throw new SecException("2004");
 			}
 
+			tempDir = Files.createTempDirectory("plain").toFile();
+			tempFile = new File(tempDir, "plain.tmp").getPath();
 			// 解密
 			decFile_RT(localSecNodeID, sourSecNodeID, sCipherFile, tempFile);
 			// 加密
 			encFile_RT(localSecNodeID, destSecNodeID, tempFile, dCipherFile);
-			// Reached only when both steps succeed; on an exception the temporary plaintext file
-			// is left on disk.
 			GlobalFuc.deleteFile(tempFile);
 		} catch (Exception e) {
 			logger.error("decEncFile_Node 出现错误！" + e.getMessage());
@@ -4389,6 +4399,11 @@ public class SecAPI {
 			SecException tmpe = new SecException(SecException.ExceptionStackTrace2String(e));
 			tmpe.initCause(e);
 			throw tmpe;
+		} finally {
+			if (tempDir != null) {
+				new File(tempFile).delete();
+				tempDir.delete();
+			}
 		}
 		logger.debug("decEncFile_Node -end！");
 	}

@@ -84,6 +84,8 @@ public class FileAndCardJobsTest {
 		byte[] d = data(9000);
 		String plain = write(d), fromA = fresh(), toC = fresh(), back = fresh();
 		SecAPI.encFile_RT(A, B, plain, fromA);
+		failure(() -> SecAPI.decEncFile_Node(A, B, C, fromA, new File(DIR.getRoot(), "no/such/dir").getPath()));
+		assertFalse(new File("plain.tmp").exists());
 		SecAPI.decEncFile_Node(A, B, C, fromA, toC);
 		SecAPI.decFile_RT(C, B, toC, back);
 		assertArrayEquals(d, read(back));
