@@ -20,11 +20,11 @@ public class SecontextImpl implements Secontext {
 	
 	public static String secErrno = "";
 
-	// 非0返回码转为字符串，0返回null
-	private static String checkReturn(int retval) {
+	// 非0返回码作为异常抛出，0返回null
+	private static String checkReturn(int retval) throws Exception {
 		int ret0 = retval;
 		if (ret0 != 0) {
-			return String.valueOf(ret0);
+			throw new Exception(String.valueOf(ret0));
 		}
 		return null;
 	}

@@ -77,6 +77,8 @@ public class NodeContextDataTest {
 		c[40] = c[40] == 'A' ? 'B' : 'A';
 		assertTrue(failure(() -> SecAPI.checkSecContext(B, A, "trace-1", new String(c))).getMessage().contains("验证码不一致"));
 		assertTrue(failure(() -> SecAPI.checkSecContext(B, A, "trace-2", ctx)).getMessage().contains("全局交易跟踪不一致"));
+		assertEquals("-2801", cause(failure(() -> SecAPI.initSecContext(A, B, "trace-1", "u234567890123456789012345678901234"))));
+		assertEquals("-2834", cause(failure(() -> SecAPI.genSecContext(A, B, "", ctx))));
 	}
 
 	@Test

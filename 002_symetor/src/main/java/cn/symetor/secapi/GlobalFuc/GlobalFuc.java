@@ -700,6 +700,10 @@ public class GlobalFuc {
 		                       workKey = g_workKey.getMk();
 		                       Alg = g_workKey.getMa();
 		                       break;
+		                   case 4:
+		                       workKey = g_workKey.getRk();
+		                       Alg = g_workKey.getRa();
+		                       break;
 		                   default:
 		                       logger.error("Local_SymEncrypt 从共享内存中获取key 和  Alg 失败！");
 		                   	throw new SecException("从共享内存中获取key 和  Alg 失败");

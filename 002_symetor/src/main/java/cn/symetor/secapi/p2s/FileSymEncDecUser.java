@@ -551,7 +551,7 @@ public class FileSymEncDecUser  {
                 logger.error( "FileSymEncMac call FileSymMac 调用失败！" );
                 throw new SecException( "FileSymEncMac call 文件mac失败" );
             }
-            WriteEncFileUserTail( cipherFile, macData, cipherDataLen, macData.length, sdVersion, sdVersion );
+            WriteEncFileUserTail( cipherFile, macData, cipherDataLen, macData.length, sdVersion, keyVersion );
 
         }
         catch (Exception e) {

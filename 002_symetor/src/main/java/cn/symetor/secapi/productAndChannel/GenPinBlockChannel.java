@@ -102,7 +102,7 @@ public class GenPinBlockChannel {
 			logger.error("blockHash()\u9519\u8bef\uff01");
 			throw new SecException("blockHash HASH_SHA256\u503c\u5931\u8d25");
 		}
-		userPin = GlobalFuc.block2pin_channel(panHash, pin);
+		userPin = GlobalFuc.reverseBlock2pin_channel(pin, panHash);
 		if (userPin == null) {
 			logger.error("pin2block_channel()\u9519\u8bef\uff01");
 			throw new SecException("block2pin_channel \u503c\u5931\u8d25");
