@@ -2536,9 +2536,9 @@ public class SecAPI {
 				logger.error(" 调用 SymMac()  输出结果为空错误！");
 				throw new SecException("文件mac值为空错误");
 			}
-			// If the lengths differ, Arrays.equals returns false, so a truncated or padded mac is
-			// reported as 2021.
-			if (!(Arrays.equals(macValue, mac))) {
+			// Compared in constant time. If the lengths differ the result is false, so a truncated
+			// or padded mac is reported as 2021.
+			if (!(java.security.MessageDigest.isEqual(macValue, mac))) {
 				logger.error(" [2021]: MAC值不匹配！");
 				throw new SecException("2021");
 			}
@@ -3541,9 +3541,9 @@ public class SecAPI {
 				logger.error("fileMacVefiry_User call SymMac() 返回值为空！");
 				throw new SecException("fileMacVefiry_User call 文件mac值为空错误");
 			} else {
-				// Arrays.equals compares both length and content. A MAC with a matching first byte
-				// but a different length is rejected.
-				if (!Arrays.equals(macValue, mac)) {
+				// Compared in constant time, both length and content. A MAC with a matching first
+				// byte but a different length is rejected.
+				if (!java.security.MessageDigest.isEqual(macValue, mac)) {
 					logger.error(" [2021]: MAC值不匹配！");
 					throw new SecException("2021");
 				}

@@ -10,8 +10,8 @@ public class AlgChoice {
 	/** 日志对象. <br> */
     private static final Logger logger = Logger.getLogger(AlgChoice.class);
     /**
-     * Shared static switch read by AlgChoiceD2H; once JudgeHMacFlag clears it nothing here sets it
-     * back to true, so it stays false for all later calls in this class loader.
+     * Shared static switch read by AlgChoiceD2H; JudgeHMacFlag sets it for the algorithm it was
+     * last given.
      */
     static boolean HMacFlag = true;
 	
@@ -169,10 +169,8 @@ public class AlgChoice {
 					algStr.nAlg = Alg;
 					algStr.keyLen = 24;
 					break;
-				// This 32-byte key entry gets modeflag 1, unlike the other 0x110xx entries in this
-				// table, which get modeflag 0.
 				case 0x00011006:
-					algStr.modeflag = 1;
+					algStr.modeflag = 0;
 					algStr.blockSize = 16;
 					algStr.IvLen = 16;
 					algStr.nAlg = Alg;
@@ -314,10 +312,11 @@ public class AlgChoice {
 	
 	/**
 	 * Returns true for the listed 0x5000x codes, the small codes 1 to 7 except 4, and
-	 * 0x40001/0x40002. Any other value returns false and also clears HMacFlag as a side effect.
+	 * 0x40001/0x40002. Any other value returns false. HMacFlag is left holding the result.
 	 */
 	public static boolean JudgeHMacFlag(int Alg)
 	{
+		HMacFlag = true;
 		if((Alg == 0x50001) || (Alg == 2))
 		{
 			return true;

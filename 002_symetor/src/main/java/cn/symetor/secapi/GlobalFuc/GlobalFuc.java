@@ -1407,52 +1407,52 @@ public class GlobalFuc {
 		        
 		        modulusBytes = new byte[256   /  divBlock];  
 		        for (int i = 0;i < 256 / divBlock; i++){		        
-		        	modulusBytes[i] = pkey[4 + i + 256 /  divBlock]; 
+		        	modulusBytes[i] = pkey[4 + i + 256 - 256 /  divBlock]; 
 		        }		        
 		        
 		        modulus          = new BigInteger(1, modulusBytes);
 		        
 		        publicExponentBytes = new byte[256   /  divBlock];  
 		        for (int i = 0;i < 256 / divBlock; i++){		        
-		        	publicExponentBytes[i] = pkey[260 + i + 256 /  divBlock]; 
+		        	publicExponentBytes[i] = pkey[260 + i + 256 - 256 /  divBlock]; 
 		        }		        		        
 		        publicExponent          = new BigInteger(1, publicExponentBytes);
 		        
 		        privateExponentBytes              = new byte[256   /  divBlock];  
 		        for (int i = 0;i < 256 / divBlock; i++){		        
-		        	privateExponentBytes[i] = pkey[516 + i + 256 /  divBlock]; 
+		        	privateExponentBytes[i] = pkey[516 + i + 256 - 256 /  divBlock]; 
 		        }				        
 		        privateExponent  = new BigInteger(1, privateExponentBytes);
 		        
 		        primeBytes1                    = new byte[128   /  divBlock];  
 		        for (int i = 0;i < 128 / divBlock; i++){		        
-		        	primeBytes1[i] = pkey[772 + i + 128 /  divBlock]; 
+		        	primeBytes1[i] = pkey[772 + i + 128 - 128 /  divBlock]; 
 		        }		        
 		        		        
 		        p                = new BigInteger(1, primeBytes1);
 		        
 		        primeBytes2                   = new byte[128   /  divBlock];  
 		        for (int i = 0;i < 128 / divBlock; i++){		        
-		        	primeBytes2[i] = pkey[900 + i + 128 /  divBlock]; 
+		        	primeBytes2[i] = pkey[900 + i + 128 - 128 /  divBlock]; 
 		        }			        		        
 		        q                = new BigInteger(1, primeBytes2);
 		        
 		        
 		        primeExponentBytes1                    = new byte[128   /  divBlock];  
 		        for (int i = 0;i < 128 / divBlock; i++){		        
-		        	primeExponentBytes1[i] = pkey[1028 + i + 128 /  divBlock]; 
+		        	primeExponentBytes1[i] = pkey[1028 + i + 128 - 128 /  divBlock]; 
 		        }			        	      
 		        dP               = new BigInteger(1, primeExponentBytes1);
 		        
 		        primeExponentBytes2                   = new byte[128   /  divBlock];  
 		        for (int i = 0;i < 128 / divBlock; i++){		        
-		        	primeExponentBytes2[i] = pkey[1156 + i + 128 /  divBlock]; 
+		        	primeExponentBytes2[i] = pkey[1156 + i + 128 - 128 /  divBlock]; 
 		        }				        
 		        dQ               = new BigInteger(1, primeExponentBytes2);
 		        
 		        crtCoefficientBytes                   = new byte[128   /  divBlock];  
 		        for (int i = 0;i < 128 / divBlock; i++){		        
-		        	crtCoefficientBytes[i] = pkey[1284 + i + 128 /  divBlock]; 
+		        	crtCoefficientBytes[i] = pkey[1284 + i + 128 - 128 /  divBlock]; 
 		        }				        
 		        qInv             = new BigInteger(1, crtCoefficientBytes);
 		        
@@ -1482,14 +1482,14 @@ public class GlobalFuc {
 
 				modulusBytes = new byte[256 / divBlock];
 				for (int i = 0; i < 256 / divBlock; i++) {
-					modulusBytes[i] = pkey[4 + i + 256 / divBlock];
+					modulusBytes[i] = pkey[4 + i + 256 - 256 / divBlock];
 				}
 
 				modulus = new BigInteger(1, modulusBytes);
 
 				publicExponentBytes = new byte[256 / divBlock];
 				for (int i = 0; i < 256 / divBlock; i++) {
-					publicExponentBytes[i] = pkey[260 + i + 256 / divBlock];
+					publicExponentBytes[i] = pkey[260 + i + 256 - 256 / divBlock];
 				}
 				publicExponent = new BigInteger(1, publicExponentBytes);
 				RSAKeyParameters pubKey = new RSAKeyParameters(false,modulus, publicExponent);

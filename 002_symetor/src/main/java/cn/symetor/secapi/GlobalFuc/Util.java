@@ -51,8 +51,8 @@ public final class Util
 		Integer xo0 = new Integer(x);
 		Integer xo1 = new Integer(x / 256);
 
-		rv[3] = 0x00;
-		rv[2] = 0x00;
+		rv[3] = (byte) (x >> 24);
+		rv[2] = (byte) (x >> 16);
 		rv[1] = xo1.byteValue();
 		rv[0] = xo0.byteValue();
 		return rv;
@@ -77,7 +77,7 @@ public final class Util
 			rv = new byte[2];
 			rv[0] = (byte) 0x81;
 			rv[1] = xo.byteValue();
-		} else if (x > 0)
+		} else if (x >= 0)
 		{
 			Integer xo = new Integer(x);
 			rv = new byte[1];

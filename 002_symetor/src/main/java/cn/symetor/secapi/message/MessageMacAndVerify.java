@@ -376,9 +376,9 @@ public class MessageMacAndVerify
 			
 			//计算Mac值
 			macValue = MacVerify(pS_Entity, pD_Entity,sdVersion,keyVersion,keyType,pPlainData,proID);
-			// Arrays.equals also returns true when both arrays are null. The length check below
-			// only chooses which error code is thrown.
-			boolean result = Arrays.equals(pMacPlain, macValue);
+			// Compared in constant time; like Arrays.equals, two null arrays count as equal. The
+			// length check below only chooses which error code is thrown.
+			boolean result = java.security.MessageDigest.isEqual(pMacPlain, macValue);
 			if(!result)
 			{
 				if(pMacPlain.length != macValue.length)

@@ -123,7 +123,7 @@ public class MessageMacAndVerifyUser {
 
 			
 			//对比计算的MAC与获得的MAC的一致性
-			boolean result = Arrays.equals(VerMacValue,pMacPlain); 
+			boolean result = java.security.MessageDigest.isEqual(VerMacValue,pMacPlain); 
 			if(!result)
 			{
 				logger.error("[2021]: MAC值不匹配！");

@@ -150,7 +150,7 @@ public class MessageSymEncDecUser {
 				byte[] pCipherBuf = Local_SymEncrypt(workKey, keyTag, pPlainData, Alg);
 				if (pCipherBuf == null){
 					message = "Local_Base64_SymEncrypt call Local_SymEncrypt() result is null error \n"+
-								"workKey:"+Hex.encode(workKey)+		" keyTag:"+keyTag+		" pPlainDataLen"+pPlainData.length	+	" Alg:"+Alg;
+								" keyTag:"+keyTag+		" pPlainDataLen"+pPlainData.length	+	" Alg:"+Alg;
 					logger.error(message);
 					throw new SecException(message);
 				}else {
