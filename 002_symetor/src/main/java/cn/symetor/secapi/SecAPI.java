@@ -1221,7 +1221,7 @@ public class SecAPI {
 		}
 		catch (Exception e) 
 		{
-			message = "fuc genSign_PKCS7() call Local_GenSign result() is null error, sEntity:" + sEntity + " plainMsgLen :" + plainMsg.length + " e.getMessage(): "+e.getMessage() + " \n e.printStackTrace()" + SecException.ExceptionStackTrace2String(e);
+			message = "fuc genSign_PKCS7() call Local_GenSign result() is null error, sEntity:" + sEntity + " plainMsgLen :" + (plainMsg == null ? 0 : plainMsg.length) + " e.getMessage(): "+e.getMessage() + " \n e.printStackTrace()" + SecException.ExceptionStackTrace2String(e);
 			logger.error(message);
 			e.printStackTrace();
 			SecException tmpe=new  SecException(message);
@@ -1319,9 +1319,9 @@ public class SecAPI {
 		logger.debug( " digest() - start");
 		byte[] digestValue=null;
 		//参数简单合法性检查 
-		if(alg==0 || inData==null || inData.length==0 )
+		if(alg<=0 || inData==null || inData.length==0 )
 		{
-			if(alg<0){
+			if(alg<=0){
 				logger.error(" alg 参数错误！");
 				throw new SecException("2011");
 			}
@@ -1524,7 +1524,7 @@ public class SecAPI {
 			// Outer test only gates the detailed checks; min equal to max passes it and goes on to
 			// generation.
 			if (length <= 0 || min > max || max > 255 || min < 0) {
-				if (length == 0) {
+				if (length <= 0) {
 					logger.error(" 随机数长度不合法！");
 					throw new SecException("2008",
 							new Object[] { Integer.valueOf(length) });
@@ -2625,13 +2625,13 @@ public class SecAPI {
                 // The length reported is measured after trimming. For " 12345 " the error 2008
                 // carries 5, even though the outer test saw 7 characters.
                 throw new SecException("2008", new Object[] { Integer.valueOf(destSecNodeID.trim().length()) });
-            } else if (inFile == null) {
+            } else if (inFile == null || inFile.length() == 0) {
                     /**
                      * 错误明细：明文文件信息为空
                      */
                 logger.error(" 明文文件信息为空"); //$NON-NLS-1$
                 throw new SecException("2004"); //$NON-NLS-1$
-            } else if (envFile == null) {
+            } else if (envFile == null || envFile.length() == 0) {
                     /**
                      * 错误明细：密文文件信息为空
                      */
@@ -4568,20 +4568,19 @@ public class SecAPI {
                 ) {
 
             // Only reached when the combined test above failed; this chain finds the first bad
-            // argument, in parameter order, and reports it. The combined test uses the raw
-            // length(), while the chain uses trim().length().
+            // argument, in parameter order, and reports it. Both use the raw length().
             if( secNodeID == null) {
                 logger.error(" 本地安全节点编号为空"); 
                 throw new SecException("2004");
-            }else if(secNodeID.trim().length()!=6){
+            }else if(secNodeID.length()!=6){
                 logger.error(" 本地安全节点编号长度不合法");
-                throw new SecException("2008",new Object[]{secNodeID.trim().length()});
+                throw new SecException("2008",new Object[]{secNodeID.length()});
             }else if( proID ==null ){
                 logger.error(" 产品ID为空");
                 throw new SecException("2004");
-            }else if(proID.trim().length()!=6){
+            }else if(proID.length()!=6){
                 logger.error(" 密钥用途ID长度不合法");
-                throw new SecException("2008",new Object[]{proID.trim().length()});
+                throw new SecException("2008",new Object[]{proID.length()});
             }else if( pinData==null){
                 logger.error(" 账户PIN码为空");
                 throw new SecException("2004");
@@ -5010,17 +5009,17 @@ public class SecAPI {
 				if (secNodeID == null){
 					logger.error(" 本地安全节点编号为空");
 					throw new SecException("2004");
-				}else if(secNodeID.trim().length() != 6){
+				}else if(secNodeID.length() != 6){
 					logger.error(" 本地安全节点编号长度不合法");
 					// "2008" carries the offending length as its message argument. "2004" is used
 					// for both null and zero-length arrays.
-					throw new SecException("2008",new Object[]{secNodeID.trim().length()});
+					throw new SecException("2008",new Object[]{secNodeID.length()});
 				}else if( proID == null){
 					logger.error(" 产品ID为空");
 					throw new SecException("2004");
-				}else if(proID.trim().length() != 6){
+				}else if(proID.length() != 6){
 					logger.error(" 产品ID长度不合法");
-					throw new SecException("2008",new Object[]{proID.trim().length()});
+					throw new SecException("2008",new Object[]{proID.length()});
 				}else if(keyVersion == null){
 					logger.error(" 密钥版本号为空");
 					throw new SecException("2004");
@@ -5132,23 +5131,23 @@ public class SecAPI {
 				if (secNodeID == null){
 					logger.error(" 本地安全节点编号为空");
 					throw new SecException("2004");
-				}else if(secNodeID.trim().length() != 6){
+				}else if(secNodeID.length() != 6){
 					logger.error(" 安全节点编号长度不合法");
-					throw new SecException("2008",new Object[]{secNodeID.trim().length()});
+					throw new SecException("2008",new Object[]{secNodeID.length()});
 				}else if (destNodeID == null){
 					logger.error(" 对端安全节点编号为空");
 					throw new SecException("2004");
-				}else if(destNodeID.trim().length() != 6){
+				}else if(destNodeID.length() != 6){
 					logger.error(" 对端安全节点编号长度不合法");
-					throw new SecException("2008",new Object[]{destNodeID.trim().length()});
+					throw new SecException("2008",new Object[]{destNodeID.length()});
 				}
 				else if( proID == null){
 					logger.error("密钥用途ID为空");
 					throw new SecException("2004");
 				}
-				else if(proID.trim().length() != 6){
+				else if(proID.length() != 6){
 					logger.error(" 产品ID长度不合法");
-					throw new SecException("2008",new Object[]{proID.trim().length()});
+					throw new SecException("2008",new Object[]{proID.length()});
 				}else if(keyVersion == null){
 					logger.error(" 密钥版本号为空");
 					throw new SecException("2004");
