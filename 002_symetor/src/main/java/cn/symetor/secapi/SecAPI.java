@@ -2616,15 +2616,14 @@ public class SecAPI {
                       */
                 logger.error(" 对端节点号为空"); //$NON-NLS-1$
                 throw new SecException("2004"); //$NON-NLS-1$
-            } else if (destSecNodeID.trim().length() != 6) {
+            } else if (destSecNodeID.length() != 6) {
                     /**
                      * 错误明细： {0}对端节点号长度不合法
                      *
                      */
                 logger.error(" 对端节点号长度不合法"); //$NON-NLS-1$
-                // The length reported is measured after trimming. For " 12345 " the error 2008
-                // carries 5, even though the outer test saw 7 characters.
-                throw new SecException("2008", new Object[] { Integer.valueOf(destSecNodeID.trim().length()) });
+                // The length reported is the one the outer test saw: 7 for " 12345 ".
+                throw new SecException("2008", new Object[] { Integer.valueOf(destSecNodeID.length()) });
             } else if (inFile == null || inFile.length() == 0) {
                     /**
                      * 错误明细：明文文件信息为空
