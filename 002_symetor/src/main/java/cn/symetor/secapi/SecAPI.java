@@ -4112,6 +4112,7 @@ public class SecAPI {
 		}
 
 		File tempDir = null;
+		String plainTmp = null;
 		try {
 			logger.debug("decEncFile_Client() -start！");
 			
@@ -4126,13 +4127,12 @@ public class SecAPI {
 			// concurrent calls never share it; the finally below removes it whether or not the
 			// steps succeed.
 			tempDir = Files.createTempDirectory("plain").toFile();
-			String plainTmp = new File(tempDir, "plain.tmp").getPath();
+			plainTmp = new File(tempDir, "plain.tmp").getPath();
 			// 先解密到临时明文文件，再加密为目的密文文件
 			decFile_User(secNodeID, userID, sCipherFile, plainTmp);
 			// Encryption reads the file that decryption just wrote, so the two calls must stay in
 			// this order.
 			encFile_RT(secNodeID, destSecNodeID, plainTmp, dCipherFile);
-			GlobalFuc.deleteFile(plainTmp);
 		} catch (Exception e) {
 			logger.error("decEncFile_Client 出现错误！" + e.getMessage());
 			logger.error("decEncFile_Client() --->ExceptionStackTrace \n"
@@ -4145,7 +4145,7 @@ public class SecAPI {
 			throw tmpe;
 		} finally {
 			if (tempDir != null) {
-				new File(tempDir, "plain.tmp").delete();
+				new File(plainTmp).delete();
 				tempDir.delete();
 			}
 		}
@@ -4389,7 +4389,6 @@ public class SecAPI {
 			decFile_RT(localSecNodeID, sourSecNodeID, sCipherFile, tempFile);
 			// 加密
 			encFile_RT(localSecNodeID, destSecNodeID, tempFile, dCipherFile);
-			GlobalFuc.deleteFile(tempFile);
 		} catch (Exception e) {
 			logger.error("decEncFile_Node 出现错误！" + e.getMessage());
 			logger.error("decEncFile_Node() --->ExceptionStackTrace \n"

@@ -7,7 +7,6 @@ import cn.symetor.secapi.SecException;
 import cn.symetor.secapi.adv.AlgStruct;
 import cn.symetor.secapi.adv.SAKeyInfo;
 
-import java.util.Arrays;
 
 import org.apache.log4j.Logger;
 
