@@ -5772,26 +5772,26 @@ public class SecAPI {
      */
     public static native int genPin0(int len, byte[] result);
 
-    public static native int genInitPinOffset0(String nodeID, String keyName, byte[] account, byte[] pvki,
-            byte[] pvv, byte[] rnd, byte[] result);
+    public static native int genInitPinOffset0(String user, String cardNo, byte[] pinHex, byte[] PVK,
+            byte[] checkData, byte[] offset, byte[] verHex);
 
-    public static native int genPinOffset0(String nodeID, String keyName, String version, byte[] account,
-            byte[] pin, byte[] pvki, byte[] pvv, byte[] result);
+    public static native int genPinOffset0(String user, String node, String cardNo, byte[] pinHex,
+            byte[] PVK, byte[] checkData, byte[] offset, byte[] verHex);
 
-    public static native int getCVV10(String nodeID, String keyName, byte[] account, byte[] expiryDate,
-            byte[] serviceCode, byte[] data, byte[] result);
+    public static native int getCVV10(String user, String cardNo, byte[] VISA, byte[] VISA2, byte[] CVK,
+            byte[] cvv, byte[] verHex);
 
-    public static native int getCVV20(String nodeID, String keyName, byte[] account, byte[] expiryDate,
-            byte[] serviceCode, byte[] data, byte[] result);
+    public static native int getCVV20(String user, String cardNo, byte[] VISA, byte[] VISA2, byte[] CVK,
+            byte[] cvv, byte[] verHex);
 
-    public static native int checkCVV10(String nodeID, String keyName, byte[] account, byte[] expiryDate,
-            byte[] serviceCode, byte[] cvv, byte[] result);
+    public static native int checkCVV10(String user, String cardNo, byte[] cvv, byte[] VISA, byte[] VISA2,
+            byte[] CVK, byte[] verHex);
 
-    public static native int checkCVV20(String nodeID, String keyName, byte[] account, byte[] expiryDate,
-            byte[] serviceCode, byte[] cvv, byte[] result);
+    public static native int checkCVV20(String user, String cardNo, byte[] cvv, byte[] VISA, byte[] VISA2,
+            byte[] CVK, byte[] verHex);
 
-    public static native int checkPin0(String nodeID, String keyName, String version, byte[] account, byte[] pin,
-            byte[] pvki, byte[] pvv, byte[] result);
+    public static native int checkPin0(String user, String node, String cardNo, byte[] pinHex, byte[] PVK,
+            byte[] checkData, byte[] offset, byte[] keyVersion);
 
     public static native int updatePin0(String nodeID, String keyName, String version, byte[] account,
             byte[] oldPin, byte[] newPin, byte[] oldPvki, byte[] oldPvv, byte[] newPvki, byte[] newPvv,
@@ -5800,24 +5800,24 @@ public class SecAPI {
     public static native int pinEncrypt_channel0(String nodeID, String keyName, byte[] account, byte[] pin,
             byte[] result);
 
-    public static native int genPinOffset_Channel0(String nodeID, String keyName, String version, byte[] account,
-            byte[] pin, byte[] pvki, byte[] pvv, byte[] result);
+    public static native int genPinOffset_Channel0(String KCV, String node, String cardNo, byte[] pinHex,
+            byte[] PVK, byte[] checkData, byte[] offset, byte[] verHex);
 
-    public static native int genInitPinOffset_Channel0(String nodeID, String keyName, byte[] account, byte[] pvki,
-            byte[] pvv, byte[] rnd, byte[] result);
+    public static native int genInitPinOffset_Channel0(String KCV, String cardNo, byte[] pinHex,
+            byte[] PVK, byte[] checkData, byte[] offset, byte[] verHex);
 
-    public static native int checkPin_Channel0(String nodeID, String keyName, String version, byte[] account,
-            byte[] pin, byte[] pvki, byte[] pvv, byte[] result);
+    public static native int checkPin_Channel0(String KCV, String node, String cardNo, byte[] pinHex,
+            byte[] PVK, byte[] checkData, byte[] offset, byte[] keyVersion);
 
     public static native int updatePin_Channel0(String nodeID, String keyName, String version, byte[] account,
             byte[] oldPin, byte[] newPin, byte[] oldPvki, byte[] oldPvv, byte[] newPvki, byte[] newPvv,
             byte[] result);
 
-    public static native int genCredenceOffset_Channel0(String nodeID, String keyName, byte[] account,
-            byte[] credence, byte[] pvki, byte[] pvv, byte[] result);
+    public static native int genCredenceOffset_Channel0(String KCV, String user, byte[] credence,
+            byte[] KAK, byte[] sessionID, byte[] offset, byte[] verHex);
 
-    public static native int checkCredence_Channel0(String nodeID, String keyName, byte[] account,
-            byte[] credence, byte[] pvki, byte[] pvv, byte[] result);
+    public static native int checkCredence_Channel0(String KCV, String user, byte[] credence, byte[] KAK,
+            byte[] offset, byte[] sessionID, byte[] KAKVer);
 
     public static native int revertCredence_Channel0(String nodeID, String keyName, byte[] account,
             byte[] credence, byte[] pvki, byte[] pvv, byte[] result);
@@ -5891,8 +5891,8 @@ public class SecAPI {
     private static native int GenMACWithKey_GM_RCCU0(String nodeID, String keyName, byte[] key, int flag,
             byte[] data, byte[] extra, byte[] mac);
 
-    private static native int PinByZpkToComm_RCCU0(String nodeID, String srcKeyName, String destKeyName, int flag,
-            byte[] account, byte[] pinBlock, byte[] result);
+    private static native int PinByZpkToComm_RCCU0(String localEntityId, String sEntityId,
+            String dEntityId, int alg, byte[] pinBlock, byte[] accountNo, byte[] pinOut);
 
     private static native int GenCVN_RCCU0(String nodeID, int flag, byte[] account, byte[] expiryDate,
             byte[] serviceCode, byte[] cvn);
@@ -5900,8 +5900,8 @@ public class SecAPI {
     private static native int VerifyCVN_RCCU0(String nodeID, int flag, byte[] account, byte[] expiryDate,
             byte[] serviceCode, byte[] cvn);
 
-    private static native int PinEncryptByZPK_RCCU0(String nodeID, String keyName, byte[] account, byte[] pin,
-            byte[] result);
+    private static native int PinEncryptByZPK_RCCU0(String secNodeId, String destNodeId, byte[] pinBlock,
+            byte[] accountNo, byte[] pinOut);
 
     private static native int genPwdOffset_RCCU0(String nodeID, String keyName, byte[] account, byte[] pwd,
             byte[] result);
@@ -5957,8 +5957,8 @@ public class SecAPI {
     private static native int PwdTpkToPvk_JK_RCCU0(String nodeID, String keyName, byte[] account, byte[] pwd,
             byte[] result);
 
-    private static native int VerifyPwd_JK_RCCU0(String nodeID, String keyName, byte[] account, byte[] pwd,
-            byte[] result);
+    private static native int VerifyPwd_JK_RCCU0(String secNodeId, String destNodeId, byte[] userId,
+            byte[] cipherBlock, byte[] pwdOffset);
 
     private static native int PinEncrypt_JK_RCCU0(String nodeID, String keyName, byte[] account, byte[] pin,
             byte[] result);
@@ -5985,21 +5985,21 @@ public class SecAPI {
 
     private static native int SM4MAC0(byte[] key, byte[] data, byte[] mac);
 
-    private static native int GenerateTAK_TPK_ABS_RCCU0(String nodeID, byte[] terminalId, byte[] tak,
-            byte[] takCheckValue, byte[] tpk, byte[] tpkCheckValue);
+    private static native int GenerateTAK_TPK_ABS_RCCU0(String localEntity, byte[] termNo, byte[] tmk,
+            byte[] takByTMK, byte[] tpkByTMK, byte[] keyVerInfo);
 
     private static native int PinZPKExZPK_ATM_RCCU0(String nodeID, String srcKeyName, String destKeyName,
             byte[] srcKey, byte[] account, byte[] pinBlock, byte[] result);
 
     /**
-     * The key is chosen by name plus an int version instead of a node id. The verify method below
-     * takes the same (keyName, version, terminalId) triple, so both sides must agree on all three.
+     * The verify method below takes the same (localEntity, keyType, verInfo) triple, so both sides
+     * must agree on all three.
      */
-    private static native int Gen_MACWithKeyVersion0(String keyName, int version, byte[] terminalId, byte[] data,
-            byte[] mac);
+    private static native int Gen_MACWithKeyVersion0(String localEntity, int keyType, byte[] verInfo,
+            byte[] pMAB, byte[] mac);
 
-    private static native int VerifyMAC_WithKeyVersion0(String keyName, int version, byte[] terminalId,
-            byte[] data, byte[] mac);
+    private static native int VerifyMAC_WithKeyVersion0(String localEntity, int keyType, byte[] verInfo,
+            byte[] mac, byte[] pMAB);
 
     private static native int GetManagerKey_ICK0(String nodeID, String keyName, byte[] key, byte[] checkValue);
 
@@ -6008,19 +6008,20 @@ public class SecAPI {
     private static native int ABS_PinDec_RCCU0(String nodeID, String keyName, byte[] key, byte[] account,
             byte[] pinBlock, byte[] pin);
 
-    private static native int Envelop_DecryptData0(String nodeID, byte[] envelope, byte[] in, byte[] out);
+    private static native int Envelop_DecryptData0(String localNodeId, byte[] envelope, byte[] pRand,
+            byte[] pCheckCode);
 
-    private static native int GenerateTMK_RCCU0(String nodeID, byte[] terminalId, byte[] tmk, byte[] checkValue,
-            byte[] result);
+    private static native int GenerateTMK_RCCU0(String localNodeId, byte[] termNo, byte[] rand,
+            byte[] pTMKByRand, byte[] pTMKVerInfo);
 
-    private static native int UpdateTMK_RCCU0(String nodeID, byte[] terminalId, byte[] tmk, byte[] checkValue,
-            byte[] result);
+    private static native int UpdateTMK_RCCU0(String localNodeId, byte[] termNo, byte[] pCurTMKVerInfo,
+            byte[] pTMKByCurTMK, byte[] pNewTMKVerInfo);
 
     private static native int Enable_CurrentTMK_RCCU0(String nodeID, byte[] terminalId, byte[] tmk,
             byte[] checkValue, byte[] result);
 
-    private static native int GenerateTAK_TPK_RCCU0(String nodeID, byte[] terminalId, byte[] tak,
-            byte[] takCheckValue, byte[] tpk, byte[] tpkCheckValue);
+    private static native int GenerateTAK_TPK_RCCU0(String localEntity, byte[] termNo, byte[] tmkVerInfo,
+            byte[] takByTMK, byte[] tpkByTMK, byte[] verInfo);
 
     private static native int PinZPKExZPK_TermToTPK_RCCU0(String nodeID, String srcKeyName, String destKeyName,
             byte[] terminalId, byte[] account, byte[] pinBlock, byte[] result);
@@ -6040,8 +6041,8 @@ public class SecAPI {
     private static native int PinByTPKToZPK_RCCU0(String nodeID, String tpkName, String zpkName, byte[] account,
             byte[] pinBlock, byte[] result);
 
-    private static native int PinEncryptByZPK_Ex_RCCU0(String nodeID, String keyName, byte[] account, int format,
-            byte[] pin, byte[] result);
+    private static native int PinEncryptByZPK_Ex_RCCU0(String secNodeId, String destNodeId,
+            byte[] pinBlock, int alg, byte[] accountNo, byte[] pinOut);
 
     private static native int cryptoInit0(String nodeID);
 
@@ -6056,17 +6057,17 @@ public class SecAPI {
 
     private static native int pinDecrypt0(String srcNodeID, String destNodeID, byte[] in, byte[] out);
 
-    private static native int pinEncryptSalt0(String srcNodeID, String destNodeID, byte[] salt, byte[] in,
-            byte[] out);
+    private static native int pinEncryptSalt0(String localEntity, String dEntity, byte[] pinData,
+            byte[] salt, byte[] cipherData);
 
-    private static native int pinDecryptSalt0(String srcNodeID, String destNodeID, byte[] salt, byte[] in,
-            byte[] out);
+    private static native int pinDecryptSalt0(String localEntity, String dEntity, byte[] cipherData,
+            byte[] salt, byte[] pinData);
 
-    private static native int pkgEncryptSalt0(String srcNodeID, String destNodeID, byte[] salt, byte[] in,
-            byte[] out);
+    private static native int pkgEncryptSalt0(String localEntity, String dEntity, byte[] pkgData,
+            byte[] salt, byte[] cipherData);
 
-    private static native int pkgDecryptSalt0(String srcNodeID, String destNodeID, byte[] salt, byte[] in,
-            byte[] out);
+    private static native int pkgDecryptSalt0(String localEntity, String dEntity, byte[] cipherData,
+            byte[] salt, byte[] pkgData);
 
     private static native int pkgEncrypt0(String srcNodeID, String destNodeID, byte[] in, byte[] out);
 
@@ -6099,20 +6100,23 @@ public class SecAPI {
     private static native int base64decode0(byte[] in, byte[] out);
 
     /**
-     * random must hold at least len bytes. genRandom_Range0 also bounds each value by min and max,
-     * and Java does not check that min is no greater than max.
+     * random must hold at least len bytes. genRandom_Range0 also bounds each value by minValue and
+     * maxValue.
      */
     private static native int genRandom0(int len, byte[] random);
 
-    private static native int genRandom_Range0(int len, int min, int max, byte[] random);
+    private static native int genRandom_Range0(int minValue, int maxValue, int retLen, byte[] retValue);
 
     /**
-     * The file variants take path strings and write their output to outFile. They return only a
-     * status, so a failure can leave a partial output file, depending on the native code.
+     * The file variants take path strings: encFileRT0 writes cipherFile, decFileRT0 writes plainFile.
+     * They return only a status, so a failure can leave a partial output file, depending on the
+     * native code.
      */
-    private static native int encFileRT0(String srcNodeID, String destNodeID, String inFile, String outFile);
+    private static native int encFileRT0(String protectedKey, String plainFile, String cipherFile,
+            String alg);
 
-    private static native int decFileRT0(String srcNodeID, String destNodeID, String inFile, String outFile);
+    private static native int decFileRT0(String protectedKey, String plainFile, String cipherFile,
+            String alg);
 
     private static native int fileSign0(String nodeID, String fileName, byte[] sign);
 
@@ -6138,14 +6142,17 @@ public class SecAPI {
     private static native int decFile0(String srcNodeID, String destNodeID, String inFile, String outFile,
             byte[] key);
 
-    private static native int encMsg0(String srcNodeID, String destNodeID, byte[] key, byte[] in, byte[] out);
+    private static native int encMsg0(String mkeyname, String encAlgorithm, byte[] plainMsg,
+            byte[] retData, byte[] version);
 
-    private static native int decMsg0(String srcNodeID, String destNodeID, byte[] key, byte[] in, byte[] out);
+    private static native int decMsg0(String mkeyname, String encAlgorithm, byte[] encMsg,
+            byte[] encMsgVersion, byte[] retData);
 
-    private static native int genDac0(String srcNodeID, String destNodeID, byte[] data, byte[] extra, byte[] dac);
+    private static native int genDac0(String mkeyname, String encAlgorithm, byte[] plainDac,
+            byte[] retData, byte[] version);
 
-    private static native int dacVerify0(String srcNodeID, String destNodeID, byte[] data, byte[] extra,
-            byte[] dac);
+    private static native int dacVerify0(String mkeyname, String encAlgorithm, byte[] plainDac,
+            byte[] encDac, byte[] encDacVersion);
 
     private static native int wkSeedDownload0(String srcNodeID, String destNodeID, byte[] seed);
 
@@ -6206,8 +6213,7 @@ public class SecAPI {
 
     private static native int fileMACVerifyUser0(String srcNodeID, String destNodeID, String fileName, byte[] mac);
 
-    private static native int getKeyInfoUser0(String srcNodeID, String destNodeID, byte[] clientId,
-            byte[] keyInfo);
+    private static native int getKeyInfoUser0(String em, String ip, byte[] keyInfo, byte[] infoVersion);
 
     private static native int getSecPolicy0(String srcNodeID, String destNodeID, byte[] policy);
 
@@ -6261,12 +6267,9 @@ public class SecAPI {
 
     private static native int E2EDataDecryptZh0(int flag, byte[] in, byte[] out);
 
-    /**
-     * cvvFlag decides which of cvv, cvv2 and icvv are produced. All three buffers must still be
-     * non-null arrays, because the native code receives them whatever the flag says.
-     */
-    private static native int GenCVVProduct0(int flag, String nodeID, byte[] account, byte[] expiryDate,
-            byte[] serviceCode, byte[] data, int cvvFlag, byte[] cvv, byte[] cvv2, byte[] icvv);
+    private static native int GenCVVProduct0(int aSerialNo, String aCardDomain, byte[] aPAN,
+            byte[] aExpireData, byte[] aServerCode, byte[] aCvkIndex, int aCvkAlg, byte[] plainStr,
+            byte[] cvkGI, byte[] cvkAlg);
 
     private static native int CheckCVVProduct0(int flag, String nodeID, byte[] account, byte[] expiryDate,
             byte[] serviceCode, byte[] data, byte[] cvv, int cvvFlag);
@@ -6274,11 +6277,11 @@ public class SecAPI {
     private static native int E2ECheckCVVProduct0(int flag, String nodeID, byte[] account, byte[] expiryDate,
             byte[] serviceCode, byte[] data, byte[] cvv, int cvvFlag);
 
-    private static native int InitPinProduct0(int flag, String nodeID, byte[] account, byte[] pin, byte[] pvki,
-            byte[] pvv, byte[] result);
+    private static native int InitPinProduct0(int aSerialNo, String aCardDomain, byte[] aPAN, byte[] aPin,
+            byte[] plainStr, byte[] pinGI, byte[] pinAlg);
 
-    private static native int E2EResetPinProduct0(int flag, String nodeID, byte[] account, byte[] pin,
-            byte[] pvki, byte[] pvv, byte[] result);
+    private static native int E2EResetPinProduct0(int aSerialNo, String aCardDomain, byte[] aPAN,
+            byte[] aCurrE2EPin, byte[] plainStr, byte[] pinGI, byte[] pinAlg);
 
     private static native int E2ECheckPinProduct0(int flag, String nodeID, byte[] account, byte[] pin, byte[] pvki,
             byte[] pvv, int pinFlag);
@@ -6302,57 +6305,57 @@ public class SecAPI {
    * Output results come back through the caller-supplied byte arrays rather than the return value.
    * The helpers below read those arrays as NUL-terminated text or as length-prefixed blocks.
    */
-  private static native int GenKeySealProduct0(int num1, String str1, byte[] buf1, byte[] buf2, byte[] buf3, byte[] buf4, byte[] buf5);
+  private static native int GenKeySealProduct0(int tranType, String cardDomain, byte[] rndA, byte[] rndB, byte[] plainStr, byte[] pinGI, byte[] pinAlg);
   
-  private static native int CheckKeySealProduct0(int num1, String str1, byte[] buf1, byte[] buf2, byte[] buf3, int num2);
+  private static native int CheckKeySealProduct0(int tranType, String cardDomain, byte[] rndSrv, byte[] keySeal, byte[] keySealGI, int keySealAlg);
   
-  private static native int E2EFpanCheckPinProduct0(int num1, String str1, byte[] buf1, byte[] buf2, byte[] buf3, byte[] buf4, byte[] buf5, int num2);
+  private static native int E2EFpanCheckPinProduct0(int direction, String cardDomain, byte[] srcAccNo, byte[] destAccNo, byte[] e2ePin, byte[] retPinO, byte[] pvkCpvkIndex, int pvkAlg);
   
-  private static native int initPwdProduct0(int num1, String str1, byte[] buf1, byte[] buf2, byte[] buf3, byte[] buf4, byte[] buf5, byte[] buf6);
+  private static native int initPwdProduct0(int serialNo, String secNodeId, byte[] userId, byte[] serverCode, byte[] pwd, byte[] retValue, byte[] gi, byte[] alg);
   
-  private static native int changePwdProduct0(int num1, String str1, byte[] buf1, byte[] buf2, byte[] buf3, byte[] buf4, byte[] buf5, int num2, byte[] buf6, byte[] buf7, byte[] buf8, byte[] buf9);
+  private static native int changePwdProduct0(int serialNo, String secNodeId, byte[] userId, byte[] serverCode, byte[] oldPwd, byte[] oldPwdOffset, byte[] oldPvkGI, int oldPvkAlg, byte[] newPwd, byte[] retValue, byte[] gi, byte[] alg);
   
-  private static native int checkPwdProduct0(int num1, String str1, byte[] buf1, byte[] buf2, byte[] buf3, byte[] buf4, byte[] buf5, int num2);
+  private static native int checkPwdProduct0(int serialNo, String secNodeId, byte[] userId, byte[] serverCode, byte[] pwd, byte[] pwdOffset, byte[] pvkGI, int pvkAlg);
   
-  private static native int e2eResetPwdProduct0(int num1, String str1, byte[] buf1, byte[] buf2, byte[] buf3, byte[] buf4, byte[] buf5, byte[] buf6);
+  private static native int e2eResetPwdProduct0(int serialNo, String secNodeId, byte[] userId, byte[] serverCode, byte[] e2ePwd, byte[] retValue, byte[] gi, byte[] alg);
   
-  private static native int e2eChangePwdProduct0(int num1, String str1, byte[] buf1, byte[] buf2, byte[] buf3, byte[] buf4, byte[] buf5, int num2, byte[] buf6, byte[] buf7, byte[] buf8, byte[] buf9);
+  private static native int e2eChangePwdProduct0(int serialNo, String secNodeId, byte[] userId, byte[] serverCode, byte[] oldE2EPwd, byte[] oldPwdOffset, byte[] oldPvkGI, int oldPvkAlg, byte[] newE2EPwd, byte[] retValue, byte[] gi, byte[] alg);
   
-  private static native int e2eCheckPwdProduct0(int num1, String str1, byte[] buf1, byte[] buf2, byte[] buf3, byte[] buf4, byte[] buf5, int num2);
+  private static native int e2eCheckPwdProduct0(int serialNo, String secNodeId, byte[] userId, byte[] serverCode, byte[] e2ePwd, byte[] pwdOffset, byte[] pvkGI, int pvkAlg);
   
-  private static native int edaMac0(String str1, String str2, byte[] buf1, byte[] buf2);
+  private static native int edaMac0(String secNodeId, String destNodeId, byte[] message, byte[] retValue);
   
-  private static native int edaMacVerifyMacEncrypt0(String str1, String str2, byte[] buf1, byte[] buf2);
+  private static native int edaMacVerifyMacEncrypt0(String secNodeId, String destNodeId, byte[] message, byte[] retValue);
   
-  private static native int edaMacVerifyDecrypt0(String str1, byte[] buf1, byte[] buf2);
+  private static native int edaMacVerifyDecrypt0(String secNodeId, byte[] message, byte[] retValue);
   
-  private static native int pinNodeDecAndE2EEncNode0(String str1, String str2, byte[] buf1, byte[] buf2, byte[] buf3);
+  private static native int pinNodeDecAndE2EEncNode0(String secNodeId, String destNodeId, byte[] pan, byte[] nodeCipherPin, byte[] retValue);
   
-  private static native int pwdNodeDecAndE2EEncNode0(String str1, String str2, byte[] buf1, byte[] buf2, byte[] buf3);
+  private static native int pwdNodeDecAndE2EEncNode0(String secNodeId, String destNodeId, byte[] userId, byte[] nodeCipherPwd, byte[] retValue);
   
-  private static native int sdNodeDecAndE2EEncNode0(int num1, String str1, String str2, byte[] buf1, byte[] buf2);
+  private static native int sdNodeDecAndE2EEncNode0(int sdIndex, String secNodeId, String destNodeId, byte[] nodeCipherSd, byte[] retValue);
   
-  private static native int getNodeKeyInfoUser0(String str1, String str2, String str3, byte[] buf);
+  private static native int getNodeKeyInfoUser0(String secNodeId, String destNodeId, String userId, byte[] retValue);
   
-  private static native int decAndVerifyMacNodeFileUser0(String str1, String str2, String str3, String str4, String str5);
+  private static native int decAndVerifyMacNodeFileUser0(String secNodeId, String destNodeId, String userId, String cipherFile, String plainFile);
   
-  private static native int pinBlockDecAndE2EEnc0(int num1, int num2, int num3, int num4, byte[] buf1, int num5, byte[] buf2, String str1, byte[] buf3, byte[] buf4);
+  private static native int pinBlockDecAndE2EEnc0(int formatIn, int formatOut, int keyType, int keyIndex, byte[] pik, int pinBlockFormat, byte[] sourceCipherPinBlock, String secNodeId, byte[] pan, byte[] retValue);
   
-  private static native int e2ePinDecAndPinBlockEnc0(int num1, int num2, int num3, int num4, byte[] buf1, int num5, byte[] buf2, String str1, byte[] buf3, byte[] buf4);
+  private static native int e2ePinDecAndPinBlockEnc0(int formatIn, int formatOut, int keyType, int keyIndex, byte[] pik, int pinBlockFormat, byte[] e2ePin, String secNodeId, byte[] pan, byte[] retValue);
   
-  private static native int e2eLmkEncrypt0(int num1, String str1, byte[] buf1, byte[] buf2);
+  private static native int e2eLmkEncrypt0(int keyIndex, String secNodeId, byte[] plainData, byte[] retValue);
   
-  private static native int getClientIdFromCipherDataUser0(byte[] buf1, byte[] buf2);
+  private static native int getClientIdFromCipherDataUser0(byte[] clientCipherData, byte[] retValue);
   
-  private static native int getClientKeyVersionFromCipherDataUser0(byte[] buf1, byte[] buf2);
+  private static native int getClientKeyVersionFromCipherDataUser0(byte[] clientCipherData, byte[] retValue);
   
-  private static native int nodePkgEncryptUser0(String str1, String str2, byte[] buf1, byte[] buf2, byte[] buf3, byte[] buf4);
+  private static native int nodePkgEncryptUser0(String secNodeId, String destNodeId, byte[] clientId, byte[] sdVersion, byte[] plainData, byte[] outBuf);
   
-  private static native int nodePkgDecryptUser0(String str1, String str2, byte[] buf1, byte[] buf2, byte[] buf3);
+  private static native int nodePkgDecryptUser0(String secNodeId, String destNodeId, byte[] clientId, byte[] cipherData, byte[] outBuf);
   
-  private static native int nodeMacUser0(String str1, String str2, byte[] buf1, byte[] buf2, byte[] buf3, byte[] buf4);
+  private static native int nodeMacUser0(String secNodeId, String destNodeId, byte[] clientId, byte[] sdVersion, byte[] plainData, byte[] macBuf);
   
-  private static native int nodeMacVerifyUser0(String str1, String str2, byte[] buf1, byte[] buf2, byte[] buf3);
+  private static native int nodeMacVerifyUser0(String secNodeId, String destNodeId, byte[] clientId, byte[] plainData, byte[] macValue);
   
   /**
    * Only 0 passes. Every other value, negative or positive, is turned into a message by getError

@@ -53,14 +53,14 @@ public class UnionEsscAPI
 		checkErrorEx_RCCU(ret);
 	}
 
-	public TUnionTransInfo UnionTranslatePin(String srcSingleMasterKeyName, String destSingleMasterKeyName, String srcEncryptedPinBlock, String keyV) throws UnionEsscException
+	public TUnionTransInfo UnionTranslatePin(String srcSingleMasterKeyName, String destSingleMasterKeyName, String srcEncryptedPinBlock, String accountNo) throws UnionEsscException
     {
     	TUnionTransInfo ret = new TUnionTransInfo();
     	body retBody = new body(); 
     	byte encryptedPinBlock[]; 
     	
     	String srcId, destId, localId;
-    	int ret1;
+    	int nativeRet;
 
     	// Key names must be exactly 19 characters; each name is also a key in the config file.
     	if (srcSingleMasterKeyName.length() != 19)
@@ -109,7 +109,7 @@ public class UnionEsscAPI
 			ret.setResponseRemark("pinBlock is null !");
 			return ret;
 		}
-		if(keyV == null || keyV.length() == 0 )
+		if(accountNo == null || accountNo.length() == 0 )
 		{
 			ret.setResponseCode(-3);
 			ret.setIsSuccess(-3);
@@ -120,8 +120,8 @@ public class UnionEsscAPI
 		encryptedPinBlock = new byte[128];
 		// Names starting with "QS" select work key tag 2, all others tag 1. The 128-byte buffer
 		// must hold the 4-byte length prefix plus the result.
-		ret1 = PinZPKExZPK_VASP_RCCU0(localId, srcId, destId, srcSingleMasterKeyName.substring(0, 2).equals("QS") ? 2 : 1, destSingleMasterKeyName.substring(0, 2).equals("QS") ? 2 : 1, srcEncryptedPinBlock.getBytes(), keyV.getBytes(), encryptedPinBlock);
-		if (ret1 == 0)
+		nativeRet = PinZPKExZPK_VASP_RCCU0(localId, srcId, destId, srcSingleMasterKeyName.substring(0, 2).equals("QS") ? 2 : 1, destSingleMasterKeyName.substring(0, 2).equals("QS") ? 2 : 1, srcEncryptedPinBlock.getBytes(), accountNo.getBytes(), encryptedPinBlock);
+		if (nativeRet == 0)
 		{
 			ret.setResponseCode(0);
 			ret.setIsSuccess(1);
@@ -131,7 +131,7 @@ public class UnionEsscAPI
         }
         else
         {
-        	ret.setResponseCode(ret1);
+        	ret.setResponseCode(nativeRet);
     		ret.setIsSuccess(-1);
     		ret.setResponseRemark("PinZPKExZPK_VASP_RCCU0 Error !");		
 		}
@@ -147,7 +147,7 @@ public class UnionEsscAPI
    		body retBody = new body();   		    	
    		byte encryptedData[];
     	String destId, localId;
-    	int ret1;
+    	int nativeRet;
 
 		if (destSingleMasterKeyName.length() != 19)
 		{
@@ -208,8 +208,8 @@ public class UnionEsscAPI
 		// Buffer sized for hex-doubled output plus room for the prefix: 32 characters of data give
 		// 80 bytes.
 		encryptedData =  new byte[2 * data.length() + 16];
-		ret1 = PkgEncrypt_RCCU0(localId, destId, data.getBytes(), encryptType, iv.getBytes(), encryptedData);
-		if (ret1 == 0)
+		nativeRet = PkgEncrypt_RCCU0(localId, destId, data.getBytes(), encryptType, iv.getBytes(), encryptedData);
+		if (nativeRet == 0)
 		{
 			ret.setResponseCode(0);
 			ret.setIsSuccess(1);
@@ -218,7 +218,7 @@ public class UnionEsscAPI
         }
         else
         {
-        	ret.setResponseCode(ret1);
+        	ret.setResponseCode(nativeRet);
     		ret.setIsSuccess(-1);
     		ret.setResponseRemark("PkgEncrypt_RCCU0 Error !");		
 		}
@@ -230,7 +230,7 @@ public class UnionEsscAPI
     	body retBody = new body();
     	byte data[]; 
 		String srcId, localId;
-		int ret1;
+		int nativeRet;
 
 		if (srcSingleMasterKeyName.length() != 19)
 		{
@@ -291,8 +291,8 @@ public class UnionEsscAPI
 	
 		// Output is shorter than input, so twice the input length plus 16 always fits.
 		data =  new byte[2 * encryptedData.length() + 16];				
-		ret1 = PkgDecrypt_RCCU0(localId,srcId,encryptedData.getBytes(),encryptType,iv.getBytes(),data);
-		if (ret1 == 0)	
+		nativeRet = PkgDecrypt_RCCU0(localId,srcId,encryptedData.getBytes(),encryptType,iv.getBytes(),data);
+		if (nativeRet == 0)	
         {
         	ret.setResponseCode(0);
 			ret.setIsSuccess(1);	
@@ -301,7 +301,7 @@ public class UnionEsscAPI
 		}
 		else
 		{
-			ret.setResponseCode(ret1);
+			ret.setResponseCode(nativeRet);
 			ret.setIsSuccess(-1);
 			ret.setResponseRemark("PkgDecrypt_RCCU0 Error !");
 		}
@@ -311,20 +311,20 @@ public class UnionEsscAPI
     // The native side writes a 4-byte little-endian length prefix before the payload
     private static byte[] getByteFromC(byte[] data) throws UnionEsscException
     {
-    	int tmpInt;
-    	tmpInt = (((data[0] + 256) % 256) + ((data[1] + 256) % 256) * 256 + ((data[2] + 256) % 256) * 256 * 256 + ((data[3] + 256) % 256) * 256 * 256 * 256);
+    	int length;
+    	length = (((data[0] + 256) % 256) + ((data[1] + 256) % 256) * 256 + ((data[2] + 256) % 256) * 256 * 256 + ((data[3] + 256) % 256) * 256 * 256 * 256);
 
-		byte[] returnData = new byte[tmpInt];
+		byte[] returnData = new byte[length];
 	
    		// When the prefix equals the whole buffer length, four bytes are dropped from the copy so
    		// it stays within the buffer; the result then ends in four zero bytes.
-   		if(tmpInt == data.length)
+   		if(length == data.length)
         {
-        	tmpInt = tmpInt - 4;
+        	length = length - 4;
         }
 
         // A prefix larger than data.length - 4 makes this throw IndexOutOfBoundsException.
-        System.arraycopy(data, 4, returnData, 0, tmpInt);    
+        System.arraycopy(data, 4, returnData, 0, length);    
         
         return returnData;
     }
@@ -388,7 +388,7 @@ public class UnionEsscAPI
    
     private static native int nodeInit0(String nodeName);
     private static native int setJniVer0(int majorVer,int minorVer);
-    private static native int PinZPKExZPK_VASP_RCCU0(String nodeName,String srcAreaCode,String destAreaCode,int srcWorkKeyTag,int destWorkKeyTag,byte srcEncryptedPinBlock[],byte srcMasterWorkKeyCipher [],byte destPinBlock[]);
+    private static native int PinZPKExZPK_VASP_RCCU0(String nodeName,String srcAreaCode,String destAreaCode,int srcWorkKeyTag,int destWorkKeyTag,byte srcEncryptedPinBlock[],byte accountNo[],byte destPinBlock[]);
     private static native int PkgEncrypt_RCCU0(String nodeName,String zekName,byte inData[],int modelFlag,byte ivData[],byte outData[]);
     private static native int PkgDecrypt_RCCU0(String nodeName,String dekName,byte inData[], int modelFlag,byte ivData[],byte outData[]);
 }
