@@ -16,39 +16,39 @@ public class Jlog {
 
 	public static void writelog(String loginfo, String log, Object... obj) {
 		try {
-			String s = System.getProperty("os.name");
-			File file = null;
-			File fil = null;
-			SimpleDateFormat df0 = new SimpleDateFormat("yyyyMMdd");
-			String day = df0.format(new Date().getTime());
+			String osName = System.getProperty("os.name");
+			File logDir = null;
+			File logFile = null;
+			SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
+			String day = dayFormat.format(new Date().getTime());
 			// Windows writes one file per day under C:\seclog; elsewhere each day gets its own
 			// folder under $HOME/log.
-			if (s.startsWith("Windows")) {
-				file = new File("C:\\seclog");
-				fil = new File("C:\\seclog\\jsecapi" + day + ".log");
+			if (osName.startsWith("Windows")) {
+				logDir = new File("C:\\seclog");
+				logFile = new File("C:\\seclog\\jsecapi" + day + ".log");
 			} else {
-				String tmp = System.getenv("HOME");
-				file = new File(tmp + "/log/" + day);
-				fil = new File(tmp + "/log/" + day + "/JsecApi.log");
+				String home = System.getenv("HOME");
+				logDir = new File(home + "/log/" + day);
+				logFile = new File(home + "/log/" + day + "/JsecApi.log");
 			}
-			if (!file.exists()) {
-				file.mkdirs();
+			if (!logDir.exists()) {
+				logDir.mkdirs();
 			}
-			if (!fil.exists()) {
-				fil.createNewFile();
+			if (!logFile.exists()) {
+				logFile.createNewFile();
 			}
-			RandomAccessFile rf = new RandomAccessFile(fil, "rw");
+			RandomAccessFile rf = new RandomAccessFile(logFile, "rw");
 			try {
-				SimpleDateFormat df1 = new SimpleDateFormat("HH:mm:ss");
-				String date = df1.format(new Date().getTime());
+				SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
+				String time = timeFormat.format(new Date().getTime());
 
 				// log is a String.format pattern, so a literal % in it must be written %%.
-				String tmp = "[" + date + "] " + loginfo + ":"
+				String line = "[" + time + "] " + loginfo + ":"
 						+ String.format(log, obj) + "\r\n";
 				// append at end of file
 				rf.seek(rf.length());
 				// Bytes use the platform default charset, and each call opens and closes the file.
-				rf.write(tmp.getBytes());
+				rf.write(line.getBytes());
 			} finally {
 				rf.close();
 			}
