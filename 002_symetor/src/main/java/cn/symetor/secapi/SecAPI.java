@@ -2095,7 +2095,7 @@ public class SecAPI {
 			// The log text below labels this algorithm code as SHA-1. dacVerify passes the same
 			// code, so the two methods must keep using the same value or verification will never
 			// match.
-			plainHash = GlobalFuc.GII_Digest(327682, plainMsg);
+			plainHash = GlobalFuc.GII_Digest(GlobalVar.HASH_SHA1, plainMsg);
 			if (plainHash == null) {
 				message = "GII_Digest result is null,alg is :HASH_SHA1,plainMsgLen: "
 						+ plainMsg.length;
@@ -2187,7 +2187,7 @@ public class SecAPI {
 		}
 
 		try {
-			plainHash = digest(327682, plainMsg);
+			plainHash = digest(GlobalVar.HASH_SHA1, plainMsg);
 			if (plainHash == null) {
 				message = "GII_Digest result is null,alg is :HASH_SHA1,plainMsgLen: "
 						+ plainMsg.length;
@@ -5557,7 +5557,7 @@ public class SecAPI {
 	        System.arraycopy(userID, 0, inData, 0, userID.length);
 	        System.arraycopy(sevCode, 0, inData, userID.length, sevCode.length);
 			
-	        inDataHash = GenPinBlockChannel.blockHash(327683, inData);
+	        inDataHash = GenPinBlockChannel.blockHash(GlobalVar.HASH_SHA256, inData);
 	        if (inDataHash == null) {
 	        	logger.error("genCredenceOffset_Channel call " +
 	        								"GenPinBlockChannel.blockHash result null error");
@@ -5995,7 +5995,7 @@ public class SecAPI {
 			System.arraycopy(sevCode, 0, inData, userID.length, sevCode.length);
 
 			// 对inData值进行哈希运算
-			inDataHash = GenPinBlockChannel.blockHash(327683, inData);
+			inDataHash = GenPinBlockChannel.blockHash(GlobalVar.HASH_SHA256, inData);
 			if (inDataHash == null) {
 				logger.error("genCredenceOffset_Channel call GenPinBlockChannel.blockHash result null error");
 				throw new SecException(
@@ -6183,7 +6183,7 @@ public class SecAPI {
 			System.arraycopy(sevCode, 0, userInfoData, userID.length,
 					sevCode.length);
 			// 对userInfoData值进行哈希运算
-			byte[] inDataHash = GenPinBlockChannel.blockHash(327683,
+			byte[] inDataHash = GenPinBlockChannel.blockHash(GlobalVar.HASH_SHA256,
 					userInfoData);
 			if (inDataHash == null) {
 				logger.error("revertCredence_Channel call GenPinBlockChannel.blockHash result null error");

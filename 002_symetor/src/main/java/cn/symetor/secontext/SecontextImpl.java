@@ -2,6 +2,7 @@ package cn.symetor.secontext;
 
 import cn.symetor.basecrypto.BaseCrypto;
 import cn.symetor.basecrypto.BaseCryptoException;
+import cn.symetor.secapi.adv.GlobalVar;
 import cn.symetor.secontext.entity.SecContextInfo;
 import cn.symetor.secontext.util.KmcBufferOutputStream;
 import cn.symetor.secontext.util.Tools;
@@ -16,15 +17,14 @@ public class SecontextImpl implements Secontext {
 	
 	
 	private final static Logger logger = Logger.getLogger(SecontextImpl.class);
-    private static BaseCrypto  BaseCrypto= new BaseCrypto();
+    private static BaseCrypto baseCrypto = new BaseCrypto();
 	
 	public static String secErrno = "";
 
 	// 非0返回码作为异常抛出，0返回null
 	private static String checkReturn(int retval) throws Exception {
-		int ret0 = retval;
-		if (ret0 != 0) {
-			throw new Exception(String.valueOf(ret0));
+		if (retval != 0) {
+			throw new Exception(String.valueOf(retval));
 		}
 		return null;
 	}
@@ -42,7 +42,7 @@ public class SecontextImpl implements Secontext {
     private static void shareMemoryInit() throws BaseCryptoException{
 
         try {
-            BaseCrypto.kmcInit();
+            baseCrypto.kmcInit();
         }
         catch( Exception e ) {
         }
@@ -98,7 +98,7 @@ public class SecontextImpl implements Secontext {
 	     
 		byte[] bytes = dumpSecContext(context);
 		
-		byte[] bytes_64 = BaseCrypto.base64Encode(bytes);
+		byte[] bytes_64 = baseCrypto.base64Encode(bytes);
 
 
 		return new String(bytes_64);
@@ -121,7 +121,7 @@ public class SecontextImpl implements Secontext {
 		byte[] base64 = oldContext.getBytes();
 		// 进行base64解码
 
-		byte[] deData = BaseCrypto.base64Decode(base64);
+		byte[] deData = baseCrypto.base64Decode(base64);
 
 		old = parseSecContext(deData);
 		
@@ -138,7 +138,7 @@ public class SecontextImpl implements Secontext {
 		context.setSecContextMac(genSecContextVerifyCode(context));
 		
 		byte[] bytes = dumpSecContext(context);
-		byte[] bytes2 = BaseCrypto.base64Encode(bytes);
+		byte[] bytes2 = baseCrypto.base64Encode(bytes);
 		
 		return new String(bytes2);
 	}
@@ -153,7 +153,7 @@ public class SecontextImpl implements Secontext {
 		checkReturn(checkTraceID(TraceID));
 		
 		// 先进行base64解码
-		byte[] deData64 = BaseCrypto.base64Decode(context.getBytes());		
+		byte[] deData64 = baseCrypto.base64Decode(context.getBytes());		
 		// 解析
 		tcontext = parseSecContext(deData64);
 		
@@ -193,7 +193,7 @@ public class SecontextImpl implements Secontext {
 		
 		
 		// 进行base64解码
-		byte[] deData64 = BaseCrypto.base64Decode(context.getBytes());		
+		byte[] deData64 = baseCrypto.base64Decode(context.getBytes());		
 		// 解析
 		tcontext = parseSecContext(deData64);
 
@@ -243,7 +243,7 @@ public class SecontextImpl implements Secontext {
 		byte[] base64 = oldContext.getBytes();
 		// 进行base64解码
 
-		byte[] deData = BaseCrypto.base64Decode(base64);
+		byte[] deData = baseCrypto.base64Decode(base64);
 
 		old = parseSecContext(deData);
 		
@@ -259,7 +259,7 @@ public class SecontextImpl implements Secontext {
 		context.setSecContextMac(genSecContextVerifyCode(context));
 		
 		byte[] bytes = dumpSecContext(context);
-		byte[] bytes2 = BaseCrypto.base64Encode(bytes);
+		byte[] bytes2 = baseCrypto.base64Encode(bytes);
 		
 		return new String(bytes2);
 	}
@@ -299,7 +299,7 @@ public class SecontextImpl implements Secontext {
 		
 		byte[] bytes = dumpSecContext(context);
 		
-		byte[] bytes_64 = BaseCrypto.base64Encode(bytes);
+		byte[] bytes_64 = baseCrypto.base64Encode(bytes);
 		
 		
 		return new String(bytes_64);
@@ -317,7 +317,7 @@ public class SecontextImpl implements Secontext {
 		
 		
 		// 进行base64解码
-		byte[] deData64 = BaseCrypto.base64Decode(context.getBytes());		
+		byte[] deData64 = baseCrypto.base64Decode(context.getBytes());		
 		// 解析
 		tcontext = parseSecContext(deData64);
 		
@@ -543,9 +543,7 @@ public class SecontextImpl implements Secontext {
 		byte[] inData = bos.toByteArray();
 		
 
-		int alg = 327682;
-		
-		byte[] hash = BaseCrypto.digest(alg, inData);
+		byte[] hash = baseCrypto.digest(GlobalVar.HASH_SHA1, inData);
 
 		if ( bos != null ) {
 			bos.flush();

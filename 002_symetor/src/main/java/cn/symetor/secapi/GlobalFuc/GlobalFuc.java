@@ -856,7 +856,7 @@ public class GlobalFuc {
 		           for (i = 32; i < 64; i++) {
 		               tmpKey1[i] = (byte) (sdBuf[i - 32] ^ keyVersion);
 		           }
-		           keyBuf = GII_Digest(327683, tmpKey1);
+		           keyBuf = GII_Digest(GlobalVar.HASH_SHA256, tmpKey1);
 		           if (keyBuf == null) {
 		               logger.error("GII_Digest 值为空错误");
 		               throw new SecException("GII_Digest 值为空错误");
@@ -1150,9 +1150,9 @@ public class GlobalFuc {
 		        	
 					boolean z = GlobalVar.JSM_POOL_DEV_FLAG;
 					if (!sm2Flag) {
-						result = GlobalVar.BC.priKeyDecrypt(131073, KeyNum,prvKey, hashBuf);
+						result = GlobalVar.BC.priKeyDecrypt(GlobalVar.RSA_KEY, KeyNum,prvKey, hashBuf);
 					} else {
-						result = GlobalVar.BC.priKeyDecrypt(131074, KeyNum,prvKey, hashBuf);
+						result = GlobalVar.BC.priKeyDecrypt(GlobalVar.SM2_KEY, KeyNum,prvKey, hashBuf);
 					}            
 		        } catch (Exception e) {
 		           logger.error(" GII_RSAPriKeyDecrypt() - error" + SecException.ExceptionStackTrace2String(e));
@@ -1188,9 +1188,9 @@ public class GlobalFuc {
 						keyNum = 0;
 					}
 		            if (!sm2Flag) {
-		                result = GlobalVar.BC.priKeyEncrypt(131073,keyNum, prvKey,hashBuf);
+		                result = GlobalVar.BC.priKeyEncrypt(GlobalVar.RSA_KEY,keyNum, prvKey,hashBuf);
 		            } else {
-		                result = GlobalVar.BC.priKeySign(196614, keyNum,prvKey,hashBuf);
+		                result = GlobalVar.BC.priKeySign(GlobalVar.SM2_KEY_WITH_SM3, keyNum,prvKey,hashBuf);
 		            }            
 		        } catch (Exception e) {
 		        	logger.error(" GII_RSAPKCS1PrivateEncrypt() - error:" + SecException.ExceptionStackTrace2String(e));
@@ -1217,9 +1217,9 @@ public class GlobalFuc {
 						keyNum = 0;
 					}
 		            if (!sm2Flag) {
-		                result = GlobalVar.BC.pubKeyDecrypt(131073,keyNum, pubKey, inData);
+		                result = GlobalVar.BC.pubKeyDecrypt(GlobalVar.RSA_KEY,keyNum, pubKey, inData);
 		            } else {
-		                verifyFlag = GlobalVar.BC.pubKeyVerify(196614,keyNum, pubKey,inData, signData);
+		                verifyFlag = GlobalVar.BC.pubKeyVerify(GlobalVar.SM2_KEY_WITH_SM3,keyNum, pubKey,inData, signData);
 		                if (verifyFlag) {
 		                    return inData;
 		                } else {
@@ -1248,9 +1248,9 @@ public class GlobalFuc {
 						keyNum = 0;
 					}
 		            if (!sm2Flag) {
-		                result = GlobalVar.BC.pubKeyEncrypt(131073, keyNum,pubKey, inData);
+		                result = GlobalVar.BC.pubKeyEncrypt(GlobalVar.RSA_KEY, keyNum,pubKey, inData);
 		            } else {
-		                result = GlobalVar.BC.pubKeyEncrypt(131074,keyNum,pubKey, inData);
+		                result = GlobalVar.BC.pubKeyEncrypt(GlobalVar.SM2_KEY,keyNum,pubKey, inData);
 		            }
 		        } catch (Exception e) {		        	
 		        	logger.error(" GII_RSAPubKeyEncrypt() - error");
@@ -1963,7 +1963,7 @@ public class GlobalFuc {
 		    	   for(int i=0;i<tmpKey1.length ;i++){
 		    		   tmpKey1[i] = (byte)i;
 		    	   }
-		    	   byte[] keyBuf = GII_Digest(327683, tmpKey1);		    	
+		    	   byte[] keyBuf = GII_Digest(GlobalVar.HASH_SHA256, tmpKey1);		    	
 		           if (keyBuf == null) {
 		               logger.error("GII_Digest 值为空错误");
 		               throw new SecException("GII_Digest 值为空错误");

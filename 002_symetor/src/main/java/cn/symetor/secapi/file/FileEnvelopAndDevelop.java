@@ -5,6 +5,7 @@ import cn.symetor.secapi.GlobalFuc.GlobalFuc;
 import cn.symetor.secapi.SecAPI;
 import cn.symetor.secapi.SecException;
 import cn.symetor.secapi.adv.AlgStruct;
+import cn.symetor.secapi.adv.GlobalVar;
 import cn.symetor.secapi.adv.RSAPriKey;
 
 import com.datech.crypto.params.RSAPrivateCrtKeyParameters;
@@ -214,7 +215,7 @@ public class FileEnvelopAndDevelop {
 		byte[] symKey = null;
 		RandomAccessFile stream = null;
 		RandomAccessFile streamout = null;
-		int Alg =69892;
+		int Alg =GlobalVar.AES_128_CBC;
 
 		byte[] cipherData = null;
 		byte[] Iv = null;
@@ -442,7 +443,7 @@ public class FileEnvelopAndDevelop {
 
 		byte[] cipherData = null;
 		byte[] Iv = null;
-		Alg =69892;
+		Alg =GlobalVar.AES_128_CBC;
 
 		try {
 			AlgStruct alg = AlgChoice.AlgChoiceH2D(0, Alg);
@@ -567,7 +568,7 @@ public class FileEnvelopAndDevelop {
 		byte[] symkey = null;
 		byte[] publicKey = null;
 		byte[] cipherSymKey = null;
-		int alg = 69892;
+		int alg = GlobalVar.AES_128_CBC;
 		boolean sm2Flag = false;
 		
 		try {
@@ -581,7 +582,7 @@ public class FileEnvelopAndDevelop {
 			// generated key length.
 			sm2Flag=GlobalFuc.GII_GetSM2FlagByPubKey(publicKey);
 			if(sm2Flag) {
-				alg=69897;
+				alg=GlobalVar.SM4_128_CBC;
 			}
 			symkey = genSymKey(alg);
 			

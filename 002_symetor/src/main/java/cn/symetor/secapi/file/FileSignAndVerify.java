@@ -46,15 +46,15 @@ public class FileSignAndVerify {
 		byte[] outData = null;
 		int outLen = 0;
 
-		alg = 196610;
+		alg = GlobalVar.RSA_KEY_WITH_SHA1;
 
-		if (alg == 196609) {
+		if (alg == GlobalVar.RSA_KEY_WITH_MD5) {
 			outLen = digestData.length + GlobalVar.MD5_DIGEST_INFO.length;
 			outData = new byte[outLen];
 
 			System.arraycopy(GlobalVar.MD5_DIGEST_INFO, 0, outData, 0, GlobalVar.MD5_DIGEST_INFO.length);
 			System.arraycopy(digestData, 0, outData, GlobalVar.MD5_DIGEST_INFO.length, outData.length);
-		} else if (alg == 196610) {
+		} else if (alg == GlobalVar.RSA_KEY_WITH_SHA1) {
 			outLen = digestData.length + GlobalVar.SHA1_DIGEST_INFO.length;
 			outData = new byte[outLen];
 
@@ -324,7 +324,7 @@ public class FileSignAndVerify {
 		byte[] signData = null;
 		byte[] outData = null;
 		boolean sm2Flag = false;
-		int hashAlg = 327682;
+		int hashAlg = GlobalVar.HASH_SHA1;
 		String message = "";
 		// The key lookup sits outside the try, so a null key raises SecException without the
 		// stack-trace log below.
@@ -335,10 +335,10 @@ public class FileSignAndVerify {
 		}
 		try {
 			sm2Flag = GlobalFuc.GII_GetSM2FlagByPrivateKey(privateKey);
-			// An SM2 key switches the hash id from 327682 to 327686 before hashing; the same
+			// An SM2 key switches the hash id from HASH_SHA1 to HASH_SM3 before hashing; the same
 			// switch must be kept in fileVerify or signatures will not verify.
 			if (sm2Flag) {
-				hashAlg = 327686;
+				hashAlg = GlobalVar.HASH_SM3;
 			}
 			// digestFile converts hashAlg through AlgChoice and adds the header before signing.
 			signData = digestFile(secNodeID, plainFile, hashAlg);
@@ -381,13 +381,13 @@ public class FileSignAndVerify {
 			logger.error(message);
 			throw new SecException(message);
 		}
-		int hashAlg = 327682;
+		int hashAlg = GlobalVar.HASH_SHA1;
 		boolean sm2Flag = false;
 		try {
-			// The hash choice must match fileSign: 327686 for SM2 keys, otherwise 327682.
+			// The hash choice must match fileSign: HASH_SM3 for SM2 keys, otherwise HASH_SHA1.
 			sm2Flag = GlobalFuc.GII_GetSM2FlagByPubKey(pubKey);
 			if (sm2Flag) {
-				hashAlg = 327686;
+				hashAlg = GlobalVar.HASH_SM3;
 			}
 
 			signData = digestFile(destSecNodeID, plainFile, hashAlg);

@@ -4,6 +4,7 @@ import cn.symetor.secapi.GlobalFuc.AlgChoice;
 import cn.symetor.secapi.GlobalFuc.GlobalFuc;
 import cn.symetor.secapi.SecException;
 import cn.symetor.secapi.adv.AlgStruct;
+import cn.symetor.secapi.adv.GlobalVar;
 import cn.symetor.secapi.adv.RetValue;
 import cn.symetor.secapi.adv.SAKeyInfo;
 
@@ -45,7 +46,8 @@ public class GenCVV {
 			cvvbuf = GlobalFuc.getcvvsource(pPan, pTimeBefore, pSrvCode);
 			// For these four algorithm codes, workKey must hold at least 32 bytes, and keyLen must
 			// be at most 32, or the copies below throw.
-			if (alg == 69889 || alg == 69633 || alg == 69891 || alg == 69635) {
+			if (alg == GlobalVar.DES_64_CBC || alg == GlobalVar.DES_64_ECB
+					|| alg == GlobalVar.DES3_192_CBC || alg == GlobalVar.DES3_192_ECB) {
 				// keyB is workKey with its two 16-byte halves swapped, so keyBB starts with the
 				// second half of the key.
 				for (i = 0; i < 16; i++) {

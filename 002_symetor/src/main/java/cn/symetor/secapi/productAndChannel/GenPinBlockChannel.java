@@ -4,6 +4,7 @@ import cn.symetor.secapi.GlobalFuc.Base64;
 import cn.symetor.secapi.GlobalFuc.GlobalFuc;
 import cn.symetor.secapi.SecAPI;
 import cn.symetor.secapi.SecException;
+import cn.symetor.secapi.adv.GlobalVar;
 import cn.symetor.secapi.p2s.MessageSymEncDecUser;
 
 import org.apache.log4j.Logger;
@@ -15,8 +16,8 @@ public class GenPinBlockChannel {
 	private static final Logger logger = Logger.getLogger(MessageSymEncDecUser.class);
 
 	/**
-	 * Always returns a 128-byte buffer only for algorithm 327681; other algorithms return whatever
-	 * SecAPI.digest produces.
+	 * Always returns a 128-byte buffer only for algorithm HASH_MD5; other algorithms return
+	 * whatever SecAPI.digest produces.
 	 */
 	public static byte[] blockHash(int Alg, byte[] pInData) throws Exception {
 
@@ -24,7 +25,7 @@ public class GenPinBlockChannel {
 
 		try {
 
-			if (Alg != 327681) {
+			if (Alg != GlobalVar.HASH_MD5) {
 				hashbuf = SecAPI.digest(Alg, pInData);
 
 				if (hashbuf == null) {
@@ -76,7 +77,7 @@ public class GenPinBlockChannel {
 		byte[] userPin = null;
 		byte[] panHash = null;
 
-		panHash = blockHash(327683, userPan);
+		panHash = blockHash(GlobalVar.HASH_SHA256, userPan);
 		if (panHash == null) {
 			logger.error("blockHash()\u9519\u8bef\uff01");
 			throw new SecException("blockHash HASH_SHA256\u503c\u5931\u8d25");
@@ -97,7 +98,7 @@ public class GenPinBlockChannel {
 		byte[] userPin = null;
 		byte[] panHash = null;
 
-		panHash = blockHash(327683, userPan);
+		panHash = blockHash(GlobalVar.HASH_SHA256, userPan);
 		if (panHash == null) {
 			logger.error("blockHash()\u9519\u8bef\uff01");
 			throw new SecException("blockHash HASH_SHA256\u503c\u5931\u8d25");
@@ -126,7 +127,7 @@ public class GenPinBlockChannel {
 		System.arraycopy(sevCode, 0, tmpBuf, 0, Len1);
 		System.arraycopy(userPan, 0, tmpBuf, Len1, Len2);
 
-		panBlock = blockHash(327683, tmpBuf);
+		panBlock = blockHash(GlobalVar.HASH_SHA256, tmpBuf);
 		if (panBlock == null) {
 			logger.error("blockHash()\u9519\u8bef\uff01");
 			throw new SecException("blockHash \u503c\u5931\u8d25");
@@ -140,7 +141,7 @@ public class GenPinBlockChannel {
 		byte pinBlock[] = null;
 		byte panHash[] = null;
 
-		panHash = blockHash(327683, userPan);
+		panHash = blockHash(GlobalVar.HASH_SHA256, userPan);
 
 		if (panHash == null) {
 			logger.error("fuc getpinblock_channel() call blockHash()\u9519\u8bef\uff01");

@@ -5,6 +5,7 @@ import cn.symetor.secapi.GlobalFuc.GlobalFuc;
 import cn.symetor.secapi.SecAPI;
 import cn.symetor.secapi.SecException;
 import cn.symetor.secapi.adv.AlgStruct;
+import cn.symetor.secapi.adv.GlobalVar;
 import cn.symetor.secapi.adv.RetValue;
 import cn.symetor.secapi.adv.SAKeyInfo;
 
@@ -40,8 +41,8 @@ public class GenPinOffset {
 			panblock = GlobalFuc.pan2block(Pan,pSrvCode);
 			
 			// 这几种算法按8字节分组处理，其余按16字节
-			if(alg==69889 || alg==69633 || 
-			   alg==69891 || alg==69635){
+			if(alg==GlobalVar.DES_64_CBC || alg==GlobalVar.DES_64_ECB || 
+			   alg==GlobalVar.DES3_192_CBC || alg==GlobalVar.DES3_192_ECB){
 				
 				tmp_len=panblock_len;
 			}
@@ -338,8 +339,8 @@ public class GenPinOffset {
 				throw new SecException("fuc updateGenPinOffset() call pan2block() 获取panblock失败");
 			}
 			
-			if(Alg==69889 || Alg==69633 || 
-			   Alg==69891|| Alg==69635){
+			if(Alg==GlobalVar.DES_64_CBC || Alg==GlobalVar.DES_64_ECB || 
+			   Alg==GlobalVar.DES3_192_CBC|| Alg==GlobalVar.DES3_192_ECB){
 				
 				tmp_len=8;
 			}
