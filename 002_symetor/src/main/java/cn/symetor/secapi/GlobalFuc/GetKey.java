@@ -2,6 +2,7 @@ package cn.symetor.secapi.GlobalFuc;
 
 import cn.symetor.secapi.SecAPI;
 import cn.symetor.secapi.SecException;
+import cn.symetor.secapi.adv.GlobalVar;
 import cn.symetor.secapi.adv.SYM_CONTEX;
 import cn.symetor.secapi.p2s.GetKeyInfoUser;
 
@@ -94,7 +95,7 @@ public class GetKey
 			 */
 			System.arraycopy("12345678123456781234567812345678".getBytes(), 0, tmpwkkey,
 					0, 32);
-			symcontex.symKeyAlg = 0x11104;
+			symcontex.symKeyAlg = GlobalVar.AES_128_CBC;
 			symcontex.sdVersion = -1;
 			symcontex.keyVersion = -1;
 
@@ -189,7 +190,7 @@ public class GetKey
 			 */
 			System.arraycopy("12345678123456781234567812345678".getBytes(), 0, tmpwkkey,
 					0, 32);
-			symcontex.symKeyAlg = 0x11104;
+			symcontex.symKeyAlg = GlobalVar.AES_128_CBC;
 			symcontex.sdVersion = -1;
 			symcontex.keyVersion = -1;
 

@@ -185,7 +185,7 @@ public class GlobalFuc {
 		                keyVersion = -1;
 		                sdVersion  = -1;
 		                System.arraycopy("12345678123456781234567812345678".getBytes(), 0, workKey, 0, 32);
-		                Alg = 0x00011104;
+		                Alg = GlobalVar.AES_128_CBC;
 		            }
 		        } else {
 		            switch (keyType) {
@@ -214,7 +214,7 @@ public class GlobalFuc {
 		                            keyVersion = -1;
 		                            sdVersion  = -1;
 		                            System.arraycopy("12345678123456781234567812345678".getBytes(), 0, workKey, 0, 32);
-		                            Alg          = 0x00011104;
+		                            Alg          = GlobalVar.AES_128_CBC;
 		                            fixKeyFlag   = true;
 		                            GII_DelFixKeyNode(pD_Entity);
 		                            break;
@@ -227,7 +227,7 @@ public class GlobalFuc {
 		                            keyVersion = -1;
 		                            sdVersion  = -1;
 		                            System.arraycopy("12345678123456781234567812345678".getBytes(), 0, workKey, 0, 32);
-		                            Alg        = 0x00011104;
+		                            Alg        = GlobalVar.AES_128_CBC;
 		                            fixKeyFlag = true;
 		                            break;
 		                        }
@@ -581,7 +581,7 @@ public class GlobalFuc {
 		               keyVersion = -1;
 		               sdVersion = -1;
 		               System.arraycopy("12345678123456781234567812345678".getBytes(), 0, workKey, 0, 32);
-		               Alg = 0x00011104;
+		               Alg = GlobalVar.AES_128_CBC;
 		           } else {
 		               isNot = 1;
 		               int tmpsdVersion = sdVersion & 0xFF;
@@ -608,7 +608,7 @@ public class GlobalFuc {
 		               keyVersion = -1;
 		               sdVersion = -1;
 		               System.arraycopy("12345678123456781234567812345678".getBytes(), 0, workKey, 0, 32);
-		               Alg = 0x00011104;
+		               Alg = GlobalVar.AES_128_CBC;
 		               GII_AddFixKeyNode(pD_Entity);
 		           } else {
 		               isNot = 1;
@@ -684,7 +684,7 @@ public class GlobalFuc {
 
 		       if (isNot == 1 && (flag == 1)) {
 		           System.arraycopy("12345678123456781234567812345678".getBytes(), 0, workKey, 0, 32);
-		           Alg = 0x00011104;
+		           Alg = GlobalVar.AES_128_CBC;
 		       } else if (isNot == 1 && (flag == 0) && (algStruct == null)) {
 		           if (keyType != 3) {
 		               switch (keyTag) {

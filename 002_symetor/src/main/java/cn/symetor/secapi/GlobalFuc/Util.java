@@ -103,7 +103,7 @@ public final class Util
 	{
 		int rv = 1;
 
-		int flag = (int) code[pos];
+		int flag = code[pos];
 
 		if (flag < 0)
 		{ // 多个字节表示Len

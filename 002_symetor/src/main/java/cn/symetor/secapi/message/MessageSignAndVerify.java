@@ -2,6 +2,7 @@ package cn.symetor.secapi.message;
 
 import cn.symetor.secapi.GlobalFuc.GlobalFuc;
 import cn.symetor.secapi.SecException;
+import cn.symetor.secapi.adv.GlobalVar;
 
 import java.util.Arrays;
 
@@ -28,7 +29,7 @@ public class MessageSignAndVerify {
 
 		boolean sm2Flag = false;
 		
-		hashAlg = 0x00050002;
+		hashAlg = GlobalVar.HASH_SHA1;
 	
 		String message = "";
 
@@ -48,7 +49,7 @@ public class MessageSignAndVerify {
 			
 			if(sm2Flag)
 			{
-				hashAlg = 0x00050006;
+				hashAlg = GlobalVar.HASH_SM3;
 			}
 
 			//获取信息摘要
@@ -97,7 +98,7 @@ public class MessageSignAndVerify {
 
 		boolean sm2Flag = false;
 		
-		int hashAlg = 0x00050002;
+		int hashAlg = GlobalVar.HASH_SHA1;
 		
 		try
 		{
@@ -115,7 +116,7 @@ public class MessageSignAndVerify {
 			
 			if(sm2Flag)
 			{
-				hashAlg = 0x00050006;
+				hashAlg = GlobalVar.HASH_SM3;
 			}
 			
 

@@ -4,6 +4,7 @@ import cn.symetor.secapi.GlobalFuc.Base64;
 import cn.symetor.secapi.GlobalFuc.GlobalFuc;
 import cn.symetor.secapi.SecAPI;
 import cn.symetor.secapi.SecException;
+import cn.symetor.secapi.adv.GlobalVar;
 import cn.symetor.secapi.adv.RetValue;
 
 import com.ccb.sharememory.entity.CacheKeyInfo;
@@ -113,7 +114,7 @@ public class GetKeyInfoUser
         byte[] tmpKey21 = new byte[16];
         byte[] keyBuf = new byte[32];
          
-         byte[] hashUserId = GlobalFuc.GII_Digest(0x00050003, userID);
+         byte[] hashUserId = GlobalFuc.GII_Digest(GlobalVar.HASH_SHA256, userID);
          if (hashUserId == null) {
              message = "fuc MakeUserWorkKey() call GlobalFuc.GII_Digest() result is null error";
              logger.error(message);

@@ -27,10 +27,10 @@ public class KmcBufferOutputStream extends ByteArrayOutputStream
      */
     public void putByteByEncoding(byte value) throws IOException
     {
-		byte[] data2 = new byte[1];
-		data2[0] = value;
-		String data3 = new String(data2);
-		byte[] data = kmcEncoding.strToByte(data3);
+		byte[] raw = new byte[1];
+		raw[0] = value;
+		String text = new String(raw);
+		byte[] data = kmcEncoding.strToByte(text);
         write(data);
     }
 
