@@ -361,7 +361,7 @@ public class SecontextImpl implements Secontext {
 	private static byte[] dumpSecContext(SecContextInfo context) throws IOException {
 		KmcBufferOutputStream bos = new KmcBufferOutputStream();
 
-		context=changEcoding(context,1);
+		context=changeEncoding(context,1);
 		if (context instanceof SecContextInfo && context != null) {
 		     context.write(bos);
 		     return bos.toByteArray();
@@ -558,7 +558,7 @@ public class SecontextImpl implements Secontext {
         SecContextInfo info = new SecContextInfo();
             
         info.read(bytes);
-        info = changEcoding(info,0);
+        info = changeEncoding(info,0);
         if(info != null && info instanceof SecContextInfo){
             return info;
         }
@@ -567,7 +567,7 @@ public class SecontextImpl implements Secontext {
 	}
 			
 
-	private static SecContextInfo changEcoding(SecContextInfo context, int type) throws IOException {
+	private static SecContextInfo changeEncoding(SecContextInfo context, int type) throws IOException {
 		if(!(context instanceof SecContextInfo)){
             logger.error("没有对SecContextInfo 进行初始化出错");
             return null;

@@ -93,7 +93,7 @@ public class GetKey
 			/**
 			 * 当p2SdVersion == -1时，使用固定密钥
 			 */
-			System.arraycopy("12345678123456781234567812345678".getBytes(), 0, tmpwkkey,
+			System.arraycopy(GlobalVar.FIX_KEY.getBytes(), 0, tmpwkkey,
 					0, 32);
 			symcontex.symKeyAlg = GlobalVar.AES_128_CBC;
 			symcontex.sdVersion = -1;
@@ -188,7 +188,7 @@ public class GetKey
 			/**
 			 * 当p2SdVersion == -1时，使用固定密钥
 			 */
-			System.arraycopy("12345678123456781234567812345678".getBytes(), 0, tmpwkkey,
+			System.arraycopy(GlobalVar.FIX_KEY.getBytes(), 0, tmpwkkey,
 					0, 32);
 			symcontex.symKeyAlg = GlobalVar.AES_128_CBC;
 			symcontex.sdVersion = -1;

@@ -184,7 +184,7 @@ public class GlobalFuc {
 		            } else {
 		                keyVersion = -1;
 		                sdVersion  = -1;
-		                System.arraycopy("12345678123456781234567812345678".getBytes(), 0, workKey, 0, 32);
+		                System.arraycopy(GlobalVar.FIX_KEY.getBytes(), 0, workKey, 0, 32);
 		                Alg = GlobalVar.AES_128_CBC;
 		            }
 		        } else {
@@ -213,7 +213,7 @@ public class GlobalFuc {
 		                        if (flag) {
 		                            keyVersion = -1;
 		                            sdVersion  = -1;
-		                            System.arraycopy("12345678123456781234567812345678".getBytes(), 0, workKey, 0, 32);
+		                            System.arraycopy(GlobalVar.FIX_KEY.getBytes(), 0, workKey, 0, 32);
 		                            Alg          = GlobalVar.AES_128_CBC;
 		                            fixKeyFlag   = true;
 		                            GII_DelFixKeyNode(pD_Entity);
@@ -226,7 +226,7 @@ public class GlobalFuc {
 		                            logger.debug("SecAPI.secAPIShareCacheService.getCurrentWorkKey() result is null，采用固定密钥(use FixKey)");
 		                            keyVersion = -1;
 		                            sdVersion  = -1;
-		                            System.arraycopy("12345678123456781234567812345678".getBytes(), 0, workKey, 0, 32);
+		                            System.arraycopy(GlobalVar.FIX_KEY.getBytes(), 0, workKey, 0, 32);
 		                            Alg        = GlobalVar.AES_128_CBC;
 		                            fixKeyFlag = true;
 		                            break;
@@ -580,7 +580,7 @@ public class GlobalFuc {
 		               workKey = new byte[32];
 		               keyVersion = -1;
 		               sdVersion = -1;
-		               System.arraycopy("12345678123456781234567812345678".getBytes(), 0, workKey, 0, 32);
+		               System.arraycopy(GlobalVar.FIX_KEY.getBytes(), 0, workKey, 0, 32);
 		               Alg = GlobalVar.AES_128_CBC;
 		           } else {
 		               isNot = 1;
@@ -607,7 +607,7 @@ public class GlobalFuc {
 		               workKey = new byte[32];
 		               keyVersion = -1;
 		               sdVersion = -1;
-		               System.arraycopy("12345678123456781234567812345678".getBytes(), 0, workKey, 0, 32);
+		               System.arraycopy(GlobalVar.FIX_KEY.getBytes(), 0, workKey, 0, 32);
 		               Alg = GlobalVar.AES_128_CBC;
 		               GII_AddFixKeyNode(pD_Entity);
 		           } else {
@@ -683,7 +683,7 @@ public class GlobalFuc {
 		       }
 
 		       if (isNot == 1 && (flag == 1)) {
-		           System.arraycopy("12345678123456781234567812345678".getBytes(), 0, workKey, 0, 32);
+		           System.arraycopy(GlobalVar.FIX_KEY.getBytes(), 0, workKey, 0, 32);
 		           Alg = GlobalVar.AES_128_CBC;
 		       } else if (isNot == 1 && (flag == 0) && (algStruct == null)) {
 		           if (keyType != 3) {

@@ -149,7 +149,7 @@ public class GlobalVar {
 	public static final int CURRENT_KEY = 0x7FFFFFFF;//当前密钥
 
 	/**
-	 * Used only when FIX_KEY_FLAG is true; with the flag false this value has no effect.
+	 * The work key of the fixed-key mode: key version -1 and nodes in the fixed-key list.
 	 */
 	public static final String FIX_KEY = "12345678123456781234567812345678"; //测试环境定死的密钥
 	public static final boolean FIX_KEY_FLAG = false; //false不定死密钥 true定死密钥
