@@ -22,11 +22,11 @@ public class SecException extends Exception {
      */
     public SecException(Throwable e) throws SecException
     {
-        super(CodeMessage.format2(e));
+        super(CodeMessage.formatCause(e));
     }
     
 	public SecException(String code) throws SecException {
-		super(CodeMessage.format1(code));
+		super(CodeMessage.formatCode(code));
 		this.code = code;
 	}
 
@@ -52,7 +52,6 @@ public class SecException extends Exception {
         Writer w = new StringWriter();
         PrintWriter pw = new PrintWriter(w);
         e.printStackTrace(pw);
-        String smsg = w.toString();
-        return smsg;
+        return w.toString();
     }
 }

@@ -90,7 +90,7 @@ public class CodeMessage {
      * Unlike format, an unknown code is returned as-is rather than thrown, and the {0} placeholder
      * is left unfilled.
      */
-    public static String format1(String code) throws SecException{
+    public static String formatCode(String code) throws SecException{
         
         String rtn = errorMap.get(code);
         if(rtn == null){
@@ -104,7 +104,7 @@ public class CodeMessage {
     /**
      * May return null when the throwable has no message.
      */
-    public static String format2(Throwable e) throws SecException{
+    public static String formatCause(Throwable e) throws SecException{
         
         return e.getMessage();
         
