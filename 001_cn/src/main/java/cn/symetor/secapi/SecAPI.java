@@ -5757,20 +5757,20 @@ public class SecAPI {
      * Callers must pass non-null arguments and a preallocated result buffer, and must check the
      * returned status themselves.
      */
-    public static native int getStorKeyInfo_SC0(String nodeID, String keyName, String version, byte[] keyInfo,
-            byte[] result);
+    public static native int getStorKeyInfo_SC0(String mac, String node, String userId, byte[] enKeyInfo,
+            byte[] verHex);
 
-    public static native int getStorKeyInfoByVersion_SC0(String nodeID, String keyName, String version,
-            byte[] keyInfo, byte[] result);
+    public static native int getStorKeyInfoByVersion_SC0(String mac, String node, String userId,
+            byte[] verHex, byte[] enKeyInfo);
 
-    public static native int pinEncrypt_Product0(String nodeID, String keyName, byte[] account, byte[] pin,
-            byte[] result);
+    public static native int pinEncrypt_Product0(String user, String cardNo, byte[] pin6, byte[] keyInfo,
+            byte[] pinHex);
 
     /**
-     * The result array must already be at least len bytes long for the generated output. len is
-     * passed straight to the native code without any check here.
+     * The pin array must already be at least length bytes long for the generated output. length
+     * is passed straight to the native code without any check here.
      */
-    public static native int genPin0(int len, byte[] result);
+    public static native int genPin0(int length, byte[] pin);
 
     public static native int genInitPinOffset0(String user, String cardNo, byte[] pinHex, byte[] PVK,
             byte[] checkData, byte[] offset, byte[] verHex);
@@ -5793,12 +5793,12 @@ public class SecAPI {
     public static native int checkPin0(String user, String node, String cardNo, byte[] pinHex, byte[] PVK,
             byte[] checkData, byte[] offset, byte[] keyVersion);
 
-    public static native int updatePin0(String nodeID, String keyName, String version, byte[] account,
-            byte[] oldPin, byte[] newPin, byte[] oldPvki, byte[] oldPvv, byte[] newPvki, byte[] newPvv,
-            byte[] result);
+    public static native int updatePin0(String user, String node, String cardNo, byte[] pinHexNew,
+            byte[] pinHex, byte[] PVK, byte[] checkData, byte[] offset, byte[] offsetNew,
+            byte[] offsetNew1, byte[] keyVersion);
 
-    public static native int pinEncrypt_channel0(String nodeID, String keyName, byte[] account, byte[] pin,
-            byte[] result);
+    public static native int pinEncrypt_channel0(String node, String cardNo, byte[] pin6, byte[] PIKey,
+            byte[] pinHex);
 
     public static native int genPinOffset_Channel0(String KCV, String node, String cardNo, byte[] pinHex,
             byte[] PVK, byte[] checkData, byte[] offset, byte[] verHex);
@@ -5809,9 +5809,9 @@ public class SecAPI {
     public static native int checkPin_Channel0(String KCV, String node, String cardNo, byte[] pinHex,
             byte[] PVK, byte[] checkData, byte[] offset, byte[] keyVersion);
 
-    public static native int updatePin_Channel0(String nodeID, String keyName, String version, byte[] account,
-            byte[] oldPin, byte[] newPin, byte[] oldPvki, byte[] oldPvv, byte[] newPvki, byte[] newPvv,
-            byte[] result);
+    public static native int updatePin_Channel0(String KCV, String cardNo, String node, byte[] pinHexNew,
+            byte[] pinHex, byte[] PVK, byte[] checkData, byte[] offset, byte[] offsetNew,
+            byte[] offsetNew1, byte[] verHex);
 
     public static native int genCredenceOffset_Channel0(String KCV, String user, byte[] credence,
             byte[] KAK, byte[] sessionID, byte[] offset, byte[] verHex);
@@ -5819,14 +5819,14 @@ public class SecAPI {
     public static native int checkCredence_Channel0(String KCV, String user, byte[] credence, byte[] KAK,
             byte[] offset, byte[] sessionID, byte[] KAKVer);
 
-    public static native int revertCredence_Channel0(String nodeID, String keyName, byte[] account,
-            byte[] credence, byte[] pvki, byte[] pvv, byte[] result);
+    public static native int revertCredence_Channel0(String KCV, String user, byte[] credence, byte[] KAK,
+            byte[] offset, byte[] sessionID, byte[] ret);
 
     /**
      * The version is written into the caller's array. Only the returned status code shows whether
      * that array holds valid data.
      */
-    public static native int getStorageKeyVersion0(String nodeID, String keyName, byte[] version);
+    public static native int getStorageKeyVersion0(String KCV, String node, byte[] verHex);
 
     /**
      * This maps a native status code to message text. nodeMacVerify uses it to build the text of
@@ -5849,213 +5849,218 @@ public class SecAPI {
      * nodeInit0 and nodeFinal0 take a node id and form an init/final pair for that node.
      * cryptoInit0 and cryptoFinal0 further down follow the same pattern.
      */
-    private static native int nodeInit0(String nodeID);
+    private static native int nodeInit0(String secNodeId);
 
-    private static native int nodeFinal0(String nodeID);
+    private static native int nodeFinal0(String secNodeId);
 
     /**
-     * The context array is an output buffer. genSecContext0 and initSecContext0 both fill a
-     * caller-supplied context for the same four ids.
+     * contextBuf is an output buffer. genSecContext0 and initSecContext0 both fill a
+     * caller-supplied contextBuf for the same four ids.
      */
-    private static native int genSecContext0(String srcNodeID, String destNodeID, String srcUserID,
-            String destUserID, byte[] context);
+    private static native int genSecContext0(String secNodeId, String destNodeId, String keyUsageId,
+            String contextKey, byte[] contextBuf);
 
-    private static native int initSecContext0(String srcNodeID, String destNodeID, String srcUserID,
-            String destUserID, byte[] context);
+    private static native int initSecContext0(String secNodeId, String destNodeId, String keyUsageId,
+            String contextKey, byte[] contextBuf);
 
-    private static native int checkSecContext0(String srcNodeID, String destNodeID, String srcUserID,
-            String destUserID);
+    private static native int checkSecContext0(String secNodeId, String destNodeId, String keyUsageId,
+            String contextKey);
 
-    private static native int checkSecContext_User0(String srcNodeID, String destNodeID, String srcUserID,
-            String destUserID);
+    private static native int checkSecContext_User0(String secNodeId, String userName, String keyUsageId,
+            String contextKey);
 
-    private static native int genSecContext_User0(String srcNodeID, String destNodeID, String srcUserID,
-            String destUserID, byte[] context);
+    private static native int genSecContext_User0(String secNodeId, String userName, String keyUsageId,
+            String contextKey, byte[] contextBuf);
 
-    private static native int getSUserID0(String nodeID, byte[] userID);
+    private static native int getSUserID0(String nodeId, byte[] node);
 
-    private static native int getSNodeID0(String userID, byte[] nodeID);
+    private static native int getSNodeID0(String userId, byte[] userNode);
 
     /**
      * flag selects a mode inside the native code. It is passed through without any range check in
      * Java.
      */
-    private static native int GenMAC_GM_RCCU0(String nodeID, String keyName, int flag, byte[] data, byte[] extra,
-            byte[] mac);
+    private static native int GenMAC_GM_RCCU0(String secNodeId, String destNodeId, int alg, byte[] keyType,
+            byte[] inData, byte[] mac);
 
-    private static native int MACVerify_GM_RCCU0(String nodeID, String keyName, int flag, byte[] data, byte[] mac);
+    private static native int MACVerify_GM_RCCU0(String secNodeId, String destNodeId, int alg,
+            byte[] inData, byte[] mac);
 
-    private static native int Update_Cups_Wk_RCCU0(String nodeID, String keyName, int keyType, int flag,
-            byte[] keyValue, byte[] checkValue);
+    private static native int Update_Cups_Wk_RCCU0(String secNodeId, String destNodeId, int keyFmt,
+            int keyType, byte[] key, byte[] keyCheckValue);
 
-    private static native int GenMACWithKey_GM_RCCU0(String nodeID, String keyName, byte[] key, int flag,
-            byte[] data, byte[] extra, byte[] mac);
+    private static native int GenMACWithKey_GM_RCCU0(String secNodeId, String destNodeId, byte[] keyByZmk,
+            int alg, byte[] keyType, byte[] inData, byte[] mac);
 
     private static native int PinByZpkToComm_RCCU0(String localEntityId, String sEntityId,
             String dEntityId, int alg, byte[] pinBlock, byte[] accountNo, byte[] pinOut);
 
-    private static native int GenCVN_RCCU0(String nodeID, int flag, byte[] account, byte[] expiryDate,
-            byte[] serviceCode, byte[] cvn);
+    private static native int GenCVN_RCCU0(String secNodeId, int alg, byte[] pan, byte[] expireDate,
+            byte[] serveCode, byte[] cvn);
 
-    private static native int VerifyCVN_RCCU0(String nodeID, int flag, byte[] account, byte[] expiryDate,
-            byte[] serviceCode, byte[] cvn);
+    private static native int VerifyCVN_RCCU0(String secNodeId, int alg, byte[] pan, byte[] expireDate,
+            byte[] serveCode, byte[] cvn);
 
     private static native int PinEncryptByZPK_RCCU0(String secNodeId, String destNodeId, byte[] pinBlock,
             byte[] accountNo, byte[] pinOut);
 
-    private static native int genPwdOffset_RCCU0(String nodeID, String keyName, byte[] account, byte[] pwd,
-            byte[] result);
-
-    private static native int checkPwd_RCCU0(String nodeID, String keyName, String pvkName, byte[] account,
+    private static native int genPwdOffset_RCCU0(String secNodeId, String chanId, byte[] userId,
             byte[] pwd, byte[] offset);
 
-    private static native int pwdPubkeyToHash_RCCU0(String nodeID, int keyIndex, byte[] pwd, int hashFlag,
-            byte[] result);
+    private static native int checkPwd_RCCU0(String secNodeId, String destNodeId, String keyUsageId,
+            byte[] userName, byte[] cipherBlock, byte[] pwdOffset);
 
-    private static native int pwdPubkeyToPvk_RCCU0(String nodeID, String keyName, byte[] account, byte[] pwd,
-            byte[] result);
+    private static native int pwdPubkeyToHash_RCCU0(String secNodeId, int flag, byte[] pwdByPub, int algo,
+            byte[] hash);
 
-    private static native int pwdTpkToPvk_RCCU0(String nodeID, String tpkName, String pvkName, byte[] account,
-            byte[] pwd, byte[] result);
+    private static native int pwdPubkeyToPvk_RCCU0(String secNodeId, String keyUsageId, byte[] cipherBlock,
+            byte[] userId, byte[] pvk);
 
-    private static native int pwdPvkToPvk_RCCU0(String nodeID, String srcKeyName, String destKeyName,
-            byte[] account, byte[] pwd, byte[] extra, byte[] result);
+    private static native int pwdTpkToPvk_RCCU0(String secNodeId, String destNodeId, String keyUsageId,
+            byte[] cipherBlock, byte[] userId, byte[] pvk);
 
-    private static native int pwdPubkeyToPwdTpk_RCCU0(String nodeID, String keyName, byte[] pwd, byte[] result);
+    private static native int pwdPvkToPvk_RCCU0(String secNodeId, String keyUsageIdOld,
+            String keyUsageIdNew, byte[] userIdOld, byte[] pwdOffsetOld, byte[] userIdNew, byte[] pvk);
 
-    private static native int PwdTpkToPwdByZPK_RCCU0(String nodeID, String tpkName, String zpkName,
-            byte[] account, byte[] pwd, byte[] result);
+    private static native int pwdPubkeyToPwdTpk_RCCU0(String secNodeId, String destNodeId, byte[] pwdByPub,
+            byte[] tpk);
 
-    private static native int PwdPubkeyToZPK_RCCU0(String nodeID, String keyName, int flag, byte[] account,
-            byte[] pwd, byte[] result);
+    private static native int PwdTpkToPwdByZPK_RCCU0(String localNodeId, String secNodeId,
+            String destNodeId, byte[] cipherBlock, byte[] pan, byte[] out);
 
-    private static native int ARQC_Verify_RCCU0(String nodeID, int flag, byte[] account, byte[] atc,
-            byte[] unpredictableNumber, byte[] data, byte[] arqc);
+    private static native int PwdPubkeyToZPK_RCCU0(String localNodeId, String destNodeId, int destAlg,
+            byte[] pwdByPub, byte[] pan, byte[] out);
 
-    private static native int ARPC_Gen_RCCU0(String nodeID, int flag, byte[] account, byte[] atc, byte[] arqc,
-            byte[] responseCode, byte[] extra, byte[] arpc);
+    private static native int ARQC_Verify_RCCU0(String secNodeId, int alg, byte[] cardBin, byte[] pan,
+            byte[] atc, byte[] transData, byte[] ARQC);
 
-    private static native int VerARQC_GenARPC_RCCU0(String nodeID, int flag, byte[] account, byte[] atc,
-            byte[] unpredictableNumber, byte[] data, byte[] arqc, byte[] responseCode, byte[] arpc);
+    private static native int ARPC_Gen_RCCU0(String secNodeId, int alg, byte[] cardBin, byte[] pan,
+            byte[] atc, byte[] arqc, byte[] ARC, byte[] out);
 
-    private static native int GenMAC_UB_RCCU0(String nodeID, int flag, byte[] account, byte[] atc, byte[] data1,
-            byte[] data2, byte[] data3, byte[] mac);
+    private static native int VerARQC_GenARPC_RCCU0(String secNodeId, int alg, byte[] cardBin, byte[] pan,
+            byte[] atc, byte[] transData, byte[] arqc, byte[] ARC, byte[] out);
 
-    private static native int genSign_RCCU0(String nodeID, byte[] key, byte[] data, byte[] extra, byte[] sign);
+    private static native int GenMAC_UB_RCCU0(String secNodeId, int alg, byte[] cardBin,
+            byte[] dispersedData, byte[] processData, byte[] iv, byte[] message, byte[] out);
 
-    private static native int signVerify_RCCU0(String nodeID, byte[] key, byte[] data, byte[] sign);
+    private static native int genSign_RCCU0(String localNodeId, byte[] fileName, byte[] passwd,
+            byte[] plainMsg, byte[] out);
 
-    private static native int PinByRacalToComm_RCCU0(String nodeID, String srcKeyName, String destKeyName,
-            byte[] account, byte[] pinBlock, byte[] result);
+    private static native int signVerify_RCCU0(String localNodeId, byte[] fileName, byte[] plainMsg,
+            byte[] signBuf);
 
-    private static native int PinByCommToRacal_RCCU0(String nodeID, String srcKeyName, String destKeyName,
-            byte[] account, byte[] pinBlock, byte[] result);
+    private static native int PinByRacalToComm_RCCU0(String localNodeId, String secNodeId,
+            String destNodeId, byte[] pinOffset, byte[] accountNo, byte[] out);
 
-    private static native int PinByRacalKEYToComm_RCCU0(String nodeID, String keyName, byte[] racalKey,
-            byte[] account, byte[] pinBlock, byte[] result);
+    private static native int PinByCommToRacal_RCCU0(String localNodeId, String secNodeId,
+            String destNodeId, byte[] cipherBlock, byte[] accountNo, byte[] out);
 
-    private static native int PwdTpkToPvk_JK_RCCU0(String nodeID, String keyName, byte[] account, byte[] pwd,
-            byte[] result);
+    private static native int PinByRacalKEYToComm_RCCU0(String secNodeId, String destNodeId, byte[] tpk,
+            byte[] pinOffset, byte[] accountNo, byte[] out);
+
+    private static native int PwdTpkToPvk_JK_RCCU0(String secNodeId, String destNodeId, byte[] userId,
+            byte[] cipherBlock, byte[] out);
 
     private static native int VerifyPwd_JK_RCCU0(String secNodeId, String destNodeId, byte[] userId,
             byte[] cipherBlock, byte[] pwdOffset);
 
-    private static native int PinEncrypt_JK_RCCU0(String nodeID, String keyName, byte[] account, byte[] pin,
-            byte[] result);
+    private static native int PinEncrypt_JK_RCCU0(String secNodeId, String destNodeId, byte[] pin,
+            byte[] pan, byte[] out);
 
-    private static native int PinZPKExZPK_VASP_RCCU0(String nodeID, String srcKeyName, String destKeyName,
-            int srcFormat, int destFormat, byte[] account, byte[] pinBlock, byte[] result);
+    private static native int PinZPKExZPK_VASP_RCCU0(String localNodeId, String secNodeId,
+            String destNodeId, int srcAlg, int destAlg, byte[] pinBlockBySourZpk, byte[] accountNo,
+            byte[] out);
 
-    private static native int GenMAC_VASP_RCCU0(String nodeID, String keyName, int flag, String version,
-            byte[] data, byte[] mac);
+    private static native int GenMAC_VASP_RCCU0(String secNodeId, String destNodeId, int alg,
+            String pKeyType, byte[] pInData, byte[] out);
 
-    private static native int VerfiyMAC_VASP_RCCU0(String nodeID, String keyName, int flag, String version,
-            byte[] data, byte[] mac);
-
-    /**
-     * mode chooses the direction of the same primitive, which is why a single entry point covers
-     * both encryption and decryption. out must be sized by the caller for the result.
-     */
-    private static native int SM4_EncDec_RCCU0(byte[] key, int mode, byte[] in, byte[] out);
+    private static native int VerfiyMAC_VASP_RCCU0(String secNodeId, String destNodeId, int alg,
+            String pKeyType, byte[] pInData, byte[] pMAC);
 
     /**
-     * Unlike most methods here, this one takes no node id. The key is named directly.
+     * encFlag chooses the direction of the same primitive, which is why a single entry point
+     * covers both encryption and decryption. outData must be sized by the caller for the result.
      */
-    private static native int SM2PrivateKey_Decrypt0(String keyName, byte[] in, byte[] out);
+    private static native int SM4_EncDec_RCCU0(byte[] key, int encFlag, byte[] inData, byte[] outData);
 
-    private static native int SM4MAC0(byte[] key, byte[] data, byte[] mac);
+    private static native int SM2PrivateKey_Decrypt0(String localEntity, byte[] cipherData, byte[] outData);
+
+    private static native int SM4MAC0(byte[] key, byte[] pMAC, byte[] mac);
 
     private static native int GenerateTAK_TPK_ABS_RCCU0(String localEntity, byte[] termNo, byte[] tmk,
             byte[] takByTMK, byte[] tpkByTMK, byte[] keyVerInfo);
 
-    private static native int PinZPKExZPK_ATM_RCCU0(String nodeID, String srcKeyName, String destKeyName,
-            byte[] srcKey, byte[] account, byte[] pinBlock, byte[] result);
+    private static native int PinZPKExZPK_ATM_RCCU0(String localEntity, String sEntity, String dEntity,
+            byte[] verInfo, byte[] accountNo, byte[] pinBlockBySourZPK, byte[] destPinBlock);
 
     /**
      * The verify method below takes the same (localEntity, keyType, verInfo) triple, so both sides
      * must agree on all three.
      */
-    private static native int Gen_MACWithKeyVersion0(String localEntity, int keyType, byte[] verInfo,
+    private static native int Gen_MACWithKeyVersion0(String localEntity, int keytype, byte[] verInfo,
             byte[] pMAB, byte[] mac);
 
     private static native int VerifyMAC_WithKeyVersion0(String localEntity, int keyType, byte[] verInfo,
             byte[] mac, byte[] pMAB);
 
-    private static native int GetManagerKey_ICK0(String nodeID, String keyName, byte[] key, byte[] checkValue);
+    private static native int GetManagerKey_ICK0(String localEntity, String sAppType,
+            byte[] pDispersedData, byte[] verInfo);
 
-    private static native int GenMAC_ICK0(String nodeID, byte[] key, byte[] iv, byte[] data, byte[] mac);
+    private static native int GenMAC_ICK0(String localEntity, byte[] pLocalEntity, byte[] ICK,
+            byte[] pMessage, byte[] pMac);
 
-    private static native int ABS_PinDec_RCCU0(String nodeID, String keyName, byte[] key, byte[] account,
-            byte[] pinBlock, byte[] pin);
+    private static native int ABS_PinDec_RCCU0(String localEntity, String sEntity, byte[] verInfo,
+            byte[] accountNo, byte[] inPinBlock, byte[] zpkEncPinBlock);
 
     private static native int Envelop_DecryptData0(String localNodeId, byte[] envelope, byte[] pRand,
             byte[] pCheckCode);
 
-    private static native int GenerateTMK_RCCU0(String localNodeId, byte[] termNo, byte[] rand,
+    private static native int GenerateTMK_RCCU0(String localNodeId, byte[] pTermNo, byte[] rand,
             byte[] pTMKByRand, byte[] pTMKVerInfo);
 
-    private static native int UpdateTMK_RCCU0(String localNodeId, byte[] termNo, byte[] pCurTMKVerInfo,
+    private static native int UpdateTMK_RCCU0(String localNodeId, byte[] pTermNo, byte[] pCurTMKVerInfo,
             byte[] pTMKByCurTMK, byte[] pNewTMKVerInfo);
 
-    private static native int Enable_CurrentTMK_RCCU0(String nodeID, byte[] terminalId, byte[] tmk,
-            byte[] checkValue, byte[] result);
+    private static native int Enable_CurrentTMK_RCCU0(String localNodeId, byte[] pCurTMKVerInfo,
+            byte[] pOldTMKVerInfo, byte[] pCheckInfo, byte[] out);
 
     private static native int GenerateTAK_TPK_RCCU0(String localEntity, byte[] termNo, byte[] tmkVerInfo,
             byte[] takByTMK, byte[] tpkByTMK, byte[] verInfo);
 
-    private static native int PinZPKExZPK_TermToTPK_RCCU0(String nodeID, String srcKeyName, String destKeyName,
-            byte[] terminalId, byte[] account, byte[] pinBlock, byte[] result);
+    private static native int PinZPKExZPK_TermToTPK_RCCU0(String localEntity, String sEntity,
+            String dEntity, byte[] verInfo, byte[] accountNo, byte[] pinBlockBySourZPK, byte[] pinBlockByTpk);
 
-    private static native int Gen_MACWithKey_RCCU0(String nodeID, byte[] key, byte[] data, byte[] mac);
+    private static native int Gen_MACWithKey_RCCU0(String localEntity, byte[] key, byte[] pMAC, byte[] mac);
 
-    private static native int GenCV_WithKeyVersion0(String nodeID, byte[] terminalId, int version,
-            byte[] checkValue);
+    private static native int GenCV_WithKeyVersion0(String localEntity, byte[] key, int keyAlg, byte[] cv);
 
     /**
-     * mode picks the direction, as in SM4_EncDec_RCCU0. Here the key is chosen by terminal id and
-     * version rather than passed in as raw bytes.
+     * encFlag picks the direction, as in SM4_EncDec_RCCU0. Here the key is chosen by keyVerInfo
+     * rather than passed in as raw bytes.
      */
-    private static native int SM4ENC_DEC_WithTMKVersion0(String nodeID, byte[] terminalId, int mode, byte[] in,
-            byte[] out);
+    private static native int SM4ENC_DEC_WithTMKVersion0(String localEntity, byte[] keyVerInfo,
+            int encFlag, byte[] inData, byte[] outData);
 
-    private static native int PinByTPKToZPK_RCCU0(String nodeID, String tpkName, String zpkName, byte[] account,
-            byte[] pinBlock, byte[] result);
+    private static native int PinByTPKToZPK_RCCU0(String localEntity, String dEntity, String tpk,
+            byte[] pinBlockByTpk, byte[] accountNo, byte[] zpkpinBlock);
 
     private static native int PinEncryptByZPK_Ex_RCCU0(String secNodeId, String destNodeId,
             byte[] pinBlock, int alg, byte[] accountNo, byte[] pinOut);
 
-    private static native int cryptoInit0(String nodeID);
+    private static native int cryptoInit0(String secNodeId);
 
-    private static native int cryptoFinal0(String nodeID);
+    private static native int cryptoFinal0(String secNodeId);
 
     /**
      * The src/dest node pair decides which key is used, so swapping the two ids gives a different
      * key relationship. The salted variants below add a salt array that must match between the
      * encrypt and decrypt sides.
      */
-    private static native int pinEncrypt0(String srcNodeID, String destNodeID, byte[] in, byte[] out);
+    private static native int pinEncrypt0(String localEntity, String dEntity, byte[] pinData,
+            byte[] cipherData);
 
-    private static native int pinDecrypt0(String srcNodeID, String destNodeID, byte[] in, byte[] out);
+    private static native int pinDecrypt0(String localEntity, String dEntity, byte[] cipherData,
+            byte[] pinData);
 
     private static native int pinEncryptSalt0(String localEntity, String dEntity, byte[] pinData,
             byte[] salt, byte[] cipherData);
@@ -6069,43 +6074,45 @@ public class SecAPI {
     private static native int pkgDecryptSalt0(String localEntity, String dEntity, byte[] cipherData,
             byte[] salt, byte[] pkgData);
 
-    private static native int pkgEncrypt0(String srcNodeID, String destNodeID, byte[] in, byte[] out);
+    private static native int pkgEncrypt0(String localEntity, String dEntity, byte[] pkgData,
+            byte[] cipherData);
 
-    private static native int pkgDecrypt0(String srcNodeID, String destNodeID, byte[] in, byte[] out);
+    private static native int pkgDecrypt0(String localEntity, String dEntity, byte[] cipherData,
+            byte[] pkgData);
 
-    private static native int genSign0(String nodeID, byte[] data, byte[] sign);
+    private static native int genSign0(String localEntity, byte[] pkgData, byte[] signData);
 
-    private static native int signVerify0(String nodeID, byte[] data, byte[] sign);
+    private static native int signVerify0(String dEntity, byte[] pkgData, byte[] signData);
 
-    private static native int genSignPKCS70(String nodeID, byte[] data, byte[] sign);
+    private static native int genSignPKCS70(String localEntity, byte[] pkgData, byte[] signData);
 
-    private static native int signVerifyPKCS70(String nodeID, byte[] data, byte[] sign);
+    private static native int signVerifyPKCS70(String mkeyname, byte[] signstr, byte[] cert);
 
-    private static native int mac0(String srcNodeID, String destNodeID, byte[] data, byte[] mac);
+    private static native int mac0(String mkeyname, String indata, byte[] inmacdata, byte[] retdata);
 
-    private static native int mac_ESB0(String srcNodeID, String destNodeID, byte[] data, byte[] mac);
+    private static native int mac_ESB0(String mkeyname, String indata, byte[] inmacdata, byte[] retdata);
 
-    private static native int macVerify0(String srcNodeID, String destNodeID, byte[] data, byte[] mac);
+    private static native int macVerify0(String mkeyname, String indata, byte[] inmacdata, byte[] mac);
 
-    private static native int macVerify_ESB0(String srcNodeID, String destNodeID, byte[] data, byte[] mac);
-
-    /**
-     * algorithm is an int selector handled by the native code. The digest buffer must be big
-     * enough for the output of the chosen algorithm.
-     */
-    private static native int digest0(int algorithm, byte[] data, byte[] digest);
-
-    private static native int base64encode0(byte[] in, byte[] out);
-
-    private static native int base64decode0(byte[] in, byte[] out);
+    private static native int macVerify_ESB0(String mkeyname, String indata, byte[] inmacdata, byte[] mac);
 
     /**
-     * random must hold at least len bytes. genRandom_Range0 also bounds each value by minValue and
-     * maxValue.
+     * digestAlgorithm is an int selector handled by the native code. The retdata buffer must be
+     * big enough for the output of the chosen algorithm.
      */
-    private static native int genRandom0(int len, byte[] random);
+    private static native int digest0(int digestAlgorithm, byte[] indata, byte[] retdata);
 
-    private static native int genRandom_Range0(int minValue, int maxValue, int retLen, byte[] retValue);
+    private static native int base64encode0(byte[] indata, byte[] retdata);
+
+    private static native int base64decode0(byte[] indata, byte[] retdata0);
+
+    /**
+     * retvalue must hold at least retLen bytes. genRandom_Range0 also bounds each value by minValue
+     * and maxValue.
+     */
+    private static native int genRandom0(int retLen, byte[] retvalue);
+
+    private static native int genRandom_Range0(int minValue, int maxValue, int retLen, byte[] retvalue);
 
     /**
      * The file variants take path strings: encFileRT0 writes cipherFile, decFileRT0 writes plainFile.
@@ -6118,188 +6125,178 @@ public class SecAPI {
     private static native int decFileRT0(String protectedKey, String plainFile, String cipherFile,
             String alg);
 
-    private static native int fileSign0(String nodeID, String fileName, byte[] sign);
+    private static native int fileSign0(String inkey, String infile, byte[] retdata);
 
-    private static native int fileVerify0(String nodeID, String fileName, byte[] sign);
+    private static native int fileVerify0(String cert, String infile, byte[] sign);
 
-    private static native int fileSignPKCS70(String nodeID, String fileName, byte[] sign);
+    private static native int fileSignPKCS70(String inkey, String infile, byte[] retdata);
 
-    private static native int fileVerifyPKCS70(String nodeID, String fileName, byte[] sign);
+    private static native int fileVerifyPKCS70(String cert, String infile, byte[] sign);
 
-    private static native int fileMAC0(String srcNodeID, String destNodeID, String fileName, byte[] mac);
+    private static native int fileMAC0(String key, String alg, String infile, byte[] retdata);
 
-    private static native int fileMACVerify0(String srcNodeID, String destNodeID, String fileName, byte[] mac);
+    private static native int fileMACVerify0(String key, String alg, String infile, byte[] inmac);
 
-    private static native int fileDigest0(int algorithm, String fileName, byte[] digest);
+    private static native int fileDigest0(int alg, String file, byte[] retdata);
 
-    private static native int fileEnvelop0(String srcNodeID, String destNodeID, String inFile, String outFile);
+    private static native int fileEnvelop0(String ciAlg, String mkeyname, String infile, String outfile);
 
-    private static native int fileUnEnvelop0(String srcNodeID, String destNodeID, String inFile, String outFile);
+    private static native int fileUnEnvelop0(String ciAlg, String mkeyname, String infile, String outfile);
 
-    private static native int encFile0(String srcNodeID, String destNodeID, String inFile, String outFile,
-            byte[] key);
+    private static native int encFile0(String mkeyname, String encAlgorithm, String inFile, String outFile,
+            byte[] version);
 
-    private static native int decFile0(String srcNodeID, String destNodeID, String inFile, String outFile,
-            byte[] key);
+    private static native int decFile0(String mkeyname, String encAlgorithm, String encFile,
+            String outFile, byte[] encFileVersion);
 
     private static native int encMsg0(String mkeyname, String encAlgorithm, byte[] plainMsg,
-            byte[] retData, byte[] version);
+            byte[] retdata, byte[] version);
 
     private static native int decMsg0(String mkeyname, String encAlgorithm, byte[] encMsg,
-            byte[] encMsgVersion, byte[] retData);
+            byte[] encMsgVersion, byte[] retdata);
 
     private static native int genDac0(String mkeyname, String encAlgorithm, byte[] plainDac,
-            byte[] retData, byte[] version);
+            byte[] retdata, byte[] version);
 
     private static native int dacVerify0(String mkeyname, String encAlgorithm, byte[] plainDac,
             byte[] encDac, byte[] encDacVersion);
 
-    private static native int wkSeedDownload0(String srcNodeID, String destNodeID, byte[] seed);
+    private static native int wkSeedDownload0(String mkeyid, String tmkeyid, byte[] seedkeyValue);
 
-    private static native int wkSeedAgreement0(String srcNodeID, String destNodeID);
+    private static native int wkSeedAgreement0(String newMasterKeyId, String istKeyId);
 
-    private static native int wkSeedCheck0(String srcNodeID, String destNodeID);
-
-    /**
-     * These are three-node operations that take data from srcNodeID through midNodeID to
-     * destNodeID in a single call. They come in Node and Client flavours that share the same
-     * signature.
-     */
-    private static native int pinDecEncNode0(String srcNodeID, String midNodeID, String destNodeID, byte[] in,
-            byte[] out);
-
-    private static native int pkgDecEncNode0(String srcNodeID, String midNodeID, String destNodeID, byte[] in,
-            byte[] out);
-
-    private static native int decEncFileNode0(String srcNodeID, String midNodeID, String destNodeID,
-            String inFile, String outFile);
-
-    private static native int pinDecEncClient0(String srcNodeID, String midNodeID, String destNodeID, byte[] in,
-            byte[] out);
-
-    private static native int pkgDecEncClient0(String srcNodeID, String midNodeID, String destNodeID, byte[] in,
-            byte[] out);
-
-    private static native int decEncFileClient0(String srcNodeID, String midNodeID, String destNodeID,
-            String inFile, String outFile);
+    private static native int wkSeedCheck0(String istKeyId, String newMasterKeyId);
 
     /**
-     * The encrypting and MAC-generating User methods take a clientId, but the matching decrypt and
-     * verify methods do not. The receiving side has to work out which client key to use from the
-     * data it is given.
+     * These come in Node and Client flavours that share the same signature.
      */
-    private static native int pinEncryptUser0(String srcNodeID, String destNodeID, byte[] clientId, byte[] in,
+    private static native int pinDecEncNode0(String mkeyname, String mkSk, String pkAlgorithm,
+            byte[] encPin, byte[] retdata);
+
+    private static native int pkgDecEncNode0(String mkeyname, String wkSk, String algorithm, byte[] encPkg,
+            byte[] retdata);
+
+    private static native int decEncFileNode0(String mkeyname, String filekey, String fileKeyAlgorithm,
+            String encfile, String decfile);
+
+    private static native int pinDecEncClient0(String mkeyname, String pinkey, String pkgkey,
+            byte[] pindata, byte[] retdata);
+
+    private static native int pkgDecEncClient0(String mkeyname, String pinmkey, String pkgkey,
+            byte[] pkgdata, byte[] retdata);
+
+    private static native int decEncFileClient0(String mkeyname, String filekey, String ciAlgorithm,
+            String plainFile, String cipherFile);
+
+    private static native int pinEncryptUser0(String cmkId, String pkWkAlg, byte[] pin, byte[] pbk,
             byte[] out);
 
-    private static native int pinDecryptUser0(String srcNodeID, String destNodeID, byte[] in, byte[] out);
+    private static native int pinDecryptUser0(String ppkId, String pkWkAlg, byte[] pinEnc, byte[] out);
 
-    private static native int pkgEncryptUser0(String srcNodeID, String destNodeID, byte[] clientId, byte[] in,
+    private static native int pkgEncryptUser0(String cmkId, String pkWkAlg, byte[] msg, byte[] pbk,
             byte[] out);
 
-    private static native int pkgDecryptUser0(String srcNodeID, String destNodeID, byte[] in, byte[] out);
+    private static native int pkgDecryptUser0(String ppkId, String pkWkAlg, byte[] msgEnc, byte[] out);
 
-    private static native int macUser0(String srcNodeID, String destNodeID, byte[] clientId, byte[] data,
+    private static native int macUser0(String enckeyid, String mackeyid, byte[] indata, byte[] inVersion,
             byte[] mac);
 
-    private static native int macVerifyUser0(String srcNodeID, String destNodeID, byte[] data, byte[] mac);
+    private static native int macVerifyUser0(String user, String inNodeID, byte[] plainText, byte[] mac);
 
-    private static native int encFileUser0(String srcNodeID, String destNodeID, byte[] clientId, String inFile,
-            String outFile);
+    private static native int encFileUser0(String user, String inNodeID, byte[] keyInfo, String plainFile,
+            String encFile);
 
-    private static native int decFileUser0(String srcNodeID, String destNodeID, String inFile, String outFile);
+    private static native int decFileUser0(String user, String inNodeID, String encFile, String plainFile);
 
-    private static native int fileMACUser0(String srcNodeID, String destNodeID, byte[] clientId, String fileName,
+    private static native int fileMACUser0(String user, String inNodeID, byte[] keyInfo, String plainFile,
             byte[] mac);
 
-    private static native int fileMACVerifyUser0(String srcNodeID, String destNodeID, String fileName, byte[] mac);
+    private static native int fileMACVerifyUser0(String user, String inNodeID, String plainFile, byte[] mac);
 
-    private static native int getKeyInfoUser0(String em, String ip, byte[] keyInfo, byte[] infoVersion);
+    private static native int getKeyInfoUser0(String em, String ip, byte[] keyinfo, byte[] infoVersion);
 
-    private static native int getSecPolicy0(String srcNodeID, String destNodeID, byte[] policy);
+    private static native int getSecPolicy0(String ip, String is, byte[] keyinfo);
 
-    private static native int getMessageSecPolicy0(String srcNodeID, String destNodeID, byte[] policy);
+    private static native int getMessageSecPolicy0(String ip, String is, byte[] keyinfo);
 
-    private static native int getTransSecPolicy0(String srcNodeID, String destNodeID, String transCode,
-            byte[] policy);
+    private static native int getTransSecPolicy0(String ip, String is, String trCode, byte[] keyinfo);
 
-    private static native int getClientSecPolicy0(String nodeID, byte[] policy);
+    private static native int getClientSecPolicy0(String trCode, byte[] keyinfo);
 
     private static native int getVersionFromEncData0(byte[] encData, byte[] version);
 
-    /**
-     * Here clientId is a String, while the other User methods take it as a byte array. Callers
-     * must convert it to match the signature they are calling.
-     */
-    private static native int getMacKeyInfoUser0(String srcNodeID, String destNodeID, String clientId,
-            byte[] keyInfo);
+    private static native int getMacKeyInfoUser0(String user, String inNodeID, String supervisor,
+            byte[] enKeyInfo);
 
-    private static native int p2cMacVerifyUser0(String srcNodeID, String destNodeID, String clientId, byte[] data,
-            byte[] mac);
+    private static native int p2cMacVerifyUser0(String user, String inNodeID, String supervisor,
+            byte[] plainText, byte[] mac);
 
-    private static native int GetClientE2EKey0(String nodeID, byte[] clientId, byte[] key);
+    private static native int GetClientE2EKey0(String KCV, byte[] publickey, byte[] retData);
 
-    private static native int E2EPinEncrypt0(String nodeID, byte[] key, byte[] in, byte[] out);
+    private static native int E2EPinEncrypt0(String issId, byte[] indexes, byte[] pin, byte[] plainPin);
 
     /**
-     * The leading flag argument on the E2E methods selects a mode. E2ESdDecrypt0 adds a separate
-     * mode argument on top of that flag.
+     * The leading type argument on the E2E methods selects a mode. E2ESdDecrypt0 adds a pos
+     * argument after it.
      */
-    private static native int E2EPinDecrypt0(int flag, String nodeID, byte[] key, byte[] in, byte[] out);
+    private static native int E2EPinDecrypt0(int type, String issId, byte[] indexes, byte[] e2ePin,
+            byte[] plainPin);
 
-    private static native int E2EPwdEncrypt0(String nodeID, byte[] key, byte[] in, byte[] out);
+    private static native int E2EPwdEncrypt0(String issId, byte[] indexes, byte[] pwd, byte[] plainPwd);
 
-    private static native int E2EDecryptPwd0(int flag, String nodeID, byte[] key, byte[] in, byte[] out);
+    private static native int E2EDecryptPwd0(int type, String issId, byte[] indexes, byte[] e2ePwd,
+            byte[] plainPin);
 
-    private static native int E2ESdEncrypt0(int flag, String nodeID, byte[] in, byte[] out);
+    private static native int E2ESdEncrypt0(int type, String issId, byte[] indexes, byte[] plainPwd);
 
-    private static native int E2ESdDecrypt0(int flag, int mode, String nodeID, byte[] in, byte[] out);
+    private static native int E2ESdDecrypt0(int type, int pos, String issId, byte[] sd, byte[] plainPin);
 
-    private static native int E2EGenMac0(String nodeID, byte[] data, byte[] mac);
+    private static native int E2EGenMac0(String issId, byte[] msg, byte[] mac);
 
-    private static native int E2EVerifyMac0(int flag, String nodeID, byte[] data, byte[] mac);
+    private static native int E2EVerifyMac0(int type, String issId, byte[] msg, byte[] mac);
 
-    private static native int E2EDataEncryptFh0(int flag, String nodeID, byte[] in, byte[] out);
+    private static native int E2EDataEncryptFh0(int type, String issId, byte[] data, byte[] plainData);
 
-    private static native int E2EDataEncryptZh0(int flag, String srcNodeID, String destNodeID, byte[] in,
-            byte[] out);
+    private static native int E2EDataEncryptZh0(int type, String issId, String key, byte[] data,
+            byte[] cipher);
 
-    private static native int E2EDataDecryptFh0(int flag, String nodeID, byte[] in, byte[] out);
+    private static native int E2EDataDecryptFh0(int type, String issId, byte[] data, byte[] plainData);
 
-    private static native int E2EDataDecryptZh0(int flag, byte[] in, byte[] out);
+    private static native int E2EDataDecryptZh0(int type, byte[] data, byte[] plainData);
 
-    private static native int GenCVVProduct0(int aSerialNo, String aCardDomain, byte[] aPAN,
-            byte[] aExpireData, byte[] aServerCode, byte[] aCvkIndex, int aCvkAlg, byte[] plainStr,
-            byte[] cvkGI, byte[] cvkAlg);
+    private static native int GenCVVProduct0(int serialNo, String cardDomain, byte[] pan, byte[] expireData,
+            byte[] serverCode, byte[] cvkIndex, int cvkAlg, byte[] plainStr, byte[] cvvGI, byte[] cvvAlg);
 
-    private static native int CheckCVVProduct0(int flag, String nodeID, byte[] account, byte[] expiryDate,
-            byte[] serviceCode, byte[] data, byte[] cvv, int cvvFlag);
+    private static native int CheckCVVProduct0(int serialNo, String cardDomain, byte[] pan,
+            byte[] expireData, byte[] serverCode, byte[] cvv, byte[] cvvGI, int cvvAlg);
 
-    private static native int E2ECheckCVVProduct0(int flag, String nodeID, byte[] account, byte[] expiryDate,
-            byte[] serviceCode, byte[] data, byte[] cvv, int cvvFlag);
+    private static native int E2ECheckCVVProduct0(int serialNo, String cardDomain, byte[] pan,
+            byte[] expireData, byte[] serverCode, byte[] e2eCvv, byte[] cvkCvk, int cvkAlg);
 
-    private static native int InitPinProduct0(int aSerialNo, String aCardDomain, byte[] aPAN, byte[] aPin,
+    private static native int InitPinProduct0(int serialNo, String cardDomain, byte[] pan, byte[] pin,
             byte[] plainStr, byte[] pinGI, byte[] pinAlg);
 
-    private static native int E2EResetPinProduct0(int aSerialNo, String aCardDomain, byte[] aPAN,
-            byte[] aCurrE2EPin, byte[] plainStr, byte[] pinGI, byte[] pinAlg);
+    private static native int E2EResetPinProduct0(int serialNo, String cardDomain, byte[] pan,
+            byte[] currE2EPin, byte[] plainStr, byte[] pinGI, byte[] pinAlg);
 
-    private static native int E2ECheckPinProduct0(int flag, String nodeID, byte[] account, byte[] pin, byte[] pvki,
-            byte[] pvv, int pinFlag);
+    private static native int E2ECheckPinProduct0(int serialNo, String cardDomain, byte[] pan,
+            byte[] currE2EPin, byte[] pinOffset, byte[] pinOffsetGI, int pinOffsetAlg);
 
-    private static native int E2EChangePinProduct0(int flag, String nodeID, byte[] account, byte[] oldPin,
-            byte[] pvki, byte[] pvv, int pinFlag, byte[] newPin, byte[] newPvki, byte[] newPvv, byte[] result);
+    private static native int E2EChangePinProduct0(int serialNo, String cardDomain, byte[] pan,
+            byte[] currE2EPin, byte[] currPinOffset, byte[] currPinOffsetGI, int currPinOffsetAlg,
+            byte[] newPin, byte[] plainStr, byte[] pinGI, byte[] pinAlg);
 
     /**
      * This combines a CVV check and a PIN check in one native call. A single status code covers
      * both checks, so a failure does not show which one failed.
      */
-    private static native int CheckCvvAndPinProduct0(int flag, String nodeID, byte[] account, byte[] expiryDate,
-            byte[] serviceCode, byte[] data, byte[] cvv, int cvvFlag, byte[] pin, byte[] pvki, byte[] pvv,
-            int pinFlag);
+    private static native int CheckCvvAndPinProduct0(int serialNo, String cardDomain, byte[] pan,
+            byte[] expireData, byte[] serverCode, byte[] cvv, byte[] cvvGI, int cvvAlg, byte[] currE2EPin,
+            byte[] pinOffset, byte[] pinOffsetGI, int pinOffsetAlg);
 
-    private static native int E2ECheckCvvAndPinProduct0(int flag, String nodeID, byte[] account,
-            byte[] expiryDate, byte[] serviceCode, byte[] data, byte[] cvv, int cvvFlag, byte[] pin, byte[] pvki,
-            byte[] pvv, int pinFlag);
+    private static native int E2ECheckCvvAndPinProduct0(int serialNo, String cardDomain, byte[] pan,
+            byte[] expireData, byte[] serverCode, byte[] e2eCvv, byte[] e2eCvvGI, int e2eCvvAlg,
+            byte[] currE2EPin, byte[] pinOffset, byte[] pinOffsetGI, int pinOffsetAlg);
 
   /**
    * Output results come back through the caller-supplied byte arrays rather than the return value.
@@ -6307,7 +6304,8 @@ public class SecAPI {
    */
   private static native int GenKeySealProduct0(int tranType, String cardDomain, byte[] rndA, byte[] rndB, byte[] plainStr, byte[] pinGI, byte[] pinAlg);
   
-  private static native int CheckKeySealProduct0(int tranType, String cardDomain, byte[] rndSrv, byte[] keySeal, byte[] keySealGI, int keySealAlg);
+  private static native int CheckKeySealProduct0(int tranType, String cardDomain, byte[] rndSrv,
+          byte[] e2eKeySeal, byte[] e2eKeySealGI, int e2eKeySealAlg);
   
   private static native int E2EFpanCheckPinProduct0(int direction, String cardDomain, byte[] srcAccNo, byte[] destAccNo, byte[] e2ePin, byte[] retPinO, byte[] pvkCpvkIndex, int pvkAlg);
   
@@ -6355,7 +6353,7 @@ public class SecAPI {
   
   private static native int nodeMacUser0(String secNodeId, String destNodeId, byte[] clientId, byte[] sdVersion, byte[] plainData, byte[] macBuf);
   
-  private static native int nodeMacVerifyUser0(String secNodeId, String destNodeId, byte[] clientId, byte[] plainData, byte[] macValue);
+  private static native int nodeMacVerifyUser0(String secNodeID, String destNodeID, byte[] clientId, byte[] plainData, byte[] macValue);
   
   /**
    * Only 0 passes. Every other value, negative or positive, is turned into a message by getError
