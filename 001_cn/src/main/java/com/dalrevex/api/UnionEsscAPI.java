@@ -389,6 +389,6 @@ public class UnionEsscAPI
     private static native int nodeInit0(String nodeName);
     private static native int setJniVer0(int majorVer,int minorVer);
     private static native int PinZPKExZPK_VASP_RCCU0(String nodeName,String srcAreaCode,String destAreaCode,int srcWorkKeyTag,int destWorkKeyTag,byte srcEncryptedPinBlock[],byte accountNo[],byte destPinBlock[]);
-    private static native int PkgEncrypt_RCCU0(String nodeName,String zekName,byte inData[],int modelFlag,byte ivData[],byte outData[]);
-    private static native int PkgDecrypt_RCCU0(String nodeName,String dekName,byte inData[], int modelFlag,byte ivData[],byte outData[]);
+    private static native int PkgEncrypt_RCCU0(String nodeName,String destAreaCode,byte inData[],int modelFlag,byte ivData[],byte outData[]);
+    private static native int PkgDecrypt_RCCU0(String nodeName,String srcAreaCode,byte inData[], int modelFlag,byte ivData[],byte outData[]);
 }
